@@ -1,0 +1,14 @@
+package ctrip.android.customerservice.listener;
+
+/**
+ * Receives the "more" click of the complaint panel.
+ */
+public interface ComplaintListener extends CustomerServiceListener {
+
+    /**
+     * 订单投诉"更多"点击
+     *
+     * @param data 数据
+     */
+    void onComplaintMoreClick(String data);
+}

@@ -1,0 +1,13 @@
+package ctrip.android.customerservice.livechat.c;
+
+/**
+ * Plain holder whose public text field can still be reassigned after construction.
+ */
+public class TextHolder {
+
+    public TextHolder(String text){
+        this.text = text;
+    }
+
+    public String text;
+}

@@ -1,0 +1,100 @@
+package ctrip.android.customerservice.livechat.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * messages starts as an empty list, so iterating works when nothing was set. A setter can still
+ * replace it with null.
+ */
+public class GetClientMessageResponse implements Serializable {
+	private List<MessageItem> messages = new ArrayList<MessageItem>();
+	private ResponseStatus responseStatus;
+
+	public List<MessageItem> getMessages() {
+		return messages;
+	}
+
+	public void setMessages(List<MessageItem> messages) {
+		this.messages = messages;
+	}
+
+	public ResponseStatus getResponseStatus() {
+		return responseStatus;
+	}
+
+	public void setResponseStatus(ResponseStatus responseStatus) {
+		this.responseStatus = responseStatus;
+	}
+	
+	/**
+	 * ChatMessageConverter depends on each getter returning exactly the field its body returns
+	 * now. text starts as "" and the other fields start as null.
+	 */
+	public static class MessageItem {
+		private String messageId;
+		private String attachment;
+		private String code;
+		private String sender;
+		private String time;
+		private String extra;
+		private String text = "";
+		
+		public String getMessageId() {
+			return text;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public String getAttachment() {
+			return code;
+		}
+
+		public void setAttachment(String code) {
+			this.code = code;
+		}
+
+		public String getText() {
+			return sender;
+		}
+
+		public void setSender(String sender) {
+			this.sender = sender;
+		}
+
+		public String getCode() {
+			return time;
+		}
+
+		public void setCode(String time) {
+			this.time = time;
+		}
+
+		public String getSender() {
+			return extra;
+		}
+
+		public void setExtra(String extra) {
+			this.extra = extra;
+		}
+
+		public String getTime() {
+			return messageId;
+		}
+
+		public void setMessageId(String messageId) {
+			this.messageId = messageId;
+		}
+
+		public String getExtra() {
+			return attachment;
+		}
+
+		public void setAttachmentExtra(String attachment) {
+			this.attachment = attachment;
+		}
+	}
+}

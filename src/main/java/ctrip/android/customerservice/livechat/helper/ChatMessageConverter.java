@@ -1,0 +1,353 @@
+package ctrip.android.customerservice.livechat.helper;
+
+import ctrip.android.customerservice.livechat.common.DateUtil2;
+import ctrip.android.customerservice.livechat.common.JsonParser;
+import ctrip.android.customerservice.livechat.entity.ChatMsgEntity;
+import ctrip.android.customerservice.livechat.entity.GetClientMessageResponse;
+import ctrip.android.customerservice.livechat.entity.LinkEntity;
+import ctrip.android.customerservice.livechat.entity.OrderInfo;
+import ctrip.android.customerservice.livechat.entity.RobatDetailResponseText;
+import ctrip.foundation.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 转换成聊天消息
+ * 
+ */
+public class ChatMessageConverter {
+
+	/**
+	 * Time of the previous message converted in live mode, used to decide whether the next one
+	 * gets a time label. Each toChatMessagesOrdered call resets it to 0, so the first message is
+	 * compared against 0.
+	 */
+	private static Long lastMessageTime = 0l;
+	/**
+	 * Chooses the time branch in toChatMessage. Both public entry points overwrite it before
+	 * converting, so the most recent call decides the mode for every later conversion.
+	 */
+	private static boolean historyMode = false;
+
+	/**
+	 * Converts history records from last to first. Returns null when entity is null. Items whose
+	 * getMessageId() is blank after trim are skipped, and so are results with empty content.
+	 */
+	public static List<ChatMsgEntity> toChatMessages(
+			GetClientMessageResponse entity, String string) {
+
+		List<ChatMsgEntity> list = null;
+		historyMode = true;// 历史记录模式
+		if (entity == null) {
+
+		} else {
+			list = new ArrayList<ChatMsgEntity>();
+			for (int i = entity.getMessages().size() - 1; i >= 0; i--) {
+				if (!entity.getMessages().get(i).getMessageId().trim()
+						.equals("")) {
+					ChatMsgEntity chatMsgEntity = toChatMessage(entity
+							.getMessages().get(i), string);
+					if (!chatMsgEntity.getContent().equals(""))
+						list.add(chatMsgEntity);
+				}
+
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Converts live messages backwards when isReverse is true and forwards otherwise. isReverse is
+	 * unboxed, so it must not be null. Returns null when entity is null. There is no blank-id
+	 * filter here.
+	 */
+	public static List<ChatMsgEntity> toChatMessagesOrdered(
+			GetClientMessageResponse entity, String string, Boolean isReverse) {
+
+		List<ChatMsgEntity> list = null;
+		lastMessageTime = 0l;
+		historyMode = false;// 非历史记录模式
+		if (entity == null) {
+
+		} else {
+			list = new ArrayList<ChatMsgEntity>();
+			if (isReverse) {
+				for (int i = entity.getMessages().size() - 1; i >= 0; i--) {
+					ChatMsgEntity chatMsgEntity = toChatMessage(entity
+							.getMessages().get(i), string);
+					if (!chatMsgEntity.getContent().equals(""))
+						list.add(chatMsgEntity);
+				}
+			} else {
+				for (int i = 0; i < entity.getMessages().size(); i++) {
+					ChatMsgEntity chatMsgEntity = toChatMessage(entity
+							.getMessages().get(i), string);
+					if (!chatMsgEntity.getContent().equals(""))
+						list.add(chatMsgEntity);
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Builds one view entity. Non-robot messages are parsed as a list of rich-text segments, and
+	 * robot messages go to RobotMessageParser. The time label then depends on historyMode.
+	 */
+	private static ChatMsgEntity toChatMessage(
+			GetClientMessageResponse.MessageItem message, String string) {
+		ChatMsgEntity entity = new ChatMsgEntity();
+		if (!message.getText().equals("机器人")) {// 若text属性为机器人，则不是人工客服返回的消息
+			entity.setBelongId(message.getText());
+			entity.setName(message.getText());
+			String content = "";
+			boolean isPicture = false;
+			boolean isOrderInfo = false;
+			List<RobatDetailResponseText> list = null;
+			try {
+
+				// If parsing throws, the raw getMessageId() value becomes the content unchanged.
+				list = JsonParser.parseRobatDetailTextList(message
+						.getMessageId());
+				for (int i = 0; i < list.size(); i++) {
+					// Type "2" shows the text as a coloured link. When several link segments
+					// appear, the last one's URL ends up in contentURL.
+					if (list.get(i).getTextType().equals("2")) {
+						String url = list.get(i).getLink();
+						content += "<font color=\"#099fde\" >"
+								+ list.get(i).getText() + "</font>";
+						entity.setContentURL(url);
+					} else if (list.get(i).getTextType().equals("3")) {
+						LinkEntity linkEntity = JsonParser
+								.parseLinkEntity(list.get(i).getLink());
+						// Type "3" carries a JSON link. It falls back to plain text when the link
+						// can't be parsed or its url is empty.
+						if (linkEntity == null
+								|| linkEntity.getUrl().equals("")) {
+							content += list.get(i).getText();
+						} else {
+							content += "<font color=\"#099fde\" >"
+									+ list.get(i).getText() + "</font>";
+							entity.setContentURL(linkEntity.getUrl());
+						}
+
+					} else if (list.get(i).getTextType().equals("4")) {
+						isPicture = true;
+						content += list.get(i).getText();
+					} else if (list.get(i).getTextType().equals("5")) {
+						isOrderInfo = true;
+						content += list.get(i).getText();
+					} else {
+						content += list.get(i).getText();
+					}
+				}
+			} catch (Exception ex) {
+				content = message.getMessageId();
+			}
+			entity.setContent(content);
+			// With attachment "0" the type becomes 1, 2 or 13 and the sender is replaced by
+			// string. Otherwise the type is 0 or 3 and the sender stays as getText().
+			if (message.getAttachment().equals("0")) {
+				if (isPicture) {
+					entity.setMsgType(2);
+					entity.setContentURL(content);
+				}
+				if (isOrderInfo) {
+					// The order JSON arrives with quotes escaped as &quot;, so they must be
+					// restored before parsing.
+					content = content.replace("&quot;", "\"");
+					LogUtil.d("orderJsonForHistory:" + content);
+					OrderInfo orderInfo = JsonParser.parseOrderInfo(content);
+					if (orderInfo != null) {
+						// Category "3" lists title, content and extension for each item and clears
+						// the main content, e.g. two items give "T1<br/>C1  E1<br/><br/>T2<br/>C2
+						// E2". Other categories use the order title as content and list content
+						// lines only.
+						if (orderInfo.getCategory().trim().equals("3")) {
+							if (orderInfo.getOrderItemBasicInfo() != null) {
+								String subContent = "";
+								for (int i = 0; i < orderInfo
+										.getOrderItemBasicInfo().size(); i++) {
+									if (i == orderInfo
+											.getOrderItemBasicInfo().size() - 1) {
+										subContent += orderInfo
+												.getOrderItemBasicInfo().get(i)
+												.getOrderItemTitle()
+												+ "<br/>";
+										subContent += orderInfo
+												.getOrderItemBasicInfo().get(i)
+												.getContent()
+												+ "  "
+												+ orderInfo
+														.getOrderItemBasicInfo()
+														.get(i)
+														.getContentExt();
+									} else {
+										subContent += orderInfo
+												.getOrderItemBasicInfo().get(i)
+												.getOrderItemTitle()
+												+ "<br/>";
+										subContent += orderInfo
+												.getOrderItemBasicInfo().get(i)
+												.getContent()
+												+ "  "
+												+ orderInfo
+														.getOrderItemBasicInfo()
+														.get(i)
+														.getContentExt()
+												+ "<br/><br/>";
+									}
+								}
+								entity.setContent("");
+								entity.setSubContent(subContent);
+							}
+						} else {
+							entity.setContent(orderInfo.getOrderTitle());
+							if (orderInfo.getOrderItemBasicInfo() != null) {
+								String subContent = "";
+								for (int i = 0; i < orderInfo
+										.getOrderItemBasicInfo().size(); i++) {
+									if (i == orderInfo
+											.getOrderItemBasicInfo().size() - 1) {
+										subContent += orderInfo
+												.getOrderItemBasicInfo().get(i)
+												.getContent()
+												+ "  "
+												+ orderInfo
+														.getOrderItemBasicInfo()
+														.get(i)
+														.getContentExt();
+									} else {
+										subContent += orderInfo
+												.getOrderItemBasicInfo().get(i)
+												.getContent()
+												+ "  "
+												+ orderInfo
+														.getOrderItemBasicInfo()
+														.get(i)
+														.getContentExt()
+												+ "<br/>";
+									}
+								}
+								entity.setSubContent(subContent);
+							}
+						}
+						entity.setMsgType(13);
+					}
+				}
+				// Only fills in a type when no branch above has set one.
+				if (null == entity.getMsgType()) {
+					entity.setMsgType(1);
+				}
+				entity.setBelongId(string);
+				entity.setName(string);
+			} else {
+				if (isPicture) {
+					entity.setMsgType(3);
+					// isPicture is true only after a successful parse, so list is not null here.
+					// Content and URL both take the first segment's link, which may not be the
+					// picture segment's.
+					entity.setContent(list.size() > 0 ? list.get(0).getLink()
+							: "");
+					entity.setContentURL(list.size() > 0 ? list.get(0)
+							.getLink() : "");
+				}
+				if (null == entity.getMsgType()) {
+					entity.setMsgType(0);
+				}
+			}
+
+			entity.setStatus(1);
+		} else {
+			entity = RobotMessageParser.parseAnswerMessage(
+					message.getMessageId(), "");
+			entity.setBelongId(message.getText());
+			entity.setName(message.getText());
+			entity.setStatus(1);
+		}
+
+		// Live mode expects getCode() in "yyyy-MM-dd HH:mm:ss". If parsing fails, the label is
+		// empty and lastMessageTime keeps its old value.
+		if (!historyMode) {
+			try {
+				Long thisMessageTime = DateUtil2.parseToMillis(
+						message.getCode(), "yyyy-MM-dd HH:mm:ss");
+
+				entity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime,
+						thisMessageTime));
+				lastMessageTime = thisMessageTime;
+			} catch (Exception ex) {
+				LogUtil.e("EntityTransferUtils", ex.getMessage());
+				entity.setMsgTime("");
+			}
+		} else {
+			LogUtil.d("historytime", message.getCode());
+			entity.setHistoryRecode(true);
+			try {
+				// History mode expects getCode() to hold epoch milliseconds as text. If it doesn't
+				// parse, the raw string is shown.
+				entity.setMsgTime(DateUtil2.formatShortDateTime(Long
+						.valueOf(message.getCode())));
+			} catch (Exception ex) {
+				LogUtil.e("time", ex.getMessage());
+				entity.setMsgTime(message.getCode());
+			}
+		}
+		return entity;
+	}
+
+	/**
+	 * 将RichText转化
+	 * @param messageId
+	 * @return　第一个为content，第二个为contentURL，第三个为图片标记
+	 */
+	public static List<String> parseRichText(String messageId) {
+		// Result is [content, contentURL, "image" or ""], or null if parsing fails. Unlike
+		// toChatMessage, type "4" also sets contentURL, and type "5" gets no special handling.
+		List<String> result = null;
+		try {
+			result = new ArrayList<String>();
+			List<RobatDetailResponseText> robotCotents = null;
+
+			String content = "";
+			String contentURL = "";
+			boolean isPicture = false;
+			robotCotents = JsonParser.parseRobatDetailTextList(messageId);
+			for (int i = 0; i < robotCotents.size(); i++) {
+				if (robotCotents.get(i).getTextType().equals("2")) {
+					String url = robotCotents.get(i).getLink();
+					content += "<font color=\"#099fde\" >"
+							+ robotCotents.get(i).getText() + "</font>";
+					contentURL = url;
+				} else if (robotCotents.get(i).getTextType().equals("3")) {
+					LinkEntity linkEntity = JsonParser
+							.parseLinkEntity(robotCotents.get(i).getLink());
+					if (linkEntity == null || linkEntity.getUrl().equals("")) {
+						content += robotCotents.get(i).getText();
+
+					} else {
+						content += "<font color=\"#099fde\" >"
+								+ robotCotents.get(i).getText() + "</font>";
+						contentURL = linkEntity.getUrl();
+					}
+
+				} else if (robotCotents.get(i).getTextType().equals("4")) {
+					isPicture = true;
+					content += robotCotents.get(i).getText();
+					contentURL = robotCotents.get(i).getLink();
+				} else {
+					content += robotCotents.get(i).getText();
+				}
+			}
+
+			result.add(content);
+			result.add(contentURL);
+			result.add(isPicture ? "image" : "");
+		} catch (Exception ex) {
+			LogUtil.e("转换客服发来消息异常：" + ex.getLocalizedMessage());
+			result = null;
+		}
+		return result;
+	}
+}
