@@ -140,6 +140,10 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         initStatusBar();
     }
 
+    public static CallCenterFragmentV3 newInstance(boolean fromActivity) {
+        return new CallCenterFragmentV3();
+    }
+
     protected String generatePageCode() {
         return "cs_main";
     }

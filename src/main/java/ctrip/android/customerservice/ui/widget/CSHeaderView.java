@@ -289,7 +289,7 @@ public class CSHeaderView extends RelativeLayout {
             this.robotAnimation.stop();
         }
         if (this.robotView != null) {
-            this.robotView.setImageResource(2131231133);
+            this.robotView.setImageResource(R.drawable.cs_main_robot_rest);
             this.robotView.setVisibility(View.GONE);
         }
         this.hideRobotText();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import ctrip.android.customerservice.R;
 import ctrip.foundation.util.DeviceUtil;
 import ctrip.foundation.util.LogUtil;
 

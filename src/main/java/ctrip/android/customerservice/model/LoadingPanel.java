@@ -1,0 +1,7 @@
+package ctrip.android.customerservice.model;
+
+/**
+ * Placeholder panel shown while the panels load.
+ */
+public class LoadingPanel extends BasePanel {
+}

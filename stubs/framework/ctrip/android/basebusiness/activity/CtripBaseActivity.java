@@ -1,0 +1,7 @@
+// Stand-in for the maker's framework class CtripBaseActivity: the base of the module's activities.
+package ctrip.android.basebusiness.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class CtripBaseActivity extends FragmentActivity {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's framework class Env: the app always runs against production here.
+package ctrip.android.basebusiness.env;
+
+public class Env {
+    public enum NetworkEnvType { FAT, UAT, PRD }
+
+    public static NetworkEnvType getNetworkEnvType() {
+        return NetworkEnvType.PRD;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's framework enum CtripDialogType: EXCUTE is a dialog with a positive and a negative button.
+package ctrip.base.component.dialog;
+
+public enum CtripDialogType {
+    EXCUTE
+}

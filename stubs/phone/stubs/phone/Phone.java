@@ -1,0 +1,341 @@
+// Stand-in for the phone: Robolectric is the host. It starts the stand-in server, launches the manifest's launcher
+// activity, prints the text of every window on screen (activities, dialogs, popups, toasts), then reads one
+// command a line from standard input and prints the screen again after each (the README lists the commands).
+package stubs.phone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.business.login.CtripLoginManager;
+import ctrip.foundation.util.NetworkStateUtil;
+import stubs.server.CustomerServiceServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private CustomerServiceServer server;
+    private int toastsShown;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Phone.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        server = CustomerServiceServer.start(Integer.getInteger("cs.server.port", 18673));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launch(launcher);
+            print();
+            settle(1000);
+            print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                if (line.equals("quit")) {
+                    break;
+                }
+                try {
+                    command(line);
+                } catch (RuntimeException e) {
+                    System.out.println("error: " + e);
+                }
+                settle(1000);
+                print();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String arg = words.length > 1 ? line.substring(words[0].length()).trim() : "";
+        Context context = RuntimeEnvironment.getApplication();
+        switch (words[0]) {
+            case "tap":
+                click(findText(arg));
+                break;
+            case "click":
+                click(findId(arg));
+                break;
+            case "type":
+                ((EditText) findId(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(arg) * 1000));
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            case "network":
+                NetworkStateUtil.setNetworkAvailable(arg.equals("on"));
+                break;
+            case "login":
+                String id = server.userIdByName(arg);
+                if (id == null) {
+                    throw new IllegalArgumentException("no such user: " + arg);
+                }
+                CtripLoginManager.login(id);
+                context.sendBroadcast(new Intent("GLOABLE_LOGIN_SUCCESS_NOTIFICATION"));
+                context.sendBroadcast(new Intent("ctrip.android.view.broadcast.action.login"));
+                break;
+            case "logout":
+                CtripLoginManager.logout();
+                context.sendBroadcast(new Intent("GLOABLE_LOGOUT_SUCCESS_NOTIFICATION"));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + words[0]);
+        }
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Lets the main looper run for the given time, in steps, waiting for the HTTP stand-in's answers as they come. */
+    private void settle(long millis) throws Exception {
+        long end = SystemClock.uptimeMillis() + millis;
+        long deadline = System.currentTimeMillis() + millis + 20000;
+        while ((SystemClock.uptimeMillis() < end || CTHTTPClient.pending() > 0) && System.currentTimeMillis() < deadline) {
+            if (CTHTTPClient.pending() > 0) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            follow();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Starts the activities the app asked for and drops those that finished. */
+    private void follow() throws ClassNotFoundException {
+        Intent next = shadowOf(top().get()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            launch(next);
+        }
+        while (stack.size() > 1 && top().get().isFinishing()) {
+            top().pause().stop().destroy();
+            stack.remove(stack.size() - 1);
+            top().restart().resume();
+        }
+    }
+
+    private void back() {
+        View root = windows().get(windows().size() - 1);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        if (stack.size() == 1 && top().get().isFinishing()) {
+            System.out.println("(the launcher activity finished)");
+        }
+    }
+
+    private void click(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing clickable there");
+        }
+        view.performClick();
+    }
+
+    private View findText(String text) {
+        List<View> windows = windows();
+        for (int exact = 1; exact >= 0; exact--) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View found = findText(windows.get(i), text, exact == 1);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no visible view shows: " + text);
+    }
+
+    private View findText(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findId(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no visible view with id " + name);
+    }
+
+    /** The root views of the windows on screen, bottom first. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View view : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
+                if (view.isShown()) {
+                    shown.add(view);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void print() throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            String window = root.getClass().getSimpleName();
+            for (ActivityController<? extends Activity> controller : stack) {
+                if (controller.get().getWindow().getDecorView() == root) {
+                    window = controller.get().getClass().getSimpleName();
+                }
+            }
+            out.append("== ").append(window).append(" ==\n");
+            dump(root, out);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            out.append("toast: ").append(text.get(Shadow.extract(toasts.get(toastsShown)))).append('\n');
+        }
+        System.out.print(out);
+        System.out.flush();
+    }
+
+    private void dump(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(view instanceof EditText ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText());
+            out.append(name(view)).append('\n');
+        } else if (view.isClickable() && view.getId() != View.NO_ID && !(view instanceof ViewGroup)) {
+            out.append("(").append(name(view).trim()).append(")\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                // pages and tabs scrolled out sideways are off screen
+                if (child.getRight() > group.getScrollX() && child.getLeft() < group.getScrollX() + group.getWidth()) {
+                    dump(child, out);
+                }
+            }
+        }
+    }
+
+    private String name(View view) {
+        try {
+            return view.getId() > 0 ? "  #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View base = top().get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : windows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
