@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -38,8 +39,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import ctrip.android.bus.Bus;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.util.NetworkStateUtil;
@@ -111,6 +114,14 @@ public class Phone {
                 break;
             case "back":
                 back();
+                break;
+            case "pull":
+                pull(findId(arg));
+                break;
+            case "bus":
+                String[] parts = arg.split("\\s+");
+                Object result = Bus.callData(top().get(), parts[0], (Object[]) Arrays.copyOfRange(parts, 1, parts.length));
+                System.out.println("bus answer: " + (result instanceof Class ? ((Class<?>) result).getName() : result));
                 break;
             case "wait":
                 settle((long) (Double.parseDouble(arg) * 1000));
@@ -190,6 +201,22 @@ public class Phone {
         if (stack.size() == 1 && top().get().isFinishing()) {
             System.out.println("(the launcher activity finished)");
         }
+    }
+
+    /** Drags the view down by 200dp in small steps, then lets go. */
+    private void pull(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + Math.min(view.getHeight() / 4f, 100);
+        float distance = 200 * view.getResources().getDisplayMetrics().density;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + distance * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + distance, 0));
     }
 
     private void click(View view) {
