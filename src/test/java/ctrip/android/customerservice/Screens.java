@@ -1,23 +1,46 @@
 package ctrip.android.customerservice;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+
+import ctrip.android.customerservice.ui.activity.CallCenterActivityV3;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.business.login.CtripLoginManager;
+import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.NetworkStateUtil;
 import stubs.server.CustomerServiceServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: runs the stand-in server and lets the main looper run while the HTTP stand-in's answers come in. */
+/**
+ * Test helper: runs the stand-in server, lets the main looper run while the HTTP stand-in's answers come in, records
+ * what the stand-ins print (H5 pages, bus calls, traces) and acts on the windows on screen as the phone does.
+ */
 public final class Screens {
     private static CustomerServiceServer server;
+    private static PrintStream console;
+    private static ByteArrayOutputStream printed;
 
     private Screens() {
     }
@@ -28,7 +51,35 @@ public final class Screens {
         server = CustomerServiceServer.start(18673);
         CtripLoginManager.logout();
         NetworkStateUtil.setNetworkAvailable(true);
+        if (console == null) {
+            console = System.out;
+            printed = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    console.write(b);
+                    printed.write(b);
+                }
+            }, true));
+        }
         return server;
+    }
+
+    /** Like startServer, with one data file replaced by the given text. */
+    public static CustomerServiceServer startServer(String file, String json) throws IOException {
+        Path dir = Files.createTempDirectory("cs-data");
+        dir.toFile().deleteOnExit();
+        for (File data : new File("stubs/server/data").listFiles()) {
+            Files.copy(data.toPath(), dir.resolve(data.getName()));
+            dir.resolve(data.getName()).toFile().deleteOnExit();
+        }
+        Files.write(dir.resolve(file), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cs.server.data", dir.toString());
+        try {
+            return startServer();
+        } finally {
+            System.clearProperty("cs.server.data");
+        }
     }
 
     public static void stopServer() {
@@ -36,6 +87,37 @@ public final class Screens {
             server.stop();
             server = null;
         }
+        if (console != null) {
+            System.setOut(console);
+            console = null;
+        }
+    }
+
+    /** What the stand-ins printed since the server started. */
+    public static String printed() {
+        return new String(printed.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs the user in (null: a guest), marks the first-run guide as seen, opens the home and lets it load. */
+    public static Activity home(String user) {
+        if (user != null) {
+            CtripLoginManager.login(server.userIdByName(user));
+        }
+        SharedPreferenceUtil.putBoolean("cs_already_guide", true);
+        Activity home = Robolectric.buildActivity(CallCenterActivityV3.class).setup().get();
+        settle(1000);
+        return home;
+    }
+
+    /** Signs the user in, or out for null, and sends the broadcast the sign-in module sends. */
+    public static void login(String user) {
+        if (user != null) {
+            CtripLoginManager.login(server.userIdByName(user));
+        } else {
+            CtripLoginManager.logout();
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(user != null
+                ? "GLOABLE_LOGIN_SUCCESS_NOTIFICATION" : "GLOABLE_LOGOUT_SUCCESS_NOTIFICATION"));
     }
 
     /** Lets the given looper time pass, waiting for the answers to requests in flight. */
@@ -55,6 +137,80 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The top window on screen (activity, dialog or popup). */
+    public static View top() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).isShown()) {
+                return windows.get(i);
+            }
+        }
+        throw new IllegalStateException("no window on screen");
+    }
+
+    /** The shown view with this id, top window first. */
+    public static View find(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown view with id " + id);
+    }
+
+    /** Clicks the shown view with this id, then lets a second pass. */
+    public static void click(int id) {
+        find(id).performClick();
+        settle(1000);
+    }
+
+    /** Clicks the shown view showing exactly this text (or its clickable parent), top window first, then lets a second pass. */
+    public static void tap(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            while (view != null && !view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                view.performClick();
+                settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown to tap: " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags the view down by 200dp in small steps and lets go. */
+    public static void pull(View view) {
+        float step = 10 * view.getResources().getDisplayMetrics().density;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 50, 50 + step * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50 + step * 20, 0));
     }
 
     /** The texts of the shown views under root, one a line. */

@@ -134,7 +134,7 @@ public class UbtLogger
     {
         Map<String, String> traceMap = new HashMap<>();
         traceMap.put("url", url);
-        UBTLogUtil.logTrace("103287", null);
+        UBTLogUtil.logTrace("103287", traceMap);
     }
     /**
      * The flag is sent as the string "true" or "false".

@@ -400,7 +400,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         if (id == R.id.cs_back_button) {
             mPresenter.refreshPanels();
 
-        } else if (id == R.id.cs_icon_right || id == R.id.cs_no_order_view || id == R.id.cs_no_order_focus_layout) {
+        } else if (id == R.id.cs_icon_right || id == R.id.cs_main_robot || id == R.id.cs_main_robot_text_desc) {
             mPresenter.showComplaint();
 
         } else if (id == R.id.cs_expand_button) {

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vertical list of tip banners. Every instance fills itself with the same three fixed entries, so
- * all tabs show identical content.
+ * Vertical list of tip banners: the tips the activity was started with (extra "travel_tips"), or
+ * three fixed entries when it has none. Every tab shows the same list.
  */
 public class TravelTipsListFragment extends CtripBaseFragment {
     private TravelTipBannerAdapter adapter;
@@ -83,6 +83,7 @@ public class TravelTipsListFragment extends CtripBaseFragment {
         recyclerView.setAdapter(adapter);
         // A new adapter is created each time the activity is created. Its data is set after it is
         // attached to the list.
-        adapter.setTravelTips(travelTipInfoList);
+        List<TravelTipInfo> startedTips = getActivity().getIntent().getParcelableArrayListExtra("travel_tips");
+        adapter.setTravelTips(startedTips != null ? startedTips : travelTipInfoList);
     }
 }

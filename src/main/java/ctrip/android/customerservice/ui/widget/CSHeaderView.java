@@ -324,7 +324,7 @@ public class CSHeaderView extends RelativeLayout {
         // 5. Alpha is forced to 1 because the pull may have left it partly faded.
         if (this.loadingView != null && this.loadingView.getVisibility() == VISIBLE) {
             if (!loadingView.isAnimating()) {
-                this.loadingView.setAlpha(1);
+                this.loadingView.setAlpha(1f);
                 this.loadingView.playAnimation();
             }
         }
@@ -377,9 +377,9 @@ public class CSHeaderView extends RelativeLayout {
                 if (alpha <= 1) {
                     this.loadingView.setAlpha(alpha);
                 } else {
-                    // The check avoids calling setAlpha(1) again on every move once opaque.
+                    // The check avoids calling setAlpha(1f) again on every move once opaque.
                     if (this.loadingView.getAlpha() != 1) {
-                        this.loadingView.setAlpha(1);
+                        this.loadingView.setAlpha(1f);
                     }
                 }
             }

@@ -103,7 +103,7 @@ public class HorizontalStepView extends LinearLayout {
                     item.findViewById(R.id.line_right).setVisibility(View.GONE);
                 } else {
                     ((ImageView)item.findViewById(R.id.line_left)).setBackgroundColor(Color.parseColor("#309DFF"));
-                    ((ImageView)item.findViewById(R.id.line_left)).setBackgroundColor(Color.parseColor("#309DFF"));
+                    ((ImageView)item.findViewById(R.id.line_right)).setBackgroundColor(Color.parseColor("#309DFF"));
                 }
             } else if (stepInfo.getState() == StepInfo.STEP_CURRENT) {
                 title.setTextColor(Color.parseColor("#333333"));
