@@ -1,6 +1,6 @@
 // Stand-in for the customer-service backend (SOA service 15036): a small HTTP server on 127.0.0.1 that answers the
 // module's JSON POSTs from the JSON files in its data directory and its own state (closed scenes, feedback), and
-// serves /img/<name>.png as a small picture of one colour per name.
+// serves /img/<name>.png as a small picture of one colour per name. The live chat (service 11083) is ChatService's.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +46,7 @@ public class CustomerServiceServer {
     private final JSONObject tips;
     private final JSONObject services;
     private final JSONObject notices;
+    private final ChatService chat;
 
     // user id -> ids of the scenes the user closed
     private final Map<String, Set<String>> closedScenes = new HashMap<>();
@@ -89,15 +90,23 @@ public class CustomerServiceServer {
         tips = (JSONObject) load(dir, "tips.json", base);
         services = (JSONObject) load(dir, "services.json", base);
         notices = (JSONObject) load(dir, "notices.json", base);
+        chat = new ChatService(dir, base, users);
     }
 
-    private static Object load(File dir, String name, String base) throws IOException {
+    static Object load(File dir, String name, String base) throws IOException {
         String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
         return JSON.parse(text.replace("${server}", base), Feature.OrderedField);
     }
 
     public int port() {
         return httpServer.getAddress().getPort();
+    }
+
+    /**
+     * The live chat's side of the server, with the agent's console (agentTake, agentSay, ...).
+     */
+    public ChatService chat() {
+        return chat;
     }
 
     public void stop() {
@@ -134,13 +143,20 @@ public class CustomerServiceServer {
                 send(exchange, 200, "image/png", image(path.substring(5, path.length() - 4)));
                 return;
             }
+            byte[] picture = chat.image(path);
+            if (picture != null) {
+                send(exchange, 200, ChatService.imageType(path), picture);
+                return;
+            }
             JSONObject answer = null;
-            if (path.startsWith(SOA_PATH)) {
+            if (path.startsWith(SOA_PATH) || path.startsWith(ChatService.SOA_PATH)) {
                 String body = read(exchange.getRequestBody());
                 JSONObject request = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
                 // the "auth" header carries the signed-in user's id; none, or an unknown id, is a guest
                 JSONObject user = user(exchange.getRequestHeaders().getFirst("auth"));
-                answer = answer(path.substring(SOA_PATH.length()), request, user == null ? null : user.getString("id"));
+                String userId = user == null ? null : user.getString("id");
+                answer = path.startsWith(SOA_PATH) ? answer(path.substring(SOA_PATH.length()), request, userId)
+                        : chat.answer(path.substring(ChatService.SOA_PATH.length()), request, userId);
             }
             if (answer == null) {
                 JSONObject error = new JSONObject(true);

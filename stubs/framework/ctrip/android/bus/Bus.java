@@ -9,9 +9,13 @@ import java.util.Map;
 public class Bus {
     private static final Map<String, BusObject> OBJECTS = new HashMap<>();
 
-    // Stand-in hook: modules (and the phone) register their bus objects here.
-    public static synchronized void register(BusObject object) {
-        OBJECTS.put(object.getHost(), object);
+    // Stand-in hook: modules (and the phone) register their bus objects here. Like the maker's bus
+    // loading a module, registering runs the object's onBundleCreate.
+    public static void register(BusObject object) {
+        synchronized (Bus.class) {
+            OBJECTS.put(object.getHost(), object);
+        }
+        object.onBundleCreate();
     }
 
     private static synchronized BusObject find(String url) {

@@ -1,6 +1,7 @@
-// Stand-in for the maker's framework class DisplayImageOptions: placeholders and scale type for CtripImageLoader.
+// Stand-in for the maker's framework class DisplayImageOptions: placeholders and scale type for CtripImageLoader (the cache and bitmap settings are kept, not used: it has no cache).
 package ctrip.business.imageloader;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 public class DisplayImageOptions {
@@ -9,6 +10,9 @@ public class DisplayImageOptions {
     int loadingRes;
     int emptyRes;
     int failRes;
+    boolean cacheInMemory;
+    boolean cacheOnDisk;
+    Bitmap.Config bitmapConfig;
 
     public static class Builder {
         private final DisplayImageOptions options = new DisplayImageOptions();
@@ -35,6 +39,21 @@ public class DisplayImageOptions {
 
         public Builder showImageOnFail(int resId) {
             options.failRes = resId;
+            return this;
+        }
+
+        public Builder cacheInMemory(boolean cache) {
+            options.cacheInMemory = cache;
+            return this;
+        }
+
+        public Builder cacheOnDisk(boolean cache) {
+            options.cacheOnDisk = cache;
+            return this;
+        }
+
+        public Builder setBitmapConfig(Bitmap.Config config) {
+            options.bitmapConfig = config;
             return this;
         }
 

@@ -10,6 +10,14 @@ public class LogUtil {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(String msg, Throwable t) {
+        Log.d(TAG, String.valueOf(msg), t);
+    }
+
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }

@@ -4,4 +4,6 @@ package ctrip.android.basebusiness.activity;
 import androidx.fragment.app.FragmentActivity;
 
 public class CtripBaseActivity extends FragmentActivity {
+    // The screen's page code (for traces); none is given here.
+    protected String PageCode = "";
 }

@@ -7,4 +7,16 @@ public class Env {
     public static NetworkEnvType getNetworkEnvType() {
         return NetworkEnvType.PRD;
     }
+
+    public static boolean isTestEnv() {
+        return false;
+    }
+
+    public static boolean isFAT() {
+        return false;
+    }
+
+    public static boolean isUAT() {
+        return false;
+    }
 }

@@ -9,6 +9,11 @@ public class CtripH5Manager {
         System.out.println("H5 open: " + url);
     }
 
+    // The flag (open in a page that hands data back through H5Global) changes nothing here.
+    public static void openUrl(Context context, String url, String title, boolean flag) {
+        System.out.println("H5 open: " + url);
+    }
+
     public static void goToH5Container(Activity activity, String url, String title) {
         System.out.println("H5 open: " + url);
     }

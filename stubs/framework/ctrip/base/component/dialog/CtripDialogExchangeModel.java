@@ -8,9 +8,18 @@ public class CtripDialogExchangeModel {
     String content;
     String positiveText;
     String negativeText;
+    String singleText;
     boolean hasTitle;
     boolean backable = true;
     boolean spaceable = true;
+
+    public boolean isBackable() {
+        return backable;
+    }
+
+    public boolean isSpaceable() {
+        return spaceable;
+    }
 
     public static class CtripDialogExchangeModelBuilder {
         private final CtripDialogExchangeModel model = new CtripDialogExchangeModel();
@@ -52,6 +61,11 @@ public class CtripDialogExchangeModel {
 
         public CtripDialogExchangeModelBuilder setNegativeText(String text) {
             model.negativeText = text;
+            return this;
+        }
+
+        public CtripDialogExchangeModelBuilder setSingleText(String text) {
+            model.singleText = text;
             return this;
         }
 

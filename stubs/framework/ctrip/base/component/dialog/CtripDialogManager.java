@@ -28,4 +28,34 @@ public class CtripDialogManager {
         dialog.setCanceledOnTouchOutside(model.backable && model.spaceable);
         dialog.show();
     }
+
+    // The buttons are answered through CtripHandleDialogFragmentEvent with the model's tag: the
+    // fragment's if it implements it, else the activity's. SINGLE shows one button (its single text).
+    public static void showDialogFragment(FragmentManager fragmentManager, final CtripDialogExchangeModel model,
+                                          Fragment fragment, FragmentActivity activity) {
+        Context context = activity != null ? activity : fragment.getActivity();
+        Object handler = fragment instanceof CtripHandleDialogFragmentEvent ? fragment : activity;
+        final CtripHandleDialogFragmentEvent event = handler instanceof CtripHandleDialogFragmentEvent
+                ? (CtripHandleDialogFragmentEvent) handler : null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(model.content);
+        if (model.hasTitle) {
+            builder.setTitle(model.title);
+        }
+        builder.setPositiveButton(model.type == CtripDialogType.SINGLE ? model.singleText : model.positiveText, (dialog, which) -> {
+            if (event != null) {
+                event.onPositiveBtnClick(model.tag);
+            }
+        });
+        if (model.type != CtripDialogType.SINGLE) {
+            builder.setNegativeButton(model.negativeText, (dialog, which) -> {
+                if (event != null) {
+                    event.onNegtiveBtnClick(model.tag);
+                }
+            });
+        }
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(model.backable);
+        dialog.setCanceledOnTouchOutside(model.backable && model.spaceable);
+        dialog.show();
+    }
 }

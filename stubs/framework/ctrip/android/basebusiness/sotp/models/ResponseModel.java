@@ -1,8 +1,9 @@
-// Stand-in for the maker's framework class ResponseModel: carries the error code CtripLoadingLayout shows.
+// Stand-in for the maker's framework class ResponseModel: carries the error code CtripLoadingLayout shows and an error text (none here).
 package ctrip.android.basebusiness.sotp.models;
 
 public class ResponseModel {
     private int errorCode;
+    private String errorInfo = "";
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
@@ -10,5 +11,9 @@ public class ResponseModel {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
     }
 }

@@ -242,7 +242,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public void onClick(View v)
 						{
-							listener.onClick2(view, v, idx, item);
+							listener.onClick(view, v, idx, item);
 						}
 					});
 				}
@@ -270,7 +270,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public boolean onLongClick(View v)
 						{
-							listener.onLongClick2(view, v, idx, item);
+							listener.onLongClick(view, v, idx, item);
 							// Returning true consumes the long press, so no click follows it.
 							return true; // 长按事件已被消费
 						}
@@ -359,7 +359,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public boolean onTouch(View v, MotionEvent event)
 						{
-							listener.onTouch2(view, v, idx, item, event);
+							listener.onTouch(view, v, idx, item, event);
 							// Returning false lets the view's own touch handling and click
 							// detection still run.
 							return false; // 不消费触摸事件，继续向下传递
@@ -437,7 +437,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public interface ClickListener
 	{
-		void onClick2(View parentView, View v, Integer position, Object values);
+		void onClick(View parentView, View v, Integer position, Object values);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public interface LongClickListener
 	{
-		void onLongClick2(View parentView, View v, Integer position, Object values);
+		void onLongClick(View parentView, View v, Integer position, Object values);
 	}
 
 	/**
@@ -455,7 +455,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public interface TouchListener
 	{
-		void onTouch2(View parentView, View v, Integer position, Object values, MotionEvent event);
+		void onTouch(View parentView, View v, Integer position, Object values, MotionEvent event);
 	}
 
 	/**

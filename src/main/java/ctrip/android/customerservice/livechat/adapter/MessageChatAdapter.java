@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ctrip.ubt.mobile.util.LogCatUtil;
 
 import ctrip.android.basebusiness.sotp.models.BasicItemSettingModel;
+import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.livechat.base.ViewFinder;
 import ctrip.android.customerservice.livechat.common.ChatTextHelper;
 import ctrip.android.customerservice.livechat.common.PictureUtils;
@@ -256,13 +257,13 @@ public class MessageChatAdapter
     ImageView errorImage = (ImageView)ViewFinder.findCachedView(view, 1661731040);
     TextView statusText = (TextView)ViewFinder.findCachedView(view, 1661731045);
     TextView msgTimeText = (TextView)ViewFinder.findCachedView(view, 1661731005);
-    QuestionItemTextView contentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 2131298480);
+    QuestionItemTextView contentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_content);
     QuestionItemTextView htmlContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 1661731049);
     QuestionItemTextView subContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 1661731050);
     TextView tipsText = (TextView)ViewFinder.findCachedView(view, 1661731004);
     TextView answerText = (TextView)ViewFinder.findCachedView(view, 1661731003);
     ImageView pictureImage = (ImageView)ViewFinder.findCachedView(view, 1661731039);
-    ProgressBar loadingBar = (ProgressBar)ViewFinder.findCachedView(view, 2131297993);
+    ProgressBar loadingBar = (ProgressBar)ViewFinder.findCachedView(view, R.id.cs_chat_image_loading);
     ProgressBar sendingBar = (ProgressBar)ViewFinder.findCachedView(view, 1661731046);
     LinearLayout questionOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731010);
     LinearLayout robotOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731032);
@@ -320,7 +321,7 @@ public class MessageChatAdapter
       LogCatUtil.d("Adapter 自助", "1");
       // Decided once from the whole list, so all plain options of one message share the same width
       // mode.
-      Boolean fillWidth = StringHelper.needsFullWidth(entity.getContent(), entity.getContentList());
+      Boolean fillWidth = StringHelper.allItemsWithinLength(entity.getContent(), entity.getContentList());
       // Clearing both rows first keeps a recycled view from accumulating options from earlier
       // bindings.
       questionOptionsLayout.removeAllViews();
@@ -670,8 +671,8 @@ public class MessageChatAdapter
         if (summaryText != null)
         {
           summaryText.clearFocus();
-          // Focus is cleared first, so only rows for which shouldRequestFocus holds take focus.
-          if (ComplaintLogic.shouldRequestFocus(position)) {
+          // Focus is cleared first, so only rows for which isChecked holds take focus.
+          if (ComplaintLogic.isChecked(position)) {
             summaryText.requestFocus();
           } else {
             summaryText.clearFocus();

@@ -82,6 +82,10 @@ public class GetClientMessageResponse implements Serializable {
 		}
 
 		public String getTime() {
+			return time;
+		}
+
+		public String getMsgType() {
 			return messageId;
 		}
 

@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.bus.Bus;
+import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.livechat.adapter.BaseListAdapter;
 import ctrip.android.customerservice.livechat.adapter.MessageChatAdapter;
 import ctrip.android.customerservice.livechat.base.ChatActivityBase;
@@ -800,7 +801,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // the opening request.
                         if (StringHelper.getSplitPart(appParam, "\\|", 3).equals("3") && chatState != 1 && initialQuestion.equals("")) {
                             ChatActivity2.lastQuestionParent = "";
-                            NetworkChatRequests.getRequestWithTimeout(robotHandler, version, pParam, "", clientId, groupCode, guid, origin, "");
+                            NetworkChatRequests.getRobotRootMenu(robotHandler, version, pParam, "", clientId, groupCode, guid, origin, "");
                         }
                         LogUtil.d("ChatActivity2: Manal:" + appParam);
                         LogUtil.d("ChatActivity2: Login:" + getClientID);
@@ -831,7 +832,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // Other type-1 items are sent as a question with their parent text as
                         // context. Types 3 and 4 open their URL, first sending code 6 when an
                         // agent is connected.
-                        chatAdapter.setClickListener(chatAdapter.itemIds, new BaseListAdapter.ClickListener() {
+                        chatAdapter.setClickListeners(chatAdapter.itemIds, new BaseListAdapter.ClickListener() {
                             @Override
                             public void onClick(View view, View view2, Integer integer, Object o) {
                                 QuestionItemRelativeLayout questionRelative = (QuestionItemRelativeLayout) view2;
@@ -1107,7 +1108,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         .CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "submit_network_fail");
                 builder.setBackable(false).setSpaceable(false)
                         .setDialogContext(responseModel.getErrorInfo());
-                builder.setSingleText(CtripBaseApplication.getInstance().getString(2131756416));
+                builder.setSingleText(CtripBaseApplication.getInstance().getString(R.string.cs_chat_fail_dialog_ok));
                 CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder.creat(), null, ChatActivity2.this);
             }
         }
@@ -1276,7 +1277,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
 
     private void initViews() {
         chatListView = (XListView) findViewById(1661730822);
-        rootLayout = (LinearLayout) findViewById(1661730820);
+        anchorView = (LinearLayout) findViewById(1661730820);
         titleView = (CtripTitleView) findViewById(1661730821);
         titleView.setOnTitleClickListener(titleClickListener);
         titleView.setTitleButtonText("\u8f6c\u4eba\u5de5");
@@ -1540,7 +1541,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 onMessageItemClick(view, view2, integer, o);
             }
         });
-        chatAdapter.setClickListener(2131298480, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_chat_content, new BaseListAdapter.ClickListener() {
             @Override
             public void onClick(View v, View view2, Integer integer, Object o) {
 
@@ -1660,7 +1661,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 }
             }
         });
-        chatAdapter.setTouchListener(2131298480, new BaseListAdapter.TouchListener() {
+        chatAdapter.setTouchListener(R.id.cs_chat_content, new BaseListAdapter.TouchListener() {
             @Override
             public void onTouch(View view, View view2, Integer integer, Object o, MotionEvent event) {
                 ChatMsgEntity entity = (ChatMsgEntity) o;
@@ -1675,7 +1676,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 }
             }
         });
-        chatAdapter.setLongClickListener(2131298480, new BaseListAdapter.LongClickListener() {
+        chatAdapter.setLongClickListener(R.id.cs_chat_content, new BaseListAdapter.LongClickListener() {
             @Override
             public void onLongClick(View view, View view2, Integer integer, Object o) {
                 hideKeyboard();
@@ -1730,7 +1731,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 menuPopup.setOutsideTouchable(true);
                 menuPopup.setBackgroundDrawable(getResources().getDrawable(1661075507));
                 menuPopup.setAnimationStyle(1661665288);
-                menuPopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
+                menuPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
             }
         });
     }
@@ -2280,7 +2281,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             // leave dialog and clears the flag; the next press leaves normally. Returning true
             // consumes the key.
             if (new LocalPaths().getFlag() && chatState == 1) {
-                showLeaveDialog();
+                showPopup();
                 new LocalPaths().setFlag(false);
             } else {
                 return super.onKeyDown(keyCode, event);
