@@ -4,6 +4,7 @@
 package stubs.phone;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +49,9 @@ import java.util.List;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.android.service.abtest.CtripABTestingManager;
+import ctrip.android.view.h5.util.H5Global;
+import ctrip.business.pic.picupload.ImagePicker;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.util.NetworkStateUtil;
 import stubs.server.CustomerServiceServer;
@@ -55,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private CustomerServiceServer server;
+    private Fragment fragment;
     private int toastsShown;
 
     public static void main(String[] args) {
@@ -145,9 +154,58 @@ public class Phone {
                 CtripLoginManager.logout();
                 context.sendBroadcast(new Intent("GLOABLE_LOGOUT_SUCCESS_NOTIFICATION"));
                 break;
+            case "agent":
+                System.out.println(agent(words.length > 1 ? words[1] : "", words.length > 2 ? words[2] : ""));
+                break;
+            case "pick":
+                ImagePicker.pick(arg.isEmpty() ? new String[0] : arg.split("\\s+"));
+                break;
+            case "h5result":
+                H5Global.h5WebViewCallbackString = arg;
+                break;
+            case "ab":
+                CtripABTestingManager.setVersion("180828_oth_kfgb", arg);
+                break;
+            case "fragment":
+                Object type = arg.equals("bus")
+                        ? Bus.callData(top().get(), "customerservice/inquireCustomerServiceMainFragmentClass") : Class.forName(arg);
+                fragment = (Fragment) ((Class<?>) type).getDeclaredConstructor().newInstance();
+                launch(new Intent(context, HostActivity.class).setComponent(new ComponentName(context, HostActivity.class)));
+                ((FragmentActivity) top().get()).getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, fragment).commitNow();
+                break;
+            case "hide":
+            case "show":
+                FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
+                (words[0].equals("hide") ? transaction.hide(fragment) : transaction.show(fragment)).commitNow();
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + words[0]);
         }
+    }
+
+    /** The agent console's part, acting on the server for the current chat. */
+    private String agent(String action, String text) {
+        switch (action) {
+            case "take":
+                return server.chat().agentTake();
+            case "say":
+                return server.chat().agentSay(text);
+            case "idle":
+                return server.chat().agentIdle();
+            case "end":
+                return server.chat().agentEnd();
+            case "image":
+                return server.chat().agentImage(text);
+            case "transfer":
+                return server.chat().agentTransfer(text);
+            default:
+                throw new IllegalArgumentException("agent take|say TEXT|idle|end|image FILE|transfer GROUP");
+        }
+    }
+
+    /** The host app's activity that shows a fragment as one of its tabs. */
+    public static class HostActivity extends FragmentActivity {
     }
 
     private void launch(Intent intent) throws ClassNotFoundException {
@@ -285,7 +343,10 @@ public class Phone {
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
             for (View view : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
-                if (view.isShown()) {
+                if (view == top().get().getWindow().getDecorView()) {
+                    shown.clear();
+                }
+                if (view.isShown() && !covered(view)) {
                     shown.add(view);
                 }
             }
@@ -293,6 +354,16 @@ public class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The window of an activity under the top one. */
+    private boolean covered(View view) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow().getDecorView() == view) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void print() throws Exception {
