@@ -48,7 +48,7 @@ public final class Screens {
     /** A fresh server (its state starts from the data files) and a guest on a connected phone. */
     public static CustomerServiceServer startServer() {
         stopServer();
-        server = CustomerServiceServer.start(18673);
+        server = CustomerServiceServer.start(Integer.getInteger("cs.server.port", 18673));
         CtripLoginManager.logout();
         NetworkStateUtil.setNetworkAvailable(true);
         if (console == null) {
