@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -44,7 +45,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import ctrip.android.bus.Bus;
@@ -129,7 +129,13 @@ public class Phone {
                 break;
             case "bus":
                 String[] parts = arg.split("\\s+");
-                Object result = Bus.callData(top().get(), parts[0], (Object[]) Arrays.copyOfRange(parts, 1, parts.length));
+                Object[] args = new Object[parts.length - 1];
+                for (int i = 1; i < parts.length; i++) {
+                    // what the callers hand over: Booleans and Uris, else text
+                    args[i - 1] = parts[i].matches("true|false") ? (Object) Boolean.valueOf(parts[i])
+                            : parts[i].contains("://") ? Uri.parse(parts[i]) : parts[i];
+                }
+                Object result = Bus.callData(top().get(), parts[0], args);
                 System.out.println("bus answer: " + (result instanceof Class ? ((Class<?>) result).getName() : result));
                 break;
             case "wait":

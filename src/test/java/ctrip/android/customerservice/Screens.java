@@ -24,6 +24,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
+import ctrip.android.bus.Bus;
+import ctrip.android.customerservice.livechat.ui.ChatActivity2;
 import ctrip.android.customerservice.ui.activity.CallCenterActivityV3;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.business.login.CtripLoginManager;
@@ -107,6 +109,24 @@ public final class Screens {
         Activity home = Robolectric.buildActivity(CallCenterActivityV3.class).setup().get();
         settle(1000);
         return home;
+    }
+
+    /**
+     * Opens the chat of the group through the bus as the rest of the app does (from an activity of its own), then
+     * signs the user in (null: stays a guest) as the sign-in module does, and lets the chat load.
+     */
+    public static ChatActivity2 chat(String user, String group) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(caller, "customerservice/chat", "/chatactivity", group);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        ChatActivity2 chat = Robolectric.buildActivity(ChatActivity2.class, started).setup().get();
+        settle(500);
+        if (user != null) {
+            CtripLoginManager.login(server.userIdByName(user));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ctrip.android.view.broadcast.action.login"));
+            settle(1000);
+        }
+        return chat;
     }
 
     /** Signs the user in, or out for null, and sends the broadcast the sign-in module sends. */
