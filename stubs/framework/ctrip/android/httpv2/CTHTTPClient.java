@@ -24,6 +24,8 @@ import ctrip.business.login.CtripLoginManager;
 public class CTHTTPClient {
     private static final CTHTTPClient INSTANCE = new CTHTTPClient();
     private static final AtomicInteger PENDING = new AtomicInteger();
+    // requests of an earlier generation (see forgetPending) are no longer counted and their answers are dropped
+    private static int generation;
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, r -> {
         Thread thread = new Thread(r, "cthttp");
         thread.setDaemon(true);
@@ -38,6 +40,13 @@ public class CTHTTPClient {
     // from the call until the main-thread callback has run. Idle the main looper while it is > 0.
     public static int pending() {
         return PENDING.get();
+    }
+
+    // Stand-in hook for tests: a test's end drops the answers still queued on the main looper, so each
+    // test starts by forgetting the requests in flight; their late answers are dropped.
+    public static synchronized void forgetPending() {
+        generation++;
+        PENDING.set(0);
     }
 
     // Stand-in hook (also used by CtripImageLoader): every URL goes to the stand-in server (system
@@ -97,7 +106,11 @@ public class CTHTTPClient {
     }
 
     private static <R> void submit(final Callable<R> work, final BiConsumer<R, Exception> done) {
-        PENDING.incrementAndGet();
+        final int current;
+        synchronized (CTHTTPClient.class) {
+            current = generation;
+            PENDING.incrementAndGet();
+        }
         EXECUTOR.execute(() -> {
             R result = null;
             Exception error = null;
@@ -109,6 +122,11 @@ public class CTHTTPClient {
             final R r = result;
             final Exception e = error;
             new Handler(Looper.getMainLooper()).post(() -> {
+                synchronized (CTHTTPClient.class) {
+                    if (current != generation) {
+                        return;
+                    }
+                }
                 try {
                     done.accept(r, e);
                 } finally {

@@ -47,9 +47,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A fresh server (its state starts from the data files) and a guest on a connected phone. */
+    /**
+     * A fresh server (its state starts from the data files) and a guest on a connected phone; answers still due to
+     * earlier requests (a poll of an earlier test's chat) are dropped.
+     */
     public static CustomerServiceServer startServer() {
         stopServer();
+        CTHTTPClient.forgetPending();
         server = CustomerServiceServer.start(Integer.getInteger("cs.server.port", 18673));
         CtripLoginManager.logout();
         NetworkStateUtil.setNetworkAvailable(true);

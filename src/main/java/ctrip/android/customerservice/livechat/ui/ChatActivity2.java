@@ -769,6 +769,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             if (firstresponse.getLivechatRsp().getStepID().equals("-123") || firstresponse.getLivechatRsp().getStepID().equals("-124")) {
                                 setChatState(2);
                                 sessionMsgIndex = "0";
+                                // no transfer row here for the acceptance to rewrite
+                                transferStartIndex = null;
 
                                 titleView.setTitleButtonText("\u6392\u961f\u4e2d");
                                 sendMessageHandler.post(queuePollTask);

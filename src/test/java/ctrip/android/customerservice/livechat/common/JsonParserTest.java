@@ -1,0 +1,72 @@
+package ctrip.android.customerservice.livechat.common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ctrip.android.customerservice.livechat.entity.FirstResponse;
+import ctrip.android.customerservice.livechat.entity.GetClientMessageResponse;
+import ctrip.android.customerservice.livechat.entity.LivechatRsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The chat answers' status and the session and message lists the chat screen reads from them. */
+@RunWith(RobolectricTestRunner.class)
+public class JsonParserTest {
+
+    @Test
+    public void theLoginAnswerGivesTheSessionAndTheAckTheScreenChecks() {
+        FirstResponse login = JsonParser.parseFirstResponse(json("{'ResponseStatus':{'Ack':'Success','Errors':[]},"
+                + "'LivechatRsp':{'ClientID':'CS10001','GUID':'g-1','GroupCode':'default','UserName':'alice','DomainIndex':1,"
+                + "'AppParameters':'1|0|0|3','ServiceType':'2','StepID':'-200','Context':'您好'}}"));
+        assertEquals("Success", login.getResponseStatus().getAck());
+        LivechatRsp session = login.getLivechatRsp();
+        assertEquals("CS10001|g-1|default|alice|1|1|0|0|3|2|-200|您好", session.getClientID() + "|" + session.getGUID() + "|"
+                + session.getGroupCode() + "|" + session.getUserName() + "|" + session.getDomainIndex() + "|"
+                + session.getAppParameters() + "|" + session.getServiceType() + "|" + session.getStepID() + "|" + session.getContext());
+    }
+
+    @Test
+    public void aFailureAckIsReadWhenEachErrorCarriesItsFieldsAndAnErrorWithoutThemLosesTheStatus() {
+        assertEquals("Failure", JsonParser.parseFirstResponse(json("{'ResponseStatus':{'Ack':'Failure','Errors':"
+                + "[{'ErrorCode':'500','Message':'closed','ErrorFields':[{'FieldName':'groupCode'}]}]}}")).getResponseStatus().getAck());
+        assertNull(JsonParser.parseFirstResponse(json("{'ResponseStatus':{'Ack':'Failure','Errors':"
+                + "[{'ErrorCode':'500','Message':'closed'}]}}")).getResponseStatus());
+    }
+
+    @Test
+    public void aMissingStatusLeavesTheLoginWithoutOneAndLosesTheRobotAnswerAndTheMessages() {
+        FirstResponse login = JsonParser.parseFirstResponse(json("{'LivechatRsp':{'ClientID':'CS10001'}}"));
+        assertNull(login.getResponseStatus());
+        assertEquals("", login.getLivechatRsp().getServiceType());
+        assertEquals("", login.getLivechatRsp().getAppParameters());
+        assertNull(JsonParser.parseGetRobotResponse(json("{'RobotResponse':{'Context':'您好'}}")));
+        assertNull(JsonParser.parseGetClientMessageResponse(json("{'Messages':[]}")));
+        assertNull(JsonParser.parseFirstResponse(""));
+    }
+
+    @Test
+    public void eachMessageKeyComesBackUnderTheGetterTheCallersUse() {
+        GetClientMessageResponse answer = JsonParser.parseGetClientMessageResponse(json("{'ResponseStatus':{'Ack':'Success'},"
+                + "'Messages':[{'Type':'101','MessageID':'7','Content':'[]','IsService':'1','MsgFrom':'小王',"
+                + "'Sendtime':'2024-05-20 09:00:00','ServiceID':'A1001'},{'Type':'45'}]}"));
+        GetClientMessageResponse.MessageItem message = answer.getMessages().get(0);
+        assertEquals("101", message.getMsgType());
+        assertEquals("7", message.getExtra());
+        assertEquals("[]", message.getMessageId());
+        assertEquals("1", message.getAttachment());
+        assertEquals("小王", message.getText());
+        assertEquals("2024-05-20 09:00:00", message.getTime());
+        assertEquals("2024-05-20 09:00:00", message.getCode());
+        assertEquals("A1001", message.getSender());
+        GetClientMessageResponse.MessageItem bare = answer.getMessages().get(1);
+        assertTrue(bare.getMessageId().isEmpty() && bare.getText().isEmpty() && bare.getTime().isEmpty());
+        assertTrue(JsonParser.parseGetClientMessageResponse(json("{'ResponseStatus':{'Ack':'Success'}}")).getMessages().isEmpty());
+    }
+
+    private static String json(String text) {
+        return text.replace('\'', '"');
+    }
+}
