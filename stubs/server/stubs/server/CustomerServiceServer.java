@@ -1,6 +1,7 @@
 // Stand-in for the customer-service backend (SOA service 15036): a small HTTP server on 127.0.0.1 that answers the
 // module's JSON POSTs from the JSON files in its data directory and its own state (closed scenes, feedback), and
-// serves /img/<name>.png as a small picture of one colour per name. The live chat (service 11083) is ChatService's.
+// serves /img/<name>.png as a small picture of one colour per name. The live chat (service 11083) is ChatService's,
+// what the older homes read (home data, complaint entrance, FAQ orders, IM groups) AppHomeService's.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -47,6 +48,7 @@ public class CustomerServiceServer {
     private final JSONObject services;
     private final JSONObject notices;
     private final ChatService chat;
+    private final AppHomeService appHome;
 
     // user id -> ids of the scenes the user closed
     private final Map<String, Set<String>> closedScenes = new HashMap<>();
@@ -91,6 +93,7 @@ public class CustomerServiceServer {
         services = (JSONObject) load(dir, "services.json", base);
         notices = (JSONObject) load(dir, "notices.json", base);
         chat = new ChatService(dir, base, users);
+        appHome = new AppHomeService(dir, base, users);
     }
 
     static Object load(File dir, String name, String base) throws IOException {
@@ -149,13 +152,14 @@ public class CustomerServiceServer {
                 return;
             }
             JSONObject answer = null;
-            if (path.startsWith(SOA_PATH) || path.startsWith(ChatService.SOA_PATH)) {
+            if (path.startsWith(SOA_PATH) || path.startsWith(ChatService.SOA_PATH) || appHome.serves(path)) {
                 String body = read(exchange.getRequestBody());
                 JSONObject request = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
                 // the "auth" header carries the signed-in user's id; none, or an unknown id, is a guest
                 JSONObject user = user(exchange.getRequestHeaders().getFirst("auth"));
                 String userId = user == null ? null : user.getString("id");
                 answer = path.startsWith(SOA_PATH) ? answer(path.substring(SOA_PATH.length()), request, userId)
+                        : appHome.serves(path) ? appHome.answer(path, request, userId)
                         : chat.answer(path.substring(ChatService.SOA_PATH.length()), request, userId);
             }
             if (answer == null) {

@@ -8,7 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,16 +21,19 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.customerservice.livechat.ui.ChatActivity2;
 import ctrip.android.customerservice.ui.activity.CallCenterActivityV3;
 import ctrip.android.httpv2.CTHTTPClient;
+import ctrip.business.customservice.CtripCustomerServiceManager;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import ctrip.foundation.util.NetworkStateUtil;
@@ -47,12 +53,22 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A fresh server (its state starts from the data files) and a guest on a connected phone. */
+    /**
+     * A fresh server (its state starts from the data files), a guest on a connected phone and a service manager of
+     * this test's application (the singleton would keep an earlier test's files directory).
+     */
     public static CustomerServiceServer startServer() {
         stopServer();
         server = CustomerServiceServer.start(Integer.getInteger("cs.server.port", 18673));
         CtripLoginManager.logout();
         NetworkStateUtil.setNetworkAvailable(true);
+        try {
+            Field manager = CtripCustomerServiceManager.class.getDeclaredField("instance");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (console == null) {
             console = System.out;
             printed = new ByteArrayOutputStream();
@@ -127,6 +143,38 @@ public final class Screens {
             settle(1000);
         }
         return chat;
+    }
+
+    /** Shows the fragment in an activity of the host app (one of its tabs), as the host shows a home class, and lets it load. */
+    public static CtripBaseActivity host(Fragment fragment) {
+        CtripBaseActivity host = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle(1000);
+        return host;
+    }
+
+    /** Hides, then shows the hosted fragment again (the host's tab switch), and lets it load. */
+    public static void hideAndShow(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().show(fragment).commitNow();
+        settle(1000);
+    }
+
+    /** Taps the row or cell of a shown list or grid that shows exactly this text, then lets a second pass. */
+    public static void tapItem(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            for (View view = find(windows.get(i), text); view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    settle(1000);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no list item shown to tap: " + text);
     }
 
     /** Signs the user in, or out for null, and sends the broadcast the sign-in module sends. */

@@ -99,7 +99,7 @@ public class CTCSBusObject extends BusObject {
             if (params.containsKey("orderid")) intent.putExtra("OrderID", params.get("orderid"));
             if (params.containsKey("p")) intent.putExtra("p", params.get("p"));
             if (params.containsKey("question"))
-                intent.putExtra("question", params.get("question"));
+                intent.putExtra("Question", params.get("question"));
             if (params.containsKey("isshowcall"))
                 intent.putExtra("isShowCall", params.get("isshowcall"));
 

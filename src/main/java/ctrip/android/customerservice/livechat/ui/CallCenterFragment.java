@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.bus.Bus;
+import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.livechat.adapter.ImageTextAdapter;
 import ctrip.android.customerservice.livechat.adapter.TabAdapter;
 import ctrip.android.customerservice.livechat.base.FragmentBase;

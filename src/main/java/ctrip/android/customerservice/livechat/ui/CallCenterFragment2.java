@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
+import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.livechat.adapter.GridPagerAdapter;
 import ctrip.android.customerservice.livechat.adapter.ImageTextAdapter;
 import ctrip.android.customerservice.livechat.adapter.QuestionAdapter;
@@ -535,8 +536,8 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                     String respstring=(String)m.obj;
                     if(respstring==null){
                         orderLayout.setVisibility(View.GONE);
-                        // complaintLayout is shown only from the order handlers, using the static
-                        // flag left by the latest complaint-entrance response.
+                        // complaintLayout is shown from the static flag left by the latest
+                        // complaint-entrance response.
                         if(complaintEntranceVisible){
                             complaintLayout.setVisibility(View.VISIBLE);
                         }
@@ -555,6 +556,7 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                         }
                         break;
                     }
+                    errorLayout.setVisibility(View.GONE);
                     List<RobatMessageItem> orderSummaries = OrderConverter.toOrderSummaries(orderResponse.getOrderBasicInfosField(), codes);
                     if(complaintEntranceVisible){
                         complaintLayout.setVisibility(View.VISIBLE);
@@ -695,6 +697,7 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                         complaintEntranceVisible =false;
                         complaintUrl="";
                     }
+                    complaintLayout.setVisibility(complaintEntranceVisible ? View.VISIBLE : View.GONE);
                     if(response.getIsRemindPointVisible().equalsIgnoreCase("true")) {
                         complaintRemindPoint.setVisibility(View.VISIBLE);
                     }
