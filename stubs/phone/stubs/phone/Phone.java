@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.service.abtest.CtripABTestingManager;
@@ -125,7 +128,14 @@ public class Phone {
                 back();
                 break;
             case "pull":
-                pull(findId(arg));
+                drag(findId(arg), 0, 200);
+                break;
+            case "scroll":
+                drag(findId(arg), 0, -200);
+                break;
+            case "swipe":
+                View page = findId(arg);
+                drag(page, -0.7f * page.getWidth() / page.getResources().getDisplayMetrics().density, 0);
                 break;
             case "bus":
                 String[] parts = arg.split("\\s+");
@@ -173,9 +183,15 @@ public class Phone {
                 CtripABTestingManager.setVersion("180828_oth_kfgb", arg);
                 break;
             case "fragment":
-                Object type = arg.equals("bus")
-                        ? Bus.callData(top().get(), "customerservice/inquireCustomerServiceMainFragmentClass") : Class.forName(arg);
+                Object type = words[1].equals("bus")
+                        ? Bus.callData(top().get(), "customerservice/inquireCustomerServiceMainFragmentClass") : Class.forName(words[1]);
                 fragment = (Fragment) ((Class<?>) type).getDeclaredConstructor().newInstance();
+                if (words.length > 2) {
+                    // the page a host hands to a web fragment
+                    Bundle arguments = new Bundle();
+                    arguments.putString("url", words[2]);
+                    fragment.setArguments(arguments);
+                }
                 launch(new Intent(context, HostActivity.class).setComponent(new ComponentName(context, HostActivity.class)));
                 ((FragmentActivity) top().get()).getSupportFragmentManager().beginTransaction()
                         .add(android.R.id.content, fragment).commitNow();
@@ -211,7 +227,7 @@ public class Phone {
     }
 
     /** The host app's activity that shows a fragment as one of its tabs. */
-    public static class HostActivity extends FragmentActivity {
+    public static class HostActivity extends CtripBaseActivity {
     }
 
     private void launch(Intent intent) throws ClassNotFoundException {
@@ -267,23 +283,35 @@ public class Phone {
         }
     }
 
-    /** Drags the view down by 200dp in small steps, then lets go. */
-    private void pull(View view) {
+    /** Drags a finger across the view by (dx, dy) dp in small steps, then lets go. */
+    private void drag(View view, float dx, float dy) {
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + Math.min(view.getHeight() / 4f, 100);
-        float distance = 200 * view.getResources().getDisplayMetrics().density;
+        float density = view.getResources().getDisplayMetrics().density;
+        float x = at[0] + view.getWidth() * (dx < 0 ? 0.85f : 0.5f);
+        float y = at[1] + (dy < 0 ? view.getHeight() * 0.75f : Math.min(view.getHeight() / 4f, 100));
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + distance * i / 20, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * density * i / 20, y + dy * density * i / 20, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + distance, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + dx * density, y + dy * density, 0));
     }
 
     private void click(View view) {
+        // a row or cell of a list or grid: the list handles the tap
+        for (View v = view; v.getParent() instanceof View && !v.isClickable(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -319,7 +347,7 @@ public class Phone {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = findText(group.getChildAt(i), text, exact);
+                View found = onScreen(group, group.getChildAt(i)) ? findText(group.getChildAt(i), text, exact) : null;
                 if (found != null) {
                     return found;
                 }
@@ -407,13 +435,16 @@ public class Phone {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                // pages and tabs scrolled out sideways are off screen
-                if (child.getRight() > group.getScrollX() && child.getLeft() < group.getScrollX() + group.getWidth()) {
-                    dump(child, out);
+                if (onScreen(group, group.getChildAt(i))) {
+                    dump(group.getChildAt(i), out);
                 }
             }
         }
+    }
+
+    /** Pages and tabs scrolled out sideways are off screen. */
+    private static boolean onScreen(ViewGroup group, View child) {
+        return child.getRight() > group.getScrollX() && child.getLeft() < group.getScrollX() + group.getWidth();
     }
 
     private String name(View view) {
