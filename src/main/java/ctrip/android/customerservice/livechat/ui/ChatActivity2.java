@@ -1251,6 +1251,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // receives it in arg2 and uses it to set that row's status.
                     int currentIndex = chatAdapter.getCount();
                     addOrderMessage(orderInfo);
+                    chatAdapter.getItemAt(currentIndex).setContentURL(h5OnlyOnResume);
                     NetworkOrderRequests.sendOrder(orderHandler, h5OnlyOnResume, groupCode, clientId, guid, domainIndex, userName, currentIndex);
                     stopIdleTimer();
                     H5Global.h5WebViewCallbackString = "";
@@ -1759,7 +1760,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     showToast("\u4eba\u5de5\u4f1a\u8bdd\u5df2\u65ad\u5f00\uff0c\u65e0\u6cd5\u53d1\u9001\u8ba2\u5355");
                 }
             } else {
-                NetworkOrderRequests.sendOrder(orderHandler, entity.getContent(), groupCode, clientId, guid, domainIndex, userName, integer);
+                NetworkOrderRequests.sendOrder(orderHandler, entity.getContentURL(), groupCode, clientId, guid, domainIndex, userName, integer);
             }
         } else {
             sendMessage(entity.getContent(), integer);
