@@ -121,6 +121,16 @@ public class Phone {
             case "click":
                 click(findId(arg));
                 break;
+            case "press":
+                View pressed = findText(arg);
+                while (!pressed.isLongClickable() && pressed.getParent() instanceof View) {
+                    pressed = (View) pressed.getParent();
+                }
+                pressed.performLongClick();
+                break;
+            case "touch":
+                drag(findId(arg), 0, 0);
+                break;
             case "type":
                 ((EditText) findId(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
@@ -283,7 +293,7 @@ public class Phone {
         }
     }
 
-    /** Drags a finger across the view by (dx, dy) dp in small steps, then lets go. */
+    /** Drags a finger across the view by (dx, dy) dp in small steps, then lets go (0, 0: a touch). */
     private void drag(View view, float dx, float dy) {
         View root = view.getRootView();
         int[] at = new int[2];
@@ -293,7 +303,7 @@ public class Phone {
         float y = at[1] + (dy < 0 ? view.getHeight() * 0.75f : Math.min(view.getHeight() / 4f, 100));
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= 20 && (dx != 0 || dy != 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x + dx * density * i / 20, y + dy * density * i / 20, 0));
