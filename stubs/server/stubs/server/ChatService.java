@@ -1,7 +1,8 @@
 // Stand-in for the live-chat part of the customer-service backend (SOA service 11083): a chat session per user and
 // group, the robot answering from robot.json, groups, working hours, texts and rating reasons from chat.json, the
-// queue and the agent's side held here (the agent* methods play the agent's console), every message stored per user,
-// and the pictures sent in a chat served back under /chat/img/. CustomerServiceServer routes the chat paths here.
+// queue and the agent's side held here (the agent* methods play the agent's console, which prints one line for each
+// notice and rating the app sends it), every message stored per user, and the pictures sent in a chat served back under
+// /chat/img/. CustomerServiceServer routes the chat paths here.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -141,7 +142,8 @@ public class ChatService {
                 return history(find(request.getString("ClientID"), userId), number(request.getString("PageIndex"), 1),
                         number(request.getString("PageSize"), 30), request.getBooleanValue("IsCanGetOrderOrImg"));
             case "SendMessage":
-                return sendMessage(session, request.getString("MessageType"), request.getString("ExtendMessage"));
+                return sendMessage(session, request.getString("MessageType"), request.getString("ExtendMessage"),
+                        request.getString("Content"));
             case "SendClientMessage":
                 return userMessage(session, "text", texts(request.getString("Content")));
             case "GetClientMessage":
@@ -383,8 +385,11 @@ public class ChatService {
         return answer;
     }
 
-    private JSONObject sendMessage(Session session, String type, String extend) {
+    private JSONObject sendMessage(Session session, String type, String extend, String content) {
         boolean open = session != null && (session.state == QUEUED || session.state == AGENT_CHAT);
+        if (open && Arrays.asList("closeChat", "userLeave", "userLeaveFromATag", "sleepwarning").contains(type)) {
+            System.out.println("agent console: " + session.userName + " " + type + " " + content);
+        }
         switch (type == null ? "" : type) {
             case "tryJoinQueue":
                 // ExtendMessage "-2" and "22222" mark the app's rejoin, the first join carries a priority
@@ -491,6 +496,7 @@ public class ChatService {
             session.rating.put("Grade", grade);
             session.rating.put("UnsatisfyReason", reason);
             session.rating.put("ServiceID", serviceId);
+            System.out.println("agent console: " + session.userName + " rated " + serviceId + " " + grade + " " + reason);
         }
         JSONObject answer = success();
         answer.put("Result", String.valueOf(saved));
@@ -583,13 +589,13 @@ public class ChatService {
         return "taken: " + describe(current);
     }
 
-    /** The agent's text (message type 101). */
+    /** The agent's text (message type 100, which the app shows with its time label and takes the agent's id from). */
     public synchronized String agentSay(String text) {
         Session session = agentChat();
         if (session == null) {
             return "no agent chat";
         }
-        agentSays(session, "101", texts(text).toJSONString());
+        agentSays(session, "100", texts(text).toJSONString());
         return "said to " + describe(session);
     }
 

@@ -85,6 +85,16 @@ public final class Screens {
     }
 
     public static void stopServer() {
+        // Answers on their way (a chat's 3-s polls ask from threads of their own) are let in first: the main looper's
+        // queue is emptied after each test, and an answer dropped there would stay pending in every later test.
+        for (int i = 0; i < 2; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            settle(0);
+        }
         if (server != null) {
             server.stop();
             server = null;

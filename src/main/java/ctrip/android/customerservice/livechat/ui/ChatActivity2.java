@@ -425,7 +425,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 addUserMessage("\u8f6c\u4eba\u5de5", 0);
                                 titleView.setTitleButtonText("");
                                 titleView.setTitleButtonVisibility(View.GONE);
-                                int entityCount = chatAdapter.getCount();
+                                int entityCount = chatAdapter.getCount() - 1;
                                 sendRobotRequest("\u8f6c\u4eba\u5de5", entityCount);
                             } else if (allMessageResponse.getMessages().get(i).getMsgType().equalsIgnoreCase("400")) {
                                 // the agent ended the conversation
@@ -678,7 +678,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 addUserMessage("\u8f6c\u4eba\u5de5", 0);
                                 titleView.setTitleButtonText("");
                                 titleView.setTitleButtonVisibility(View.GONE);
-                                int entityCount = chatAdapter.getCount();
+                                int entityCount = chatAdapter.getCount() - 1;
                                 sendRobotRequest("\u8f6c\u4eba\u5de5", entityCount);
                             }
                         } else if (state == 3) {
@@ -2302,6 +2302,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             sleepTimer = null;
             timerState = 0;
         }
+        messagePollHandler.removeCallbacks(messagePollTask);
+        sendMessageHandler.removeCallbacks(queuePollTask);
         try {
             // unregister can throw, for example if the receiver is not registered; the exception
             // is only logged.
