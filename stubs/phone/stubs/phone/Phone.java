@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,7 +133,12 @@ public class Phone {
                 drag(findId(arg), 0, 0);
                 break;
             case "type":
-                ((EditText) findId(words[1])).setText(words.length > 2 ? words[2] : "");
+                View field = findId(words[1]);
+                if (field instanceof RatingBar) {
+                    ((RatingBar) field).setRating(Float.parseFloat(words[2]));
+                } else {
+                    ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                }
                 break;
             case "back":
                 back();
@@ -159,7 +165,7 @@ public class Phone {
                 System.out.println("bus answer: " + (result instanceof Class ? ((Class<?>) result).getName() : result));
                 break;
             case "wait":
-                settle((long) (Double.parseDouble(arg) * 1000));
+                settle((long) (Double.parseDouble(arg) * 1000), true);
                 break;
             case "shot":
                 shot(arg);
@@ -253,8 +259,15 @@ public class Phone {
         return stack.get(stack.size() - 1);
     }
 
-    /** Lets the main looper run for the given time, in steps, waiting for the HTTP stand-in's answers as they come. */
     private void settle(long millis) throws Exception {
+        settle(millis, false);
+    }
+
+    /**
+     * Lets the main looper run for the given time, in steps, waiting for the HTTP stand-in's answers as they come;
+     * in real time too when asked (the app's own timers run on the wall clock).
+     */
+    private void settle(long millis, boolean realTime) throws Exception {
         long end = SystemClock.uptimeMillis() + millis;
         long deadline = System.currentTimeMillis() + millis + 20000;
         while ((SystemClock.uptimeMillis() < end || CTHTTPClient.pending() > 0) && System.currentTimeMillis() < deadline) {
@@ -262,6 +275,9 @@ public class Phone {
                 Thread.sleep(5);
                 shadowOf(Looper.getMainLooper()).idle();
             } else {
+                if (realTime) {
+                    Thread.sleep(50);
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             follow();
