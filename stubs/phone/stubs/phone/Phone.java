@@ -475,7 +475,9 @@ public class Phone {
 
     private String name(View view) {
         try {
-            return view.getId() > 0 ? "  #" + view.getResources().getResourceEntryName(view.getId()) : "";
+            // ids of the module and the framework have names here
+            int pkg = view.getId() >>> 24;
+            return pkg == 0x63 || pkg == 0x01 ? "  #" + view.getResources().getResourceEntryName(view.getId()) : "";
         } catch (RuntimeException e) {
             return "";
         }
