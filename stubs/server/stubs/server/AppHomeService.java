@@ -10,9 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import static stubs.server.CustomerServiceServer.failure;
+import static stubs.server.CustomerServiceServer.success;
+import static stubs.server.CustomerServiceServer.user;
 
 public class AppHomeService {
     private static final String HOME_DATA = "/restapi/soa2/11083/GetAppHomeData.json";
@@ -52,7 +55,7 @@ public class AppHomeService {
 
     // the businesses and hot questions of the data; the VIP flag and the VIP's own service phone for the signed-in user
     private JSONObject homeData(String userId) {
-        JSONObject user = user(userId);
+        JSONObject user = user(users, userId);
         boolean vip = user != null && user.getBooleanValue("vip");
         JSONObject chatService = new JSONObject(true);
         chatService.put("Url", home.getString("chatServiceUrl"));
@@ -91,15 +94,7 @@ public class AppHomeService {
         JSONObject failure = userId == null ? null : home.getJSONObject("orderFailures").getJSONObject(userId);
         if (failure != null && failure.getIntValue("page") == pageIndex && failed.getOrDefault(userId, 0) < failure.getIntValue("times")) {
             failed.merge(userId, 1, Integer::sum);
-            JSONObject error = new JSONObject(true);
-            error.put("ErrorCode", "500");
-            error.put("Message", "订单服务暂时不可用");
-            error.put("ErrorFields", new JSONArray());
-            JSONObject status = new JSONObject(true);
-            status.put("Ack", "Failure");
-            status.put("Errors", new JSONArray(Arrays.asList((Object) error)));
-            JSONObject answer = new JSONObject(true);
-            answer.put("ResponseStatus", status);
+            JSONObject answer = failure("订单服务暂时不可用");
             answer.put("OrderBasicInfos", new JSONArray());
             return answer;
         }
@@ -121,25 +116,8 @@ public class AppHomeService {
     private JSONObject groups(String userId) {
         JSONArray groups = home.getJSONObject("groups").getJSONArray(userId);
         JSONObject answer = new JSONObject(true);
-        answer.put("error", String.valueOf(user(userId) == null));
+        answer.put("error", String.valueOf(user(users, userId) == null));
         answer.put("groups", groups == null ? new JSONArray() : groups);
-        return answer;
-    }
-
-    private JSONObject user(String id) {
-        for (int i = 0; id != null && i < users.size(); i++) {
-            if (users.getJSONObject(i).getString("id").equals(id)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject success() {
-        JSONObject status = new JSONObject(true);
-        status.put("Ack", "Success");
-        JSONObject answer = new JSONObject(true);
-        answer.put("ResponseStatus", status);
         return answer;
     }
 }

@@ -35,6 +35,10 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import static stubs.server.CustomerServiceServer.failure;
+import static stubs.server.CustomerServiceServer.success;
+import static stubs.server.CustomerServiceServer.user;
+
 public class ChatService {
     static final String SOA_PATH = "/restapi/soa2/11083/";
     static final String IMAGE_PATH = "/chat/img/";
@@ -107,7 +111,7 @@ public class ChatService {
 
     // an ended chat of the user's past: each question of the data asked of the robot, everyMinutes apart
     private void seed(String userId, JSONObject past) {
-        Session session = open(user(userId), past.getString("group"));
+        Session session = open(user(users, userId), past.getString("group"));
         session.state = ENDED;
         long time;
         try {
@@ -168,7 +172,7 @@ public class ChatService {
     }
 
     private JSONObject login(String groupCode, String userId, boolean resume) {
-        JSONObject user = user(userId);
+        JSONObject user = user(users, userId);
         String code = groupCode == null || groupCode.isEmpty() ? "default" : groupCode;
         if (user == null) {
             return failure(text("notSignedIn"));
@@ -684,15 +688,6 @@ public class ChatService {
         return null;
     }
 
-    private JSONObject user(String id) {
-        for (int i = 0; i < users.size(); i++) {
-            if (users.getJSONObject(i).getString("id").equals(id)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     // a group's own setting, or the "default" group's
     private Object setting(String groupCode, String key) {
         JSONObject groups = chat.getJSONObject("groups");
@@ -737,31 +732,6 @@ public class ChatService {
         qResponse.put("Type", type);
         JSONObject answer = success();
         answer.put("QResponse", qResponse);
-        return answer;
-    }
-
-    private static JSONObject success() {
-        return status(null);
-    }
-
-    // every entry of Errors carries ErrorFields: JsonParser reads the whole status as null without it
-    private static JSONObject failure(String message) {
-        return status(message);
-    }
-
-    private static JSONObject status(String error) {
-        JSONObject status = new JSONObject(true);
-        status.put("Ack", error == null ? "Success" : "Failure");
-        if (error != null) {
-            JSONObject entry = new JSONObject(true);
-            entry.put("ErrorCode", "500");
-            entry.put("Message", error);
-            entry.put("SeverityCode", "Error");
-            entry.put("ErrorFields", new JSONArray());
-            status.put("Errors", new JSONArray(Collections.singletonList(entry)));
-        }
-        JSONObject answer = new JSONObject(true);
-        answer.put("ResponseStatus", status);
         return answer;
     }
 }

@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -129,7 +130,8 @@ public class CustomerServiceServer {
         return null;
     }
 
-    private JSONObject user(String id) {
+    // the user of users.json with this id, null for a guest or an unknown id
+    static JSONObject user(JSONArray users, String id) {
         for (int i = 0; i < users.size(); i++) {
             JSONObject user = users.getJSONObject(i);
             if (user.getString("id").equals(id)) {
@@ -156,7 +158,7 @@ public class CustomerServiceServer {
                 String body = read(exchange.getRequestBody());
                 JSONObject request = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
                 // the "auth" header carries the signed-in user's id; none, or an unknown id, is a guest
-                JSONObject user = user(exchange.getRequestHeaders().getFirst("auth"));
+                JSONObject user = user(users, exchange.getRequestHeaders().getFirst("auth"));
                 String userId = user == null ? null : user.getString("id");
                 answer = path.startsWith(SOA_PATH) ? answer(path.substring(SOA_PATH.length()), request, userId)
                         : appHome.serves(path) ? appHome.answer(path, request, userId)
@@ -198,7 +200,7 @@ public class CustomerServiceServer {
 
         sortResult.add("HeadPanel");
         String headerKey = userId != null && header.containsKey(userId) ? userId
-                : userId != null && user(userId).getBooleanValue("vip") ? "vip" : "default";
+                : userId != null && user(users, userId).getBooleanValue("vip") ? "vip" : "default";
         answer.put("headerPanel", header.getJSONObject(headerKey));
 
         JSONArray userOrders = userList(orders, userId);
@@ -333,9 +335,26 @@ public class CustomerServiceServer {
         return copy;
     }
 
-    private static JSONObject success() {
+    static JSONObject success() {
+        return status(null);
+    }
+
+    // every entry of Errors carries ErrorFields: JsonParser reads the whole status as null without it
+    static JSONObject failure(String message) {
+        return status(message);
+    }
+
+    private static JSONObject status(String error) {
         JSONObject status = new JSONObject(true);
-        status.put("Ack", "Success");
+        status.put("Ack", error == null ? "Success" : "Failure");
+        if (error != null) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("ErrorCode", "500");
+            entry.put("Message", error);
+            entry.put("SeverityCode", "Error");
+            entry.put("ErrorFields", new JSONArray());
+            status.put("Errors", new JSONArray(Collections.singletonList(entry)));
+        }
         JSONObject answer = new JSONObject(true);
         answer.put("ResponseStatus", status);
         return answer;
