@@ -396,24 +396,17 @@ public class Phone {
     }
 
     /** The root views of the windows on screen, bottom first. */
-    @SuppressWarnings("unchecked")
     private List<View> windows() {
-        try {
-            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> shown = new ArrayList<>();
-            for (View view : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
-                if (view == top().get().getWindow().getDecorView()) {
-                    shown.clear();
-                }
-                if (view.isShown() && !covered(view)) {
-                    shown.add(view);
-                }
+        List<View> shown = new ArrayList<>();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view == top().get().getWindow().getDecorView()) {
+                shown.clear();
             }
-            return shown;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            if (view.isShown() && !covered(view)) {
+                shown.add(view);
+            }
         }
+        return shown;
     }
 
     /** The window of an activity under the top one. */
