@@ -704,6 +704,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 setChatState(1);
                                 sendMessageHandler.removeCallbacks(queuePollTask);
                                 queueWaitCount = 0;
+                                new LocalPaths().setFlag(true);
                                 updateMessageType(transferStartIndex, 5, "\u5df1\u4e3a\u60a8\u5207\u6362\u4eba\u5de5\u5ba2\u670d");
                                 messagePollHandler.post(messagePollTask);
                             } else if (resultMessage.equals("123")) {

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.Screens;
+import ctrip.android.customerservice.livechat.config.LocalPaths;
 import ctrip.android.customerservice.livechat.entity.ChatMsgEntity;
 import ctrip.business.login.CtripLoginManager;
 import stubs.server.CustomerServiceServer;
@@ -41,6 +42,7 @@ public class ChatAgentTest {
     public void setUp() {
         hours = System.getProperty("cs.server.hours");
         ChatActivity2.fallbackMode = false; // as in a fresh process: no chat has ended yet
+        new LocalPaths().setFlag(false); // nor has an agent accepted
         server = Screens.startServer();
     }
 
@@ -145,8 +147,11 @@ public class ChatAgentTest {
     }
 
     @Test
-    public void backInAnAgentChatOffersToLeaveWhichTellsTheAgentAndClosesTheScreen() throws Exception {
-        ChatActivity2 chat = accepted();
+    public void backInAnAgentChatTakenFromTheQueueOffersToLeaveWhichTellsTheAgentAndClosesTheScreen() throws Exception {
+        ChatActivity2 chat = Screens.chat("alice", "default");
+        Screens.tap("转人工");
+        server.chat().agentTake(); // the next queue poll (code 5) answers "200"
+        until(() -> title(chat).equals("在线客服\n小王\n结束\n"));
         back();
         assertEquals("离开\n结束会话\n", Screens.texts(Screens.top()));
         Screens.tap("离开");
