@@ -49,6 +49,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
@@ -103,7 +104,7 @@ public class Phone {
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);
                 }
-                settle(1000);
+                settle(1000, true);
                 print();
             }
         } finally {
@@ -134,7 +135,9 @@ public class Phone {
                 break;
             case "type":
                 View field = findId(words[1]);
-                if (field instanceof RatingBar) {
+                if (!field.isEnabled()) {
+                    System.out.println("(" + words[1] + " is disabled: nothing happens)");
+                } else if (field instanceof RatingBar) {
                     ((RatingBar) field).setRating(Float.parseFloat(words[2]));
                 } else {
                     ((EditText) field).setText(words.length > 2 ? words[2] : "");
@@ -151,7 +154,8 @@ public class Phone {
                 break;
             case "swipe":
                 View page = findId(arg);
-                drag(page, -0.7f * page.getWidth() / page.getResources().getDisplayMetrics().density, 0);
+                // past the pager's touch slop and most of a page, so that a narrow pager turns too
+                drag(page, -0.8f * page.getWidth() / page.getResources().getDisplayMetrics().density, 0);
                 break;
             case "bus":
                 String[] parts = arg.split("\\s+");
@@ -280,10 +284,23 @@ public class Phone {
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
+            for (View root : windows()) {
+                frame(root);
+            }
             follow();
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /** What drawing a frame does for the scrolls under way (Robolectric draws none): each view moves its scroll on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Starts the activities the app asked for and drops those that finished. */
@@ -344,55 +361,64 @@ public class Phone {
         if (view == null) {
             throw new IllegalArgumentException("nothing clickable there");
         }
+        if (!view.isEnabled()) {
+            System.out.println("(disabled: nothing happens)");
+            return;
+        }
         view.performClick();
     }
 
     private View findText(String text) {
-        List<View> windows = windows();
         for (int exact = 1; exact >= 0; exact--) {
-            for (int i = windows.size() - 1; i >= 0; i--) {
-                View found = findText(windows.get(i), text, exact == 1);
-                if (found != null) {
-                    return found;
-                }
+            boolean whole = exact == 1;
+            View found = find(view -> view instanceof TextView
+                    && (whole ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().contains(text)));
+            if (found != null) {
+                return found;
             }
         }
         throw new IllegalArgumentException("no visible view shows: " + text);
     }
 
-    private View findText(View view, String text, boolean exact) {
+    private View findId(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        View found = id == 0 ? null : find(view -> view.getId() == id);
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view with id " + name);
+        }
+        return found;
+    }
+
+    /** The view on screen that is wanted, the top window and the last of the views drawn first. */
+    private View find(Predicate<View> wanted) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, Predicate<View> wanted) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (exact ? shown.equals(text) : shown.contains(text)) {
-                return view;
-            }
+        if (wanted.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = onScreen(group, group.getChildAt(i)) ? findText(group.getChildAt(i), text, exact) : null;
+                View found = onScreen(group, group.getChildAt(i)) ? find(group.getChildAt(i), wanted) : null;
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    private View findId(String name) {
-        Context context = RuntimeEnvironment.getApplication();
-        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        throw new IllegalArgumentException("no visible view with id " + name);
     }
 
     /** The root views of the windows on screen, bottom first. */

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 
 import ctrip.business.login.CtripLoginManager;
+import ctrip.foundation.util.NetworkStateUtil;
 
 public class CTHTTPClient {
     private static final CTHTTPClient INSTANCE = new CTHTTPClient();
@@ -40,6 +41,19 @@ public class CTHTTPClient {
     // from the call until the main-thread callback has run. Idle the main looper while it is > 0.
     public static int pending() {
         return PENDING.get();
+    }
+
+    // Stand-in hook for CtripHTTPClient: counts one request in pending() until the returned action runs.
+    public static synchronized Runnable countRequest() {
+        final int current = generation;
+        PENDING.incrementAndGet();
+        return () -> {
+            synchronized (CTHTTPClient.class) {
+                if (current == generation) {
+                    PENDING.decrementAndGet();
+                }
+            }
+        };
     }
 
     // Stand-in hook for tests: a test's end drops the answers still queued on the main looper, so each
@@ -138,6 +152,7 @@ public class CTHTTPClient {
 
     // A POST when body is set, else a GET. Throws on a non-2xx status.
     private static byte[] fetch(String url, String auth, byte[] body, int timeoutMillis) throws IOException {
+        NetworkStateUtil.connect();
         HttpURLConnection connection = (HttpURLConnection) new URL(toServerUrl(url)).openConnection();
         try {
             connection.setConnectTimeout(timeoutMillis);

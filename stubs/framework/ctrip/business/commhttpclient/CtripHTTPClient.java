@@ -18,10 +18,19 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.httpv2.CTHTTPClient;
 import ctrip.android.service.clientinfo.ClientID;
 import ctrip.business.login.User;
+import ctrip.foundation.util.NetworkStateUtil;
 
 public class CtripHTTPClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final OkHttpClient client = new OkHttpClient();
+
+    public CtripHTTPClient() {
+        // no request leaves while the phone's network is off
+        client.interceptors().add(chain -> {
+            NetworkStateUtil.connect();
+            return chain.proceed(chain.request());
+        });
+    }
 
     public static CtripHTTPClient getNewClient() {
         return new CtripHTTPClient();
@@ -62,15 +71,24 @@ public class CtripHTTPClient {
         if (!auth.isEmpty()) {
             request.header("auth", auth);
         }
+        final Runnable answered = CTHTTPClient.countRequest();
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                callback.onFailure(request, e);
+                try {
+                    callback.onFailure(request, e);
+                } finally {
+                    answered.run();
+                }
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                callback.onResponse(response);
+                try {
+                    callback.onResponse(response);
+                } finally {
+                    answered.run();
+                }
             }
         });
     }
