@@ -121,9 +121,10 @@ public class CTHTTPClient {
 
     private static <R> void submit(final Callable<R> work, final BiConsumer<R, Exception> done) {
         final int current;
+        final Runnable answered;
         synchronized (CTHTTPClient.class) {
             current = generation;
-            PENDING.incrementAndGet();
+            answered = countRequest();
         }
         EXECUTOR.execute(() -> {
             R result = null;
@@ -144,7 +145,7 @@ public class CTHTTPClient {
                 try {
                     done.accept(r, e);
                 } finally {
-                    PENDING.decrementAndGet();
+                    answered.run();
                 }
             });
         });
