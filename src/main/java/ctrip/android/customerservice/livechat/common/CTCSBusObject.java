@@ -86,7 +86,7 @@ public class CTCSBusObject extends BusObject {
 
             // Map keys are case-sensitive, so the query must use exactly these spellings, such as
             // "GroupCode" and lower-case "asfrom".
-            Map<String, String> params = splitQuery(data.getQuery());
+            Map<String, String> params = splitQuery(data.getQuery() == null ? "" : data.getQuery());
             Intent intent = new Intent(context, ChatActivity2.class);
             intent.putExtra("groupCode", params.get("GroupCode"));
 

@@ -259,14 +259,14 @@ public class JsonParser {
                     String Sendtime = messagesObj.isNull("Sendtime") ? "" : messagesObj.getString("Sendtime");
                     String ServiceID = messagesObj.isNull("ServiceID") ? "" : messagesObj.getString("ServiceID");
 
-                    // As with the robot items, setter names differ from the JSON keys; the pairing
-                    // is set only here.
-                    item.setMessageId(Type);
-                    item.setAttachmentExtra(MessageId);
+                    // Type is kept as the code (getMsgType), IsService as the attachment flag and
+                    // ServiceID as the extra.
+                    item.setCode(Type);
+                    item.setMessageId(MessageId);
                     item.setText(Text);
                     item.setAttachment(IsService);
                     item.setSender(MsgFrom);
-                    item.setCode(Sendtime);
+                    item.setTime(Sendtime);
                     item.setExtra(ServiceID);
                     result.getMessages().add(item);
                 }

@@ -94,8 +94,8 @@ public class NetworkChatApi {
 
             @Override
             public void onResponse(Response response) {
-                // In this call a read or decode error is only logged, and the Handler receives no
-                // message. The other calls rethrow instead.
+                // In this call a read or decode error is logged and reported as a failure, as
+                // onFailure does. The other calls rethrow instead.
                 try {
                     ResponseBody body = response.body();
                     // The whole body is read into memory and decoded as UTF-8. The HTTP status is
@@ -108,6 +108,10 @@ public class NetworkChatApi {
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     Log.d(logTag, e.getLocalizedMessage());
+                    Message message = new Message();
+                    message.what = -1;
+                    message.obj = "";
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -756,7 +760,7 @@ public class NetworkChatApi {
             @Override
             public void onFailure(Request request, IOException e) {
                 Message message = new Message();
-                message.what = 0;
+                message.what = -1;
                 String localizedMessage = null;
                 if (e != null) {
                     LogUtil.d(logTag, e.getLocalizedMessage());
@@ -808,7 +812,7 @@ public class NetworkChatApi {
             @Override
             public void onFailure(Request request, IOException e) {
                 Message message = new Message();
-                message.what = 0;
+                message.what = -1;
                 String localizedMessage = null;
                 if (e != null) {
                     LogUtil.d(logTag, e.getLocalizedMessage());

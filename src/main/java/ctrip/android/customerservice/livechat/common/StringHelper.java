@@ -115,8 +115,9 @@ public class StringHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// NO_WRAP keeps the output on a single line with no line breaks.
-		String data = Base64.encodeToString(buffer, Base64.NO_WRAP);
+		// NO_WRAP keeps the output on a single line with no line breaks. A file that can't be read
+		// gives null.
+		String data = buffer == null ? null : Base64.encodeToString(buffer, Base64.NO_WRAP);
 		return data;
 	}
 

@@ -97,7 +97,7 @@ public class ServiceUrls {
             }
 
         } else {
-            urlString = "http://chat.example:5280/api/group/groups_gtype/" + bu + "/1001";
+            urlString = "https://chat.example:5280/api/group/groups_gtype/" + bu + "/1001";
         }
 
         return urlString;

@@ -20,7 +20,7 @@ public class UrlBuilder {
     //获取群数据
  	public static String getGroupListUrl(String gType){
  		// gType is placed into the path as given, followed by the fixed "/1001" segment.
- 		String url = "http://im.travel.example:5280/api/group/groups_gtype/" + gType +"/1001" ;
+ 		String url = "https://im.travel.example:5280/api/group/groups_gtype/" + gType +"/1001" ;
  		return url;
  	}
 

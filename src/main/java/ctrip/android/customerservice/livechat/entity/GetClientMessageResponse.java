@@ -29,10 +29,10 @@ public class GetClientMessageResponse implements Serializable {
 	}
 	
 	/**
-	 * ChatMessageConverter depends on each getter returning exactly the field its body returns
-	 * now. text starts as "" and the other fields start as null.
+	 * Each getter returns the field of its name; getMsgType returns the code. text starts as ""
+	 * and the other fields start as null.
 	 */
-	public static class MessageItem {
+	public static class MessageItem implements Serializable {
 		private String messageId;
 		private String attachment;
 		private String code;
@@ -42,7 +42,7 @@ public class GetClientMessageResponse implements Serializable {
 		private String text = "";
 		
 		public String getMessageId() {
-			return text;
+			return messageId;
 		}
 
 		public void setText(String text) {
@@ -50,15 +50,15 @@ public class GetClientMessageResponse implements Serializable {
 		}
 
 		public String getAttachment() {
-			return code;
+			return attachment;
 		}
 
-		public void setAttachment(String code) {
-			this.code = code;
+		public void setAttachment(String attachment) {
+			this.attachment = attachment;
 		}
 
 		public String getText() {
-			return sender;
+			return text;
 		}
 
 		public void setSender(String sender) {
@@ -66,15 +66,15 @@ public class GetClientMessageResponse implements Serializable {
 		}
 
 		public String getCode() {
-			return time;
+			return code;
 		}
 
-		public void setCode(String time) {
-			this.time = time;
+		public void setCode(String code) {
+			this.code = code;
 		}
 
 		public String getSender() {
-			return extra;
+			return sender;
 		}
 
 		public void setExtra(String extra) {
@@ -86,7 +86,7 @@ public class GetClientMessageResponse implements Serializable {
 		}
 
 		public String getMsgType() {
-			return messageId;
+			return code;
 		}
 
 		public void setMessageId(String messageId) {
@@ -94,11 +94,11 @@ public class GetClientMessageResponse implements Serializable {
 		}
 
 		public String getExtra() {
-			return attachment;
+			return extra;
 		}
 
-		public void setAttachmentExtra(String attachment) {
-			this.attachment = attachment;
+		public void setTime(String time) {
+			this.time = time;
 		}
 	}
 }

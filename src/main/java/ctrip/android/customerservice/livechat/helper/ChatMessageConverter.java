@@ -32,7 +32,7 @@ public class ChatMessageConverter {
 
 	/**
 	 * Converts history records from last to first. Returns null when entity is null. Items whose
-	 * getMessageId() is blank after trim are skipped, and so are results with empty content.
+	 * getText() is blank after trim are skipped, and so are results with empty content.
 	 */
 	public static List<ChatMsgEntity> toChatMessages(
 			GetClientMessageResponse entity, String string) {
@@ -44,7 +44,7 @@ public class ChatMessageConverter {
 		} else {
 			list = new ArrayList<ChatMsgEntity>();
 			for (int i = entity.getMessages().size() - 1; i >= 0; i--) {
-				if (!entity.getMessages().get(i).getMessageId().trim()
+				if (!entity.getMessages().get(i).getText().trim()
 						.equals("")) {
 					ChatMsgEntity chatMsgEntity = toChatMessage(entity
 							.getMessages().get(i), string);
@@ -98,18 +98,19 @@ public class ChatMessageConverter {
 	private static ChatMsgEntity toChatMessage(
 			GetClientMessageResponse.MessageItem message, String string) {
 		ChatMsgEntity entity = new ChatMsgEntity();
-		if (!message.getText().equals("机器人")) {// 若text属性为机器人，则不是人工客服返回的消息
-			entity.setBelongId(message.getText());
-			entity.setName(message.getText());
+		if (!message.getSender().equals("机器人")) {// 若sender属性为机器人，则不是人工客服返回的消息
+			entity.setBelongId(message.getSender());
+			entity.setName(message.getSender());
 			String content = "";
 			boolean isPicture = false;
+			String pictureLink = "";
 			boolean isOrderInfo = false;
 			List<RobatDetailResponseText> list = null;
 			try {
 
-				// If parsing throws, the raw getMessageId() value becomes the content unchanged.
+				// If parsing throws, the raw getText() value becomes the content unchanged.
 				list = JsonParser.parseRobatDetailTextList(message
-						.getMessageId());
+						.getText());
 				for (int i = 0; i < list.size(); i++) {
 					// Type "2" shows the text as a coloured link. When several link segments
 					// appear, the last one's URL ends up in contentURL.
@@ -134,6 +135,7 @@ public class ChatMessageConverter {
 
 					} else if (list.get(i).getTextType().equals("4")) {
 						isPicture = true;
+						pictureLink = list.get(i).getLink();
 						content += list.get(i).getText();
 					} else if (list.get(i).getTextType().equals("5")) {
 						isOrderInfo = true;
@@ -143,11 +145,11 @@ public class ChatMessageConverter {
 					}
 				}
 			} catch (Exception ex) {
-				content = message.getMessageId();
+				content = message.getText();
 			}
 			entity.setContent(content);
 			// With attachment "0" the type becomes 1, 2 or 13 and the sender is replaced by
-			// string. Otherwise the type is 0 or 3 and the sender stays as getText().
+			// string. Otherwise the type is 0 or 3 and the sender stays as getSender().
 			if (message.getAttachment().equals("0")) {
 				if (isPicture) {
 					entity.setMsgType(2);
@@ -165,6 +167,7 @@ public class ChatMessageConverter {
 						// E2". Other categories use the order title as content and list content
 						// lines only.
 						if (orderInfo.getCategory().trim().equals("3")) {
+							entity.setContent("");
 							if (orderInfo.getOrderItemBasicInfo() != null) {
 								String subContent = "";
 								for (int i = 0; i < orderInfo
@@ -199,7 +202,6 @@ public class ChatMessageConverter {
 												+ "<br/><br/>";
 									}
 								}
-								entity.setContent("");
 								entity.setSubContent(subContent);
 							}
 						} else {
@@ -245,13 +247,9 @@ public class ChatMessageConverter {
 			} else {
 				if (isPicture) {
 					entity.setMsgType(3);
-					// isPicture is true only after a successful parse, so list is not null here.
-					// Content and URL both take the first segment's link, which may not be the
-					// picture segment's.
-					entity.setContent(list.size() > 0 ? list.get(0).getLink()
-							: "");
-					entity.setContentURL(list.size() > 0 ? list.get(0)
-							.getLink() : "");
+					// Content and URL both take the picture segment's link.
+					entity.setContent(pictureLink);
+					entity.setContentURL(pictureLink);
 				}
 				if (null == entity.getMsgType()) {
 					entity.setMsgType(0);
@@ -261,18 +259,18 @@ public class ChatMessageConverter {
 			entity.setStatus(1);
 		} else {
 			entity = RobotMessageParser.parseAnswerMessage(
-					message.getMessageId(), "");
-			entity.setBelongId(message.getText());
-			entity.setName(message.getText());
+					message.getText(), "");
+			entity.setBelongId(message.getSender());
+			entity.setName(message.getSender());
 			entity.setStatus(1);
 		}
 
-		// Live mode expects getCode() in "yyyy-MM-dd HH:mm:ss". If parsing fails, the label is
+		// Live mode expects getTime() in "yyyy-MM-dd HH:mm:ss". If parsing fails, the label is
 		// empty and lastMessageTime keeps its old value.
 		if (!historyMode) {
 			try {
 				Long thisMessageTime = DateUtil2.parseToMillis(
-						message.getCode(), "yyyy-MM-dd HH:mm:ss");
+						message.getTime(), "yyyy-MM-dd HH:mm:ss");
 
 				entity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime,
 						thisMessageTime));
@@ -282,16 +280,16 @@ public class ChatMessageConverter {
 				entity.setMsgTime("");
 			}
 		} else {
-			LogUtil.d("historytime", message.getCode());
+			LogUtil.d("historytime", message.getTime());
 			entity.setHistoryRecode(true);
 			try {
-				// History mode expects getCode() to hold epoch milliseconds as text. If it doesn't
+				// History mode expects getTime() to hold epoch milliseconds as text. If it doesn't
 				// parse, the raw string is shown.
 				entity.setMsgTime(DateUtil2.formatShortDateTime(Long
-						.valueOf(message.getCode())));
+						.valueOf(message.getTime())));
 			} catch (Exception ex) {
 				LogUtil.e("time", ex.getMessage());
-				entity.setMsgTime(message.getCode());
+				entity.setMsgTime(message.getTime());
 			}
 		}
 		return entity;

@@ -390,15 +390,15 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 stopIdleTimer();
                                 setChatState(0);
                                 String newGroupInfo = "";
-                                if (allMessageResponse.getMessages().get(i).getMessageId().trim().startsWith("{") || allMessageResponse.getMessages().get(i).getMessageId().trim().startsWith("[")) {
-                                    List<RobatDetailResponseText> texts = JsonParser.parseRobatDetailTextList(allMessageResponse.getMessages().get(i).getMessageId());
+                                if (allMessageResponse.getMessages().get(i).getText().trim().startsWith("{") || allMessageResponse.getMessages().get(i).getText().trim().startsWith("[")) {
+                                    List<RobatDetailResponseText> texts = JsonParser.parseRobatDetailTextList(allMessageResponse.getMessages().get(i).getText());
                                     if (texts == null) {
                                         newGroupInfo = "";
                                     } else {
                                         newGroupInfo = texts.get(0).getText();
                                     }
                                 } else {
-                                    newGroupInfo = allMessageResponse.getMessages().get(i).getMessageId().trim();
+                                    newGroupInfo = allMessageResponse.getMessages().get(i).getText().trim();
                                 }
                                 // Example: "G1:3" gives groupCode "G1" and domainIndex "3".
                                 // sessionMsgIndex goes back to "0" because indexes belong to the
@@ -446,17 +446,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                     LogUtil.e("ChatActivity2: \u5173\u95ed\u5b9a\u65f6\u5668\u5f02\u5e38~" + e.getLocalizedMessage());
                                 }
                             } else if (allMessageResponse.getMessages().get(i).getMsgType().equalsIgnoreCase("101")) {
-                                List<String> robotContent = ChatMessageConverter.parseRichText(allMessageResponse.getMessages().get(i).getMessageId());
+                                List<String> robotContent = ChatMessageConverter.parseRichText(allMessageResponse.getMessages().get(i).getText());
                                 String text = "";
                                 if (robotContent != null) {
                                     text = robotContent.size() > 0 ? robotContent.get(0) : "";
                                 }
                                 // An extra that is empty or "0" carries no index. Such messages
                                 // skip the ordering check and are always shown.
-                                if (!allMessageResponse.getMessages().get(i).getExtra().trim().equals("") && !allMessageResponse.getMessages().get(i).getExtra().trim().equals("0")) {
-                                    indexIsNewer = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getExtra());
+                                if (!allMessageResponse.getMessages().get(i).getMessageId().trim().equals("") && !allMessageResponse.getMessages().get(i).getMessageId().trim().equals("0")) {
+                                    indexIsNewer = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getMessageId());
                                     if (indexIsNewer) {
-                                        sessionMsgIndex = allMessageResponse.getMessages().get(i).getExtra();
+                                        sessionMsgIndex = allMessageResponse.getMessages().get(i).getMessageId();
                                     }
                                     LogUtil.d("ChatActivity2: SessionMsgIndex:" + sessionMsgIndex);
                                 }
@@ -468,29 +468,29 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 // Type "45" shows nothing. A newer index while in agent chat only
                                 // advances sessionMsgIndex and restarts the idle countdown.
                                 if (allMessageResponse.getMessages().get(i).getMsgType().equalsIgnoreCase("45")) {
-                                    Boolean compareResult = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getExtra());
+                                    Boolean compareResult = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getMessageId());
                                     if (compareResult && chatState == 1) {
-                                        sessionMsgIndex = allMessageResponse.getMessages().get(i).getExtra();
+                                        sessionMsgIndex = allMessageResponse.getMessages().get(i).getMessageId();
                                         startIdleTimer();
                                     }
-                                } else if (allMessageResponse.getMessages().get(i).getMessageId().equals("")) {
+                                } else if (allMessageResponse.getMessages().get(i).getText().equals("")) {
                                     continue;
                                 } else {
                                     addServiceMessageFromServer(allMessageResponse.getMessages().get(i).getTime(),
-                                            allMessageResponse.getMessages().get(i).getMessageId());
+                                            allMessageResponse.getMessages().get(i).getText());
                                 }
                             } else {
-                                // Only "servermessage" and "100" reach this branch. The sender is
-                                // kept as lastMessageId, which saveScore later sends as the rated
-                                // message.
-                                lastMessageId = allMessageResponse.getMessages().get(i).getSender();
-                                titleView.setSubTitleText(allMessageResponse.getMessages().get(i).getText());
-                                indexIsNewer = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getExtra());
+                                // Only "servermessage" and "100" reach this branch. The agent's
+                                // ServiceID is kept as lastMessageId, which saveScore later sends
+                                // as the rated agent.
+                                lastMessageId = allMessageResponse.getMessages().get(i).getExtra();
+                                titleView.setSubTitleText(allMessageResponse.getMessages().get(i).getSender());
+                                indexIsNewer = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getMessageId());
                                 if (indexIsNewer) {
-                                    sessionMsgIndex = allMessageResponse.getMessages().get(i).getExtra();
-                                    if (!allMessageResponse.getMessages().get(i).getMessageId().equals("")) {
+                                    sessionMsgIndex = allMessageResponse.getMessages().get(i).getMessageId();
+                                    if (!allMessageResponse.getMessages().get(i).getText().equals("")) {
                                         addServiceMessageFromServer(allMessageResponse.getMessages().get(i).getTime(),
-                                                allMessageResponse.getMessages().get(i).getMessageId());
+                                                allMessageResponse.getMessages().get(i).getText());
                                     }
                                 }
                             }
@@ -510,7 +510,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     if (response != null && response.getResponseStatus() != null
                             && !response.getResponseStatus().getAck().equals("Failure")) {
                         if (response.getMessages().size() > 0) {
-                            titleView.setSubTitleText(response.getMessages().get(0).getText());
+                            titleView.setSubTitleText(response.getMessages().get(0).getSender());
                         }
                         List<ChatMsgEntity> messages = ChatMessageConverter.toChatMessagesOrdered(response, userName, false);
 
@@ -553,7 +553,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 // Time labels and the message poll resume after the newest server
                                 // message. Any exception here is only logged.
                                 lastMessageTime = DateUtil2.parseToMillis(ml.getTime(), "yyyy-MM-dd HH:mm:ss");
-                                sessionMsgIndex = ml.getExtra();
+                                sessionMsgIndex = ml.getMessageId();
                                 LogUtil.d("ChatActivity2: SessionMsgIndex(handlerGetAllMessage):" + sessionMsgIndex);
                                 LogUtil.d("ChatActivity2: \u518d\u56de\u6765~" + ml.getTime());
                             } catch (Exception ex) {
@@ -1005,10 +1005,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         List<GetClientMessageResponse.MessageItem> messages = response.getMessages();
                         for (int i = 0; i < messages.size(); i++) {
                             QuestionItem questionItem = new QuestionItem();
-                            // Each messageId holds a list of text parts. Parts of type 2 or 3 are
+                            // Each message's text holds a list of parts. Parts of type 2 or 3 are
                             // wrapped as links, and because setItemUrl runs for each one, the last
                             // link's URL is the one kept.
-                            List<RobatDetailResponseText> robatDetailRextJsons = JsonParser.parseRobatDetailTextList(messages.get(i).getMessageId());
+                            List<RobatDetailResponseText> robatDetailRextJsons = JsonParser.parseRobatDetailTextList(messages.get(i).getText());
                             String itemText = "";
                             for (int j = 0; j < robatDetailRextJsons.size(); j++) {
                                 // text types 2 and 3 are links

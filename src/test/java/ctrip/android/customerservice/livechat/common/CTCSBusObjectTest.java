@@ -72,6 +72,13 @@ public class CTCSBusObjectTest {
     }
 
     @Test
+    public void h5RouteWithoutAQueryOpensTheChat() {
+        ChatActivity2 chat = chatFromBus("alice", "customerservice/h5", Uri.parse("ctrip://wireless/chat"));
+        String shown = Screens.texts(chat.findViewById(R.id.cs_chat_list));
+        assertTrue(shown, shown.contains("您好，alice！"));
+    }
+
+    @Test
     public void homeClassIsTheV3FragmentForAnyAnswerButA() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         String inquire = "customerservice/inquireCustomerServiceMainFragmentClass";

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class ChatPicturesTest {
     @Test
-    public void aFileIsEncodedWholeOnOneLineAndAnEmptyFileAsNothing() throws IOException {
+    public void aFileIsEncodedWholeOnOneLineAnEmptyFileAsNothingAndAMissingOneAsNull() throws IOException {
         byte[] picture = new byte[300 * 1024];
         new Random(6).nextBytes(picture);
         String encoded = StringHelper.encodeFileBase64(file(picture));
@@ -29,6 +29,9 @@ public class ChatPicturesTest {
         assertArrayEquals(picture, Base64.getDecoder().decode(encoded));
 
         assertEquals("", StringHelper.encodeFileBase64(file(new byte[0])));
+        File gone = new File(file(picture));
+        gone.delete();
+        assertNull(StringHelper.encodeFileBase64(gone.getPath()));
     }
 
     @Test

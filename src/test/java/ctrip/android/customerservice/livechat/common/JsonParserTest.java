@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,21 +55,21 @@ public class JsonParserTest {
     }
 
     @Test
-    public void eachMessageKeyComesBackUnderTheGetterTheCallersUse() {
+    public void eachMessageKeyComesBackUnderItsOwnGetterAndTheAnswerSerializes() throws Exception {
         GetClientMessageResponse answer = JsonParser.parseGetClientMessageResponse(json("{'ResponseStatus':{'Ack':'Success'},"
                 + "'Messages':[{'Type':'101','MessageID':'7','Content':'[]','IsService':'1','MsgFrom':'小王',"
                 + "'Sendtime':'2024-05-20 09:00:00','ServiceID':'A1001'},{'Type':'45'}]}"));
         GetClientMessageResponse.MessageItem message = answer.getMessages().get(0);
         assertEquals("101", message.getMsgType());
-        assertEquals("7", message.getExtra());
-        assertEquals("[]", message.getMessageId());
+        assertEquals("7", message.getMessageId());
+        assertEquals("[]", message.getText());
         assertEquals("1", message.getAttachment());
-        assertEquals("小王", message.getText());
+        assertEquals("小王", message.getSender());
         assertEquals("2024-05-20 09:00:00", message.getTime());
-        assertEquals("2024-05-20 09:00:00", message.getCode());
-        assertEquals("A1001", message.getSender());
+        assertEquals("A1001", message.getExtra());
         GetClientMessageResponse.MessageItem bare = answer.getMessages().get(1);
-        assertTrue(bare.getMessageId().isEmpty() && bare.getText().isEmpty() && bare.getTime().isEmpty());
+        assertTrue(bare.getMessageId().isEmpty() && bare.getText().isEmpty() && bare.getSender().isEmpty() && bare.getTime().isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(answer); // as an intent's extra is written
         assertTrue(JsonParser.parseGetClientMessageResponse(json("{'ResponseStatus':{'Ack':'Success'}}")).getMessages().isEmpty());
     }
 
