@@ -550,7 +550,7 @@ public class MessageChatAdapter
           checkBox.setButtonDrawable(1661075519);
           checkBox.setPadding(25, 0, 20, 0);
           rowLayout.addView(checkBox, checkParams);
-          if (index % 2 == 1) {
+          if ((index % 2 == 1) || (index == entity.getContentList().size() - 1)) {
             complaintLayout.addView(rowLayout, rowParams);
           }
           checkBox.setOnClickListener(new View.OnClickListener()
@@ -706,6 +706,7 @@ public class MessageChatAdapter
       {
         sendingBar.setVisibility(4);
         errorImage.setVisibility(4);
+        statusText.setVisibility(4);
       }
       else if (entity.getStatus().intValue() == 2)
       {
@@ -782,7 +783,8 @@ public class MessageChatAdapter
   /**
    * Content starting with "http" (after trimming) is fetched through CtripImageLoader. Anything
    * else is treated as a local file path and decoded on the calling thread. The placeholder and
-   * loading bar are shown first, then replaced from the callback.
+   * loading bar are shown first, then replaced from the callback, unless the view has been bound
+   * to other content since (the picture's tag holds the content it shows).
    */
   private void loadImageContent(int position, final ProgressBar loadingBar, final ProgressBar sendingBar, final ImageView errorImage, final TextView statusText, final ImageView pictureImage, final ChatMsgEntity entity)
   {
@@ -813,6 +815,7 @@ public class MessageChatAdapter
         errorImage.setVisibility(4);
       }
       pictureImage.setImageResource(1661075546);
+      pictureImage.setTag(content);
       loadingBar.setVisibility(0);
       if (content.trim().startsWith("http")) {
         CtripImageLoader.getInstance().loadBitmap(content, new ImageLoadListener()
@@ -821,6 +824,9 @@ public class MessageChatAdapter
           
           public void onLoadingFailed(String url, ImageView imageView, Throwable error)
           {
+            if (!content.equals(pictureImage.getTag())) {
+              return;
+            }
             loadingBar.setVisibility(8);
             // On failure, the placeholder and error icon are shown only for history records.
             if (entity.getHistoryRecode())
@@ -833,6 +839,9 @@ public class MessageChatAdapter
           
           public void onLoadingComplete(String url, ImageView imageView, Bitmap bitmap)
           {
+            if (!content.equals(pictureImage.getTag())) {
+              return;
+            }
             loadingBar.setVisibility(8);
             try
             {
@@ -860,6 +869,7 @@ public class MessageChatAdapter
     else if (getItemViewType(position) == TYPE_IMAGE_OTHER)
     {
       pictureImage.setImageResource(1661075546);
+      pictureImage.setTag(content);
       loadingBar.setVisibility(0);
       if (content.trim().startsWith("http")) {
         CtripImageLoader.getInstance().loadBitmap(content, new ImageLoadListener()
@@ -868,6 +878,9 @@ public class MessageChatAdapter
           
           public void onLoadingFailed(String url, ImageView imageView, Throwable error)
           {
+            if (!content.equals(pictureImage.getTag())) {
+              return;
+            }
             loadingBar.setVisibility(8);
             if (entity.getHistoryRecode()) {
               pictureImage.setImageResource(1661075546);
@@ -876,6 +889,9 @@ public class MessageChatAdapter
           
           public void onLoadingComplete(String url, ImageView imageView, Bitmap bitmap)
           {
+            if (!content.equals(pictureImage.getTag())) {
+              return;
+            }
             loadingBar.setVisibility(8);
             try
             {
@@ -966,7 +982,7 @@ public class MessageChatAdapter
       // the shared avatar root.
       String avatarDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/EXAMPLE/avatar" + userPath;
       String iconUrl = null;
-      Iterator iterator = CtripLoginManager.getUserModel().userIconList.iterator();
+      Iterator iterator = (userModel != null ? userModel.userIconList : new ArrayList()).iterator();
       String iconFileName = null;
       // The first icon entry of item type 4 supplies both the file name and the URL.
       while (iterator.hasNext())

@@ -258,11 +258,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             // position 30 lands on the newest loaded history message.
                             chatAdapter.prependItems(chatMessageList, messageCount + 1);
                             chatListView.setSelection(messageCount);
+                            historyPage += 1;
                         } else {
                             refreshHistoryPlaceholder("\u52a0\u8f7d\u672a\u6210\u529f\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                         }
                         chatListView.stopRefresh();
-                        historyPage += 1;
                         break;
                     }
                     return;
@@ -282,8 +282,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         @Override
         public void run() {
             // The task reschedules itself before checking the state, so the chain keeps ticking
-            // every 3 s in any state until removeCallbacks(messagePollTask). Only ticks in state 1
-            // reach the network. Every extra post starts another independent chain.
+            // every 3 s in any state until removeCallbacks(messagePollTask) or the screen
+            // finishes. Only ticks in state 1 reach the network. Every extra post starts another
+            // independent chain.
+            if (isFinishing()) {
+                return;
+            }
             messagePollHandler.postDelayed(this, 3000);
             if (chatState == 1) {
                 new Thread(new Runnable() {
@@ -302,7 +306,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void run() {
             // Same pattern as the message poll: getQueueInfo (code 5) is polled while the state is
             // 0 or 2. The chain is removed on "200", "exit" or "notWorktime", when the agent ends
-            // the chat, or when the user leaves.
+            // the chat, or when the user leaves; it ends once the screen finishes.
+            if (isFinishing()) {
+                return;
+            }
             sendMessageHandler.postDelayed(this, 3000);
             if (chatState == 0 || chatState == 2) {
                 new Thread(new Runnable() {
@@ -650,8 +657,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 } else {
                                     addButton.setVisibility(View.GONE);
                                     sendButton.setVisibility(View.VISIBLE);
-                                    sendButton.setBackgroundResource(1661075496);
-                                    sendButton.setClickable(false);
+                                    sendButton.setBackgroundResource(1661075495);
+                                    sendButton.setClickable(true);
                                 }
                                 titleView.setTitleButtonText("\u7ed3\u675f");
                                 setChatState(1);
@@ -720,17 +727,24 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 setChatState(0);
                             }
                         }
+                    } else if (state == 1 || state == 2) {
+                        // a refused join leaves the queue state, so the title button can transfer again
+                        setChatState(0);
+                        titleView.setTitleButtonText("\u8f6c\u4eba\u5de5");
                     }
 
                     break;
 
-                // On transport failure only code 4 marks its row as failed, using the row index
-                // carried in arg2. Other failures are dropped; a failed poll is simply followed by
-                // the next 3 s tick.
+                // On transport failure code 4 marks its row as failed, using the row index carried
+                // in arg2, and a failed join (1 or 2) leaves the queue state as a refused one does.
+                // Other failures are dropped; a failed poll is simply followed by the next 3 s tick.
                 case -1:
                     if (msg.arg1 == 4) {
                         setChatState(msg.arg2, 2);
                         showToast(" \u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u518d\u8bd5\u8bd5\u5427 ");
+                    } else if (msg.arg1 == 1 || msg.arg1 == 2) {
+                        setChatState(0);
+                        titleView.setTitleButtonText("\u8f6c\u4eba\u5de5");
                     }
                     break;
             }
@@ -2133,10 +2147,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                             setChatState(messageIndex, 1);
                                         }
                                     }
+                                } else {
+                                    setChatState(messageIndex, 2);
                                 }
                             }
                         } catch (Exception e) {
                             LogUtil.e("ChatActivity2: " + e.getMessage());
+                            setChatState(messageIndex, 2);
                         }
                     }
 

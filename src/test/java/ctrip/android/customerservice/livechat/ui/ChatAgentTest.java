@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import ctrip.android.customerservice.R;
@@ -22,6 +25,7 @@ import ctrip.android.customerservice.Screens;
 import ctrip.android.customerservice.livechat.config.LocalPaths;
 import ctrip.android.customerservice.livechat.entity.ChatMsgEntity;
 import ctrip.business.login.CtripLoginManager;
+import ctrip.foundation.util.NetworkStateUtil;
 import stubs.server.CustomerServiceServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +59,16 @@ public class ChatAgentTest {
         }
         ChatActivity2.fallbackMode = false;
         Screens.stopServer();
+    }
+
+    @Test
+    public void aJoinThatFailsOnTheWayLetsTheTitleButtonAskAgain() throws Exception {
+        ChatActivity2 chat = Screens.chat("alice", "default");
+        NetworkStateUtil.setNetworkAvailable(false);
+        Screens.tap("转人工"); // code 1 reaches no server
+        NetworkStateUtil.setNetworkAvailable(true);
+        Screens.tap("转人工");
+        assertEquals("在线客服\n转人工中...\n排队中\n", title(chat));
     }
 
     @Test
@@ -236,6 +250,18 @@ public class ChatAgentTest {
     }
 
     @Test
+    public void anOddLastReasonHasARowOfItsOwn() throws Exception {
+        String chatJson = new String(Files.readAllBytes(Paths.get("stubs/server/data/chat.json")), StandardCharsets.UTF_8);
+        server = Screens.startServer("chat.json", chatJson.replace(", \"业务不熟练\"", "")); // three reasons
+        accepted();
+        Screens.tap("结束");
+        ((RatingBar) Screens.find(R.id.cs_rating_bar)).setRating(1);
+        Screens.tap("服务态度不好");
+        Screens.click(R.id.cs_rating_submit);
+        assertTrue(Screens.printed().contains("agent console: alice rated A1001 e |服务态度不好"));
+    }
+
+    @Test
     public void aRatingTheServerRefusesOrCannotGetLeavesTheCardOpen() throws Exception {
         accepted();
         Screens.tap("结束");
@@ -248,6 +274,17 @@ public class ChatAgentTest {
         Screens.click(R.id.cs_rating_submit);
         assertEquals("网络异常提交失败~", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.find(R.id.cs_rating_submit).isEnabled());
+    }
+
+    @Test
+    public void backWhileQueuedStopsThePollsBeforeTheScreenIsDestroyed() throws Exception {
+        ChatActivity2 chat = Screens.chat("alice", "default");
+        Screens.tap("转人工");
+        back(); // the system destroys the finished screen a moment later
+        server.chat().agentTake();
+        pass(4);
+        close(chat);
+        assertEquals("在线客服\n转人工中...\n排队中\n", title(chat));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.Screens;
+import ctrip.android.customerservice.livechat.adapter.MessageChatAdapter;
 import ctrip.android.customerservice.livechat.entity.ChatMsgEntity;
 import ctrip.android.view.h5.util.H5Global;
 import ctrip.business.pic.picupload.ImagePicker;
@@ -48,6 +50,7 @@ import stubs.server.CustomerServiceServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,26 @@ public class ChatMediaTest {
         ImagePicker.pick(wide);
         Screens.click(R.id.cs_chat_album);
         assertEquals("人工会话已断开，图片发送失败", last(chat, 1).get(0).getContent());
+    }
+
+    @Test
+    public void aPictureRowReusedForAnotherPictureKeepsItWhenTheEarlierPictureArrives() throws IOException {
+        chat = Screens.chat("alice", "default");
+        ChatMsgEntity earlier = new ChatMsgEntity(); // an own picture of the history, on the server
+        earlier.setMsgType(2);
+        earlier.setContent("http://127.0.0.1:" + server.port() + "/img/red.png");
+        earlier.setHistoryRecode(true);
+        ChatMsgEntity sent = new ChatMsgEntity(); // a picture just picked
+        sent.setMsgType(2);
+        sent.setContent(png(400, 300));
+        MessageChatAdapter adapter = new MessageChatAdapter(chat, new ArrayList<>(Arrays.asList(earlier, sent)));
+        ListView list = chat.findViewById(R.id.cs_chat_list);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list); // scrolled: the list binds the same row view to the newer picture
+        ImageView picture = row.findViewById(R.id.cs_chat_picture);
+        Drawable shown = picture.getDrawable();
+        Screens.settle(500);
+        assertSame(shown, picture.getDrawable());
     }
 
     @Test
