@@ -98,7 +98,7 @@ public class OrderAdapter extends BaseChatAdapter<ChatItemEntity> {
             // The status is compared after trimming, and only an exact match is wrapped in a green
             // font tag. Other statuses go to Html.fromHtml as given, so they may carry their own
             // markup.
-            if (orderStatus.trim().equals("己出票")) {
+            if (orderStatus.trim().equals("已出票")) {
                 String oStatus = "<font color=\"#2eb02c\" >" + items.get(position).getStatus() + "</font>";
                 holder.status.setText(Html.fromHtml(oStatus));
             } else {

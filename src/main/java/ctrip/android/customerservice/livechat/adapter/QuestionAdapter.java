@@ -88,7 +88,7 @@ public class QuestionAdapter extends BaseListAdapter<RobatMessageItem>
 			}
 			// When the trimmed text equals the fixed marker, it is wrapped in a green font tag.
 			// Otherwise it is shown as HTML unchanged.
-			holder.titleView.setText(Html.fromHtml(items.get(position).getImageUrl().trim().equals("己出票")?"<font color=\"#2eb02c\" >"+items.get(position).getImageUrl()+"</font>":items.get(position).getImageUrl()));
+			holder.titleView.setText(Html.fromHtml(items.get(position).getImageUrl().trim().equals("已出票")?"<font color=\"#2eb02c\" >"+items.get(position).getImageUrl()+"</font>":items.get(position).getImageUrl()));
 
 			// An empty subtitle hides the view, but the text is still set.
 			if(items.get(position).getSubtitle().equals(""))

@@ -70,7 +70,7 @@ public class EmoticonsEditText extends EditText {
 				int s = text.indexOf(emoSign, lastReplaceIndex);
 				int e = s + emoSign.length();
 				lastReplaceIndex = e - 1;
-				if (s >= 0)
+				if (s >= 0 && bitmap != null)
 					spannable.setSpan(imageSpan, s, e,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

@@ -180,7 +180,7 @@ public class ComplaintLogic {
 				while (iterator.hasNext()) {
 					ComplaintItem ci = iterator.next();
 					if (ci.getComplaintContent().equals(item)) {
-						state.getItems().remove(ci);
+						iterator.remove();
 					}
 				}
 			}
