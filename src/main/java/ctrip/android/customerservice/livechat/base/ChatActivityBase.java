@@ -51,14 +51,14 @@ public class ChatActivityBase extends ActivityBase {
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSecondAction();
+                listener.onFirstAction();
                 popupWindow.dismiss();
             }
         });
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFirstAction();
+                listener.onSecondAction();
                 popupWindow.dismiss();
             }
         });

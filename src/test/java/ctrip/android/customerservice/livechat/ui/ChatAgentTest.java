@@ -126,7 +126,7 @@ public class ChatAgentTest {
     public void endingFromTheLeavePopupOrTheTitleButtonReturnsToTheRobotAndAsksForARating() throws Exception {
         ChatActivity2 chat = accepted();
         back();
-        Screens.tap("结束会话"); // the popup's end action
+        Screens.click(R.id.xlistview_footer_content); // the popup's first button, 结束会话
         assertTrue(Screens.printed().contains("agent console: alice closeChat \n"));
         assertTrue(title(chat).startsWith("在线客服\n机器人游游\n"));
         assertEquals(6, (int) last(chat).getMsgType());
@@ -167,7 +167,7 @@ public class ChatAgentTest {
         server.chat().agentTake(); // the next queue poll (code 5) answers "200"
         until(() -> title(chat).equals("在线客服\n小王\n结束\n"));
         back();
-        assertEquals("离开\n结束会话\n", Screens.texts(Screens.top()));
+        assertEquals("结束会话\n离开\n", Screens.texts(Screens.top()));
         Screens.tap("离开");
         assertTrue(Screens.printed().contains("agent console: alice userLeave 客人离开当前活动~\n"));
         assertEquals("由于访客太多，游游最多等您3分钟~", ShadowToast.getTextOfLatestToast());
