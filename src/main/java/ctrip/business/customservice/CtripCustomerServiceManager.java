@@ -352,8 +352,10 @@ public class CtripCustomerServiceManager {
             return (Serializable) ASMUtils.getInterface("496a939d64da961b48acf866af244a23", 12).accessFunc(12, new Object[]{path}, this);
         Serializable object = null;
         ObjectInput in = null;
+        FileInputStream file = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
+            file = new FileInputStream(path);
+            in = new ObjectInputStream(file);
             object = (Serializable) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,6 +370,13 @@ public class CtripCustomerServiceManager {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (file != null) {
+                // the stream header could not be read (an empty or cut file)
+                try {
+                    file.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

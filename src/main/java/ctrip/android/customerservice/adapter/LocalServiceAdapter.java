@@ -52,6 +52,8 @@ public class LocalServiceAdapter extends RecyclerView.Adapter<LocalServiceAdapte
             holder.titleView.setText(localServiceInfo.getTitle());
             if (StringUtil.isNotEmpty(localServiceInfo.getImageUrl())) {
                 CtripImageLoader.getInstance().displayImage(localServiceInfo.getImageUrl(), holder.imageView);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
             // GONE rather than INVISIBLE, so the item shrinks when there is no remark.
             if (StringUtil.isNotEmpty(localServiceInfo.getRemark())) {

@@ -18,6 +18,9 @@ import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.base.ui.loadinglayout.CtripLoadingLayout;
 import ctrip.foundation.util.StringUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Static helpers for dialogs, loading layouts, the status bar and raw images. None of them keep
  * state.
@@ -108,7 +111,11 @@ public class DialogHelper
         Bitmap bitmap = null;
         // decodeStream returns null when the resource cannot be decoded. The drawable is then
         // built without a bitmap.
-        bitmap = BitmapFactory.decodeStream(CtripBaseApplication.getInstance().getApplicationContext().getResources().openRawResource(resID), null, options);
+        try (InputStream raw = CtripBaseApplication.getInstance().getApplicationContext().getResources().openRawResource(resID)) {
+            bitmap = BitmapFactory.decodeStream(raw, null, options);
+        } catch (IOException e) {
+            // only the close failed; the bitmap is decoded
+        }
         drawable = new BitmapDrawable(CtripBaseApplication.getInstance().getApplicationContext().getResources(), bitmap);
         iv.setImageDrawable(drawable);
     }

@@ -129,7 +129,9 @@ public class CustomerServiceClient {
                 }
 
                 // Reached on a transport error, on a missing or non-"Success" Ack, on an empty
-                // sort order, or when there is no callback after a successful parse.
+                // sort order, or when there is no callback after a successful parse. A failed
+                // response is no reference for the next one.
+                clearLastResponse();
                 String errorMessage = e != null ? e.getMessage() : "";
                 UbtLogger.logRequestResult("FAILED", panelType, errorMessage, System.currentTimeMillis() - startTime);
                 if (callback != null) {
@@ -396,7 +398,8 @@ public class CustomerServiceClient {
     }
 
     /**
-     * Reports 0 with the server's "success" flag once Ack is "Success", and 1 otherwise.
+     * Reports 0 with the server's "success" flag (false when it is missing) once Ack is "Success",
+     * and 1 otherwise.
      */
     public void saveFeedBack(boolean hasUseful, String content, final ResultCallback<Boolean> callback) {
         CustomerServiceClient serviceClient = new CustomerServiceClient();
@@ -410,7 +413,7 @@ public class CustomerServiceClient {
                     LogUtil.d("enter saveFeedBackInfo method; response info = " + responseBean.toString());
                     JSONObject headerObject = responseBean.getJSONObject("ResponseStatus");
                     if (headerObject != null && StringUtil.equals(headerObject.getString("Ack"), "Success")) {
-                        boolean flag = responseBean.getBoolean("success");
+                        boolean flag = responseBean.getBooleanValue("success");
                         if (callback != null) {
                             callback.onResult(0, flag, e);
                         }

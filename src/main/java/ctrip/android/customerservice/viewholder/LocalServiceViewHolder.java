@@ -74,7 +74,7 @@ public class LocalServiceViewHolder extends PanelViewHolder<LocalServicePanel, L
     @Override
     public void bind(LocalServicePanel basePanel) {
         super.bind(basePanel);
-        if (StringUtil.isNotEmpty(basePanel.getTitle())) {
+        if (basePanel != null && StringUtil.isNotEmpty(basePanel.getTitle())) {
             titleText.setText(basePanel.getTitle());
         }
         // All three avatars are hidden first. loadImage shows only the ones that get a URL, so
@@ -90,6 +90,8 @@ public class LocalServiceViewHolder extends PanelViewHolder<LocalServicePanel, L
                 LocalServiceAdapter localServiceAdapter = new LocalServiceAdapter(localServiceInfos);
                 localServiceAdapter.setLocalServiceListener(listener);
                 serviceRecycler.setAdapter(localServiceAdapter);
+            } else {
+                serviceRecycler.setAdapter(null);
             }
             if (basePanel.isLeaderShow()) {
                 leaderLayout.setVisibility(View.VISIBLE);
@@ -113,7 +115,10 @@ public class LocalServiceViewHolder extends PanelViewHolder<LocalServicePanel, L
                 }
 
                 // Handlers are attached only if the listener was set before bind. Clicks go to the
-                // title and to the container view, not to the individual avatars.
+                // title and to the container view, not to the individual avatars. A panel without a
+                // leader URL clears the handlers of an earlier bind.
+                leaderTitleText.setOnClickListener(null);
+                leaderImage.setOnClickListener(null);
                 if (StringUtil.isNotEmpty(basePanel.getLeaderUrl()) && listener != null) {
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override

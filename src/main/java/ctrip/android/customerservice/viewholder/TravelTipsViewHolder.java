@@ -169,7 +169,8 @@ public class TravelTipsViewHolder extends PanelViewHolder<TravelTipsPanel, Trave
                 PanelPagerAdapter pagerAdapter = new PanelPagerAdapter(travelTipsPages);
                 tipsPager.setAdapter(pagerAdapter);
 
-                // 设置ViewPager滑动监听
+                // 设置ViewPager滑动监听, in place of the one of an earlier bind
+                tipsPager.clearOnPageChangeListeners();
                 tipsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset,

@@ -2,6 +2,7 @@ package ctrip.android.customerservice.network;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import ctrip.android.customerservice.Screens;
 import ctrip.android.customerservice.model.ComplaintPanel;
@@ -73,5 +80,28 @@ public class CustomerServiceClientTest {
         assertNull(client.parseLocalServicePanel(answer));
         // each was dropped by the parser's catch
         assertEquals(6, ShadowLog.getLogsForTag("CustomerService").stream().filter(log -> log.msg.contains("throw exception")).count());
+    }
+
+    @Test
+    public void feedbackAnswerWithoutItsFlagReadsAsNotSaved() throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] answer = "{\"ResponseStatus\": {\"Ack\": \"Success\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        other.start();
+        String base = System.getProperty("cs.server.base");
+        System.setProperty("cs.server.base", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        List<String> results = new ArrayList<>();
+        try {
+            client.saveFeedBack(false, "客服回复太慢", (code, saved, e) -> results.add(code + " " + saved));
+            Screens.settle(0);
+        } finally {
+            System.setProperty("cs.server.base", base);
+            other.stop(0);
+        }
+        assertEquals("[0 false]", results.toString());
     }
 }

@@ -423,9 +423,9 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Maps the tapped cell to a list index, with 8 cells per page. For example,
-                    // page 1, position 3 gives 1 * 8 + 3 = 11. This relies on currentPage matching
-                    // the visible page, which onPageSelected keeps up to date.
-                    int iconNo = currentPage * 8 + position;
+                    // page 1, position 3 gives 1 * 8 + 3 = 11. The page is the pager's own, as
+                    // currentPage stays past the last page after a rebuild with fewer pages.
+                    int iconNo = buPager.getCurrentItem() * 8 + position;
 
                     Map<String, String> map = new HashMap<String, String>();
                     if (buList == null || buList.size() == 0) {
@@ -680,7 +680,7 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(pageViews.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override

@@ -28,6 +28,10 @@ public class CallCenterActivityV3 extends CtripBaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // A recreated activity gets its fragment back from the saved state.
+    if (savedInstanceState != null) {
+      return;
+    }
     CallCenterFragmentV3 fragment = CallCenterFragmentV3.newInstance(true);
     addFragment(getSupportFragmentManager(), fragment);
   }

@@ -60,18 +60,18 @@ public class AutoScrollTextView extends LinearLayout {
 
         flipped = !flipped;
         // Wraps before reading, because the step reads both index and index + 1. With 3 texts,
-        // calls show (0,1), then (1,2), then wrap to (0,1).
-        if(index == (texts.size()-1)){
+        // calls show (0,1), then (1,2), then wrap to (0,1). A single text is shown in both views.
+        if(index >= (texts.size()-1)){
             index = 0;
         }
 
         //更新视图
         if(flipped){
             firstView.setText(texts.get(index++));
-            secondView.setText(texts.get(index));
+            secondView.setText(texts.get(index % texts.size()));
         }else {
             secondView.setText(texts.get(index++));
-            firstView.setText(texts.get(index));
+            firstView.setText(texts.get(index % texts.size()));
         }
 
         //第一个View滑入滑出动画

@@ -168,7 +168,7 @@ public class CSArcView extends View {
             viewHeight = height;
         }
 
-        if(statusBarTransparent){
+        if(statusBarTransparent && heightSpecMode == MeasureSpec.EXACTLY){
             viewHeight += statusBarHeight;
         }
 

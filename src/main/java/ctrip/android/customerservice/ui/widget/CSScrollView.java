@@ -149,6 +149,7 @@ public class CSScrollView extends ScrollView {
                 lastY = currentY;
                 break;
             case MotionEvent.ACTION_UP: // 手指松开
+            case MotionEvent.ACTION_CANCEL:
                 this.handleRelease();
                 break;
             case MotionEvent.ACTION_MOVE: // 手指滑动
@@ -157,12 +158,12 @@ public class CSScrollView extends ScrollView {
                     headerAligned = true;
                     startY = currentY;
                 }
-                // 移动距离
-                int moveDistance = this.getScrollY(currentY - startY);
+                // 移动距离; never below 0, so the header does not shrink under its resting height
+                int moveDistance = Math.max(this.getScrollY(currentY - startY), 0);
                 int targetH = headerOriginHeight + moveDistance;
                 LogUtil.d("CSScrollView =  currentY = " + currentY + ", startY = " + startY + ", scrollY = " + moveDistance);
-                // 上推
-                if (currentY < lastY && headerView.getHeight() >= headerOriginHeight) {
+                // 上推: only a stretched header is pushed back; at rest the content scrolls
+                if (currentY < lastY && headerView.getHeight() > headerOriginHeight) {
                     scrollTo(0, 0);
                     headerView.getLocationInWindow(headerLocation);
                     getLocationOnScreen(screenLocation);

@@ -7,6 +7,9 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
@@ -69,6 +76,23 @@ public class CallCenterFragmentTest {
         assertEquals(8, ((GridView) pager.getChildAt(0)).getAdapter().getCount());
         assertEquals("旅行保险\n", grid(pager, 1));
         assertEquals("#会员#积分如何兑换？\n#机票#航班延误如何理赔？\n如何修改常用旅客信息？\n", Screens.texts(Screens.find(R.id.hotquestion_list)));
+    }
+
+    @Test
+    public void gridRebuildsWithFewerPagesWhileOnItsSecondPage() throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/apphome.json")), StandardCharsets.UTF_8));
+        data.put("buList", data.getJSONArray("buList").subList(0, 3)); // one page, where the asset has two
+        Screens.startServer("apphome.json", data.toJSONString());
+        CallCenterFragment home = new CallCenterFragment();
+        Screens.host(home);
+        ViewPager pager = (ViewPager) Screens.find(R.id.bu_viewpager);
+        pager.setCurrentItem(1);
+
+        Screens.hideAndShow(home); // the first resume fetched the home data
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("酒店预订\n机票预订\n火车票\n", grid(pager, 0));
+        Screens.tapItem("火车票");
+        assertTrue(Screens.printed().contains("H5 open: http://m.travel.example/webapp/livechath5/chat?GroupCode=train\n"));
     }
 
     @Test

@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.regex.Pattern;
 
 import ctrip.android.customerservice.R;
 import ctrip.android.customerservice.Screens;
 import ctrip.android.customerservice.ui.activity.CallCenterActivityV3;
+import ctrip.android.customerservice.ui.widget.AutoScrollTextView;
+import ctrip.android.customerservice.ui.widget.CSArcView;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.foundation.sp.SharedPreferenceUtil;
 import stubs.server.CustomerServiceServer;
@@ -65,6 +71,26 @@ public class HomeHeaderTest {
         Screens.settle(1000);
         assertTrue(Screens.texts(home.findViewById(R.id.cs_panel_list_view)).contains("您有一个旅行咨询正在处理"));
         assertFalse(loader.isAnimating());
+    }
+
+    @Test
+    public void pushingUpAtRestScrollsTheContentAndLeavesTheHeaderAtItsHeight() {
+        Activity home = Screens.home("alice");
+        View scroll = home.findViewById(R.id.cs_scroll_view);
+        View header = home.findViewById(R.id.cs_header_view);
+        int rest = header.getHeight();
+        float step = 10 * home.getResources().getDisplayMetrics().density;
+        float y = scroll.getHeight() * 0.75f;
+        long down = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            Screens.settle(16); // a frame: the header's new height is laid out
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 50, y - step * i, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y - step * 20, 0));
+        Screens.settle(500);
+        assertTrue("scrolled " + scroll.getScrollY(), scroll.getScrollY() > 0);
+        assertEquals(rest, header.getHeight());
     }
 
     @Test
@@ -194,6 +220,25 @@ public class HomeHeaderTest {
         Screens.settle(1000);
         assertEquals(answers + 1, printed("trace 102382"));
         assertEquals(shown, Screens.texts(list));
+    }
+
+    @Test
+    public void arcKeepsItsHeightAcrossMeasuresAndTheBubbleShowsASingleText() {
+        Activity home = Screens.home(null);
+        CSArcView arc = new CSArcView(home, Robolectric.buildAttributeSet().build());
+        int width = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+        arc.measure(width, View.MeasureSpec.makeMeasureSpec(170, View.MeasureSpec.EXACTLY));
+        int height = arc.getMeasuredHeight();
+        arc.measure(width, View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        arc.measure(width, View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        assertEquals(height, arc.getMeasuredHeight());
+
+        AutoScrollTextView bubble = new AutoScrollTextView(home);
+        bubble.setList(Collections.singletonList("有问题随时问我"));
+        bubble.startAnim();
+        bubble.startAnim();
+        assertEquals("有问题随时问我", ((TextView) bubble.findViewById(R.id.first_text)).getText().toString());
+        assertEquals("有问题随时问我", ((TextView) bubble.findViewById(R.id.second_text)).getText().toString());
     }
 
     private static int printed(String line) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import ctrip.android.customerservice.Screens;
 import ctrip.android.customerservice.model.TravelTipInfo;
 import ctrip.android.customerservice.network.CustomerServiceClient;
 import ctrip.android.customerservice.ui.activity.TravelTipsActivity;
+import ctrip.android.customerservice.viewholder.LocalServiceViewHolder;
 import ctrip.business.login.CtripLoginManager;
 
 import static org.junit.Assert.assertEquals;
@@ -161,6 +163,14 @@ public class HomePanelsTest {
         assertEquals(TravelTipsActivity.class.getName(), started.getComponent().getClassName());
         List<TravelTipInfo> tips = started.getParcelableArrayListExtra("travel_tips");
         assertEquals(14, tips.size());
+    }
+
+    @Test
+    public void localServiceHolderBindsWithoutAPanel() {
+        Activity home = Screens.home(null);
+        LocalServiceViewHolder holder = new LocalServiceViewHolder(home, new FrameLayout(home));
+        holder.bind(null);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.customer_service_local_service_recommend_img_first).getVisibility());
     }
 
     @Test
