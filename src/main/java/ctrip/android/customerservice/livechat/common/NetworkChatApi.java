@@ -94,8 +94,8 @@ public class NetworkChatApi {
 
             @Override
             public void onResponse(Response response) {
-                // In this call a read or decode error is logged and reported as a failure, as
-                // onFailure does. The other calls rethrow instead.
+                // In this call a read or decode error is logged and handed to onFailure. The other
+                // calls rethrow instead.
                 try {
                     ResponseBody body = response.body();
                     // The whole body is read into memory and decoded as UTF-8. The HTTP status is
@@ -108,10 +108,7 @@ public class NetworkChatApi {
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     Log.d(logTag, e.getLocalizedMessage());
-                    Message message = new Message();
-                    message.what = -1;
-                    message.obj = "";
-                    handler.sendMessage(message);
+                    onFailure(response.request(), null);
                 }
             }
         });
