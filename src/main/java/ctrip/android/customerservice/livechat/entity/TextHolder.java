@@ -1,4 +1,4 @@
-package ctrip.android.customerservice.livechat.c;
+package ctrip.android.customerservice.livechat.entity;
 
 /**
  * Plain holder whose public text field can still be reassigned after construction.
