@@ -117,7 +117,7 @@ public class NetworkChatApi {
     /**
      * 重新建立聊天
      */
-    public static void chatReLogin(final Handler handler, String ClientID,
+    public static void chatReLogin(final Handler handler, String clientID,
                                    String version, String channelID, String groupCode) {
         // Failures of this call are only logged. The Handler hears from it only when a response
         // arrives.
@@ -129,7 +129,7 @@ public class NetworkChatApi {
             object.put("version", version);
             object.put("ChannelID", channelID);
             object.put("groupCode", groupCode);
-            object.put("ClientID", ClientID);
+            object.put("ClientID", clientID);
 
         } catch (JSONException e) {
             LogUtil.e(logTag, e.getLocalizedMessage());
@@ -165,19 +165,19 @@ public class NetworkChatApi {
      */
     public static void sendMessageWithType(final Handler handler, final Integer functionType,
                                            String version, String channelID, String groupCode,
-                                           String guids,
-                                           String strMessageType,
+                                           String guid,
+                                           String messageType,
                                            String userName, String content,
                                            String extendMessage, String channel,
-                                           String domainIndex, String orderID,
-                                           String ClientID) {
+                                           String domainIndex, String param,
+                                           String clientID) {
         LogUtil.d(logTag, "GroupCode: " + groupCode);
         LogUtil.d(logTag, "funcType:" + functionType);
-        LogUtil.d(logTag, "strMessageType:" + strMessageType);
+        LogUtil.d(logTag, "strMessageType:" + messageType);
         // A sendStatus of 0 is always passed from this path. It comes back to the Handler in arg2
         // on success and in obj on failure.
-        sendMessage(handler, functionType, version, channelID, groupCode, guids, strMessageType,
-                userName, content, extendMessage, channel, domainIndex, orderID, ClientID, 0);
+        sendMessage(handler, functionType, version, channelID, groupCode, guid, messageType,
+                userName, content, extendMessage, channel, domainIndex, param, clientID, 0);
     }
 
     /**
@@ -185,12 +185,12 @@ public class NetworkChatApi {
      */
     public static void sendMessage(final Handler handler, final Integer functionType,
                                    String version, String channelID,
-                                   String groupCode, String guids,
-                                   String strMessageType, String userName,
+                                   String groupCode, String guid,
+                                   String messageType, String userName,
                                    String content, String extendMessage,
                                    String channel, String domainIndex,
-                                   String orderID, String clientID,
-                                   Integer sendStatus) {
+                                   String param, String clientID,
+                                   final Integer sendStatus) {
 
         String url = UrlBuilder.getSoaJsonUrl("SendMessage");
         JSONObject object = new JSONObject();
@@ -199,8 +199,8 @@ public class NetworkChatApi {
             object.put("version", version);
             object.put("ChannelID", channelID);
             object.put("GroupCode", groupCode);
-            object.put("GUID", guids);
-            object.put("MessageType", strMessageType);
+            object.put("GUID", guid);
+            object.put("MessageType", messageType);
             object.put("UserName", userName);
             // functionType is unboxed by equals, so a null value throws NullPointerException
             // before anything is sent. For types 1 and 2, Content carries clientID and the content
@@ -213,18 +213,14 @@ public class NetworkChatApi {
             object.put("ExtendMessage", extendMessage);
             object.put("Channel", channel);
             object.put("DomainIndex", domainIndex);
-            // orderID is sent under the key Param, not OrderID.
-            object.put("Param", orderID);
+            object.put("Param", param);
             object.put("ClientID", clientID);
 
         } catch (JSONException e) {
             LogUtil.e(logTag, e.getLocalizedMessage());
         }
 
-        // sendStatus is copied into a final local so the anonymous callback can capture it. It is
-        // unboxed into arg2 later, so a null sendStatus throws on the success path.
-        final Integer finalSendStatus = sendStatus;
-
+        // sendStatus is unboxed into arg2 later, so a null sendStatus throws on the success path.
         CtripHTTPClient.getNewClient().asyncPost(url, object.toString(), new CtripHTTPCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -234,7 +230,7 @@ public class NetworkChatApi {
                 message.what = -1;
                 // On failure obj holds the Integer sendStatus, not a String. A Handler must check
                 // what before casting obj.
-                message.obj = finalSendStatus;
+                message.obj = sendStatus;
                 // functionType is echoed in arg1 on both paths, letting the Handler tell which
                 // kind of send finished.
                 message.arg1 = functionType;
@@ -251,7 +247,7 @@ public class NetworkChatApi {
                     message.what = 0;
                     message.obj = rspStr;
                     message.arg1 = functionType;
-                    message.arg2 = finalSendStatus;
+                    message.arg2 = sendStatus;
                     handler.sendMessage(message);
                 } catch (Throwable e) {
                     throw rethrow(e);
@@ -264,18 +260,16 @@ public class NetworkChatApi {
      * SendClientMessage
      */
     public static void sendClientMessage(final Handler handler, String domainIndex,
-                                         String userName, String content,
-                                         String type, final int msgId) {
+                                         String userName, String guid,
+                                         String content, final int msgId) {
         String url = UrlBuilder.getSoaJsonUrl("SendClientMessage");
         JSONObject object = new JSONObject();
         try {
             object.put("head", CtripHTTPClient.buildRequestHead(null));
             object.put("DomainIndex", domainIndex);
             object.put("SenderName", userName);
-            // The content argument is sent under the key Guid, and type is sent under Content.
-            // Argument order does not follow the key names.
-            object.put("Guid", content);
-            object.put("Content", type);
+            object.put("Guid", guid);
+            object.put("Content", content);
         } catch (JSONException e) {
             LogUtil.e(logTag, e.getLocalizedMessage());
         }
@@ -408,7 +402,7 @@ public class NetworkChatApi {
 
     public static void getRobotRequest(final Handler handler, String version,
                                        String channelId, String groupCode,
-                                       String clientId, String message1,
+                                       String clientId, String message,
                                        String guid, final Integer messageType) {
         String url = UrlBuilder.getSoaJsonUrl("GetRobotRequest");
         JSONObject object = new JSONObject();
@@ -419,7 +413,7 @@ public class NetworkChatApi {
             object.put("GroupCode", groupCode);
             object.put("ClientID", clientId);
 
-            object.put("Message", message1);
+            object.put("Message", message);
             object.put("GUID", guid);
         } catch (JSONException e) {
             LogUtil.e(logTag, e.getLocalizedMessage());
@@ -460,7 +454,7 @@ public class NetworkChatApi {
     /**
      * 获取机器人导航的一级菜单
      */
-    public static void getRobotRootMenu(final Handler handler, String version, String P,
+    public static void getRobotRootMenu(final Handler handler, String version, String p,
                                         String channelId, String clientId, String groupCode,
                                         String guid, String origin, String skillParam) {
         String url = UrlBuilder.getSoaJsonUrl("GetRobotRootMenu");
@@ -472,7 +466,7 @@ public class NetworkChatApi {
             object.put("ChannelID", channelId);
             object.put("GroupCode", groupCode);
             object.put("ClientID", clientId);
-            object.put("P", P);
+            object.put("P", p);
             object.put("GUID", guid);
             object.put("Origin", origin);
             object.put("SkillParam", skillParam);
@@ -556,7 +550,7 @@ public class NetworkChatApi {
      * 获取历史消息
      */
     public static void getHistoryMessage(final Handler handler, String version,
-                                         String Uid, String channelId, String groupCode,
+                                         String clientId, String channelId, String groupCode,
                                          String pageIndex, String pageSize) {
         String url = UrlBuilder.getSoaJsonUrl("GetHistoryMessage");
         JSONObject object = new JSONObject();
@@ -565,9 +559,8 @@ public class NetworkChatApi {
             object.put("version", version);
             object.put("ChannelID", channelId);
             object.put("GroupCode", groupCode);
-            // The Uid argument is sent as ClientID. The page values are sent as JSON strings,
-            // exactly as passed.
-            object.put("ClientID", Uid);
+            // The page values are sent as JSON strings, exactly as passed.
+            object.put("ClientID", clientId);
             object.put("PageIndex", pageIndex);
             object.put("PageSize", pageSize);
             object.put("IsCanGetOrderOrImg", true);
