@@ -351,11 +351,11 @@ public class NetworkChatRequests {
     }
 
     /**
-     * arg is echoed in arg2 on both outcomes, with obj set to "" on failure, so a handler can cast
+     * rowIndex is echoed in arg2 on both outcomes, with obj set to "" on failure, so a handler can cast
      * obj to String either way.
      */
     public static void getRobotRequest(final Handler handler, String version, String channelID, String groupCode, String clientID,
-                                       String message, String guid, final Integer arg) {
+                                       String message, String guid, final Integer rowIndex) {
         String serviceUrl = ServiceUrls.getKefuServiceUrl("GetRobotRequest");
         JSONObject requestBody = new JSONObject();
         requestBody.put("version", version);
@@ -377,7 +377,7 @@ public class NetworkChatRequests {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = resp;
-                        msg.arg2 = arg;
+                        msg.arg2 = rowIndex;
                         handler.sendMessage(msg);
                         return;
                     }
@@ -387,7 +387,7 @@ public class NetworkChatRequests {
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "";
-                msg.arg2 = arg;
+                msg.arg2 = rowIndex;
                 handler.sendMessage(msg);
             }
 
@@ -396,7 +396,7 @@ public class NetworkChatRequests {
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "";
-                msg.arg2 = arg;
+                msg.arg2 = rowIndex;
                 handler.sendMessage(msg);
             }
         };

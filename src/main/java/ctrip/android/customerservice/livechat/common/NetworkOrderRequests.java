@@ -20,12 +20,12 @@ public class NetworkOrderRequests {
     private static String logTag = "NetworkOrderHandler";
 
     /**
-     * Posts to the SendOrder endpoint. arg is echoed in arg2 on both outcomes so the caller can
+     * Posts to the SendOrder endpoint. rowIndex is echoed in arg2 on both outcomes so the caller can
      * match the reply to its request. Success puts the reply as a JSON string in obj; failure
-     * sends what = -1 with obj set to "". arg is unboxed, so it must be non-null.
+     * sends what = -1 with obj set to "". rowIndex is unboxed, so it must be non-null.
      */
     public static void sendOrder(final Handler handler, String content, String groupCode, String clientID, String guid,
-                                 String domainIndex, String userName, final int arg) {
+                                 String domainIndex, String userName, final int rowIndex) {
         String serviceUrl = ServiceUrls.getKefuServiceUrl("SendOrder");
         JSONObject requestBody = new JSONObject();
         requestBody.put("Content", content);
@@ -47,7 +47,7 @@ public class NetworkOrderRequests {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = resp;
-                        msg.arg2 = arg;
+                        msg.arg2 = rowIndex;
                         handler.sendMessage(msg);
                         return;
                     }
@@ -57,7 +57,7 @@ public class NetworkOrderRequests {
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "";
-                msg.arg2 = arg;
+                msg.arg2 = rowIndex;
                 handler.sendMessage(msg);
             }
 
@@ -66,7 +66,7 @@ public class NetworkOrderRequests {
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "";
-                msg.arg2 = arg;
+                msg.arg2 = rowIndex;
                 handler.sendMessage(msg);
             }
         };
