@@ -175,7 +175,7 @@ public class JsonParser {
             JSONArray itemsArray = jsonObject.isNull("Items") ? null : jsonObject.getJSONArray("Items");
             if (itemsArray != null) {
                 for (int i = 0; i < itemsArray.length(); i++) {
-                    JSONObject itemObj = (JSONObject) itemsArray.getJSONObject(i);
+                    JSONObject itemObj = itemsArray.getJSONObject(i);
                     //robatItem
                     RobatDetailItem robatItem = new RobatDetailItem();
                     String Code = itemObj.isNull("Code") ? "" : itemObj.getString("Code");
@@ -213,7 +213,7 @@ public class JsonParser {
        		JSONArray itemsArray = new JSONArray(json);
        		if (itemsArray != null) {
        			for (int i = 0; i < itemsArray.length(); i++) {
-       				JSONObject itemObj = (JSONObject) itemsArray.getJSONObject(i);
+       				JSONObject itemObj = itemsArray.getJSONObject(i);
        				//robatItem
        				RobatDetailResponseText text = new RobatDetailResponseText();
        				String Text = itemObj.isNull("Text") ? "" : itemObj.getString("Text");
@@ -248,7 +248,7 @@ public class JsonParser {
             JSONArray messages = jsonObject.isNull("Messages") ? null : jsonObject.getJSONArray("Messages");
             if (messages != null) {
                 for (int i = 0; i < messages.length(); i++) {
-                    JSONObject messagesObj = (JSONObject) messages.getJSONObject(i);
+                    JSONObject messagesObj = messages.getJSONObject(i);
                     //messagesItem
                     MessageItem item = new MessageItem();
                     String Type = messagesObj.isNull("Type") ? "" : messagesObj.getString("Type");
@@ -456,7 +456,7 @@ public class JsonParser {
                 infoItemList = new ArrayList<OrderInfoItem>();
                 for (Integer i = 0; i < itemArray.length(); i++) {
                     OrderInfoItem itemInfo = new OrderInfoItem();
-                    JSONObject item = (JSONObject) itemArray.getJSONObject(i);
+                    JSONObject item = itemArray.getJSONObject(i);
                     String Content = item.isNull("Content") ? "" : item.getString("Content");
                     String ContentExt = item.isNull("ContentExt") ? "" : item.getString("ContentExt");
                     String OrderItemTitle = item.isNull("OrderItemTitle") ? "" : item.getString("OrderItemTitle");
@@ -511,7 +511,7 @@ public class JsonParser {
             if (groupsArray != null) {
                 list = new ArrayList<GroupInfo>();
                 for (Integer i = 0; i < groupsArray.length(); i++) {
-                    JSONObject item = (JSONObject) groupsArray.getJSONObject(i);
+                    JSONObject item = groupsArray.getJSONObject(i);
                     GroupInfo gInfo = new GroupInfo();
                     String gid = item.isNull("gid") ? "" : item.getString("gid");
                     String gtype = item.isNull("gtype") ? "" : item.getString("gtype");
@@ -651,7 +651,7 @@ public class JsonParser {
             JSONArray rootArray = new JSONArray(json);
             if (rootArray != null) {
                 for (int i = 0; i < rootArray.length(); i++) {
-                    String item = (String) rootArray.getString(i);
+                    String item = rootArray.getString(i);
                     modelList.add(item);
                 }
             }
@@ -700,7 +700,7 @@ public class JsonParser {
                 //ErrorDataType
                 for (Integer i = 0; i < ErrorListArray.length(); i++) {
                     ErrorDataType errorType = new ErrorDataType();
-                    JSONObject ErrorObj = (JSONObject) ErrorListArray.getJSONObject(i);
+                    JSONObject ErrorObj = ErrorListArray.getJSONObject(i);
                     String ErrorClassification = ErrorObj.isNull("ErrorClassification") ? "" : ErrorObj.getString("ErrorClassification");
                     String ErrorCode = ErrorObj.isNull("ErrorCode") ? "" : ErrorObj.getString("ErrorCode");
                     String Message = ErrorObj.isNull("Message") ? "" : ErrorObj.getString("Message");
@@ -739,7 +739,7 @@ public class JsonParser {
                 //ExtensionType
                 for (Integer i = 0; i < ExtensionList.length(); i++) {
                     ExtensionType extensionType = new ExtensionType();
-                    JSONObject ExtensionObj = (JSONObject) ExtensionList.getJSONObject(i);
+                    JSONObject ExtensionObj = ExtensionList.getJSONObject(i);
                     String ContentType = ExtensionObj.isNull("ContentType") ? "" : ExtensionObj.getString("ContentType");
                     String Id = ExtensionObj.isNull("Id") ? "" : ExtensionObj.getString("Id");
                     String Value = ExtensionObj.isNull("Value") ? "" : ExtensionObj.getString("Value");
