@@ -183,13 +183,11 @@ public class JsonParser {
                     String Data = itemObj.isNull("Data") ? "" : itemObj.getString("Data");
                     String Text = itemObj.isNull("Text") ? "" : itemObj.getString("Text");
                     String Type = itemObj.isNull("Type") ? "" : itemObj.getString("Type");
-                    // The item's setter names differ from the JSON keys; this pairing is the only
-                    // place that links them.
-                    robatItem.setHint(Code);
-                    robatItem.setExtra(Command);
-                    robatItem.setGuide(Data);
-                    robatItem.setKeyword(Text);
-                    robatItem.setQuestion(Type);
+                    robatItem.setCode(Code);
+                    robatItem.setCommand(Command);
+                    robatItem.setData(Data);
+                    robatItem.setText(Text);
+                    robatItem.setType(Type);
                     robatDetailResponse.getItems().add(robatItem);
                 }
             }

@@ -25,42 +25,42 @@ public class RobatDetailResponse implements Serializable {
     }
 
     /**
-     * One option of a robot answer. JsonParser fills it from the keys Code (hint), Command (extra),
-     * Data (guide), Text (keyword: the option's rich text) and Type (question: "4" is a plain option).
+     * One option of a robot answer. JsonParser fills it from the keys Code, Command, Data, Text (the
+     * option's rich text) and Type ("4" is a plain option).
      */
     public static class RobatDetailItem implements Serializable {
-        private String hint = "";
-        private String extra = "";
-        private String guide = "";
-        private String keyword = "";
-        private String question = "";
+        private String code = "";
+        private String command = "";
+        private String data = "";
+        private String text = "";
+        private String type = "";
 
-        public void setHint(String hint) {
-            this.hint = hint;
+        public void setCode(String code) {
+            this.code = code;
         }
 
-        public void setExtra(String extra) {
-            this.extra = extra;
+        public void setCommand(String command) {
+            this.command = command;
         }
 
-        public void setGuide(String guide) {
-            this.guide = guide;
+        public void setData(String data) {
+            this.data = data;
         }
 
-        public String getKeyword() {
-            return keyword;
+        public String getText() {
+            return text;
         }
 
-        public void setKeyword(String keyword) {
-            this.keyword = keyword;
+        public void setText(String text) {
+            this.text = text;
         }
 
-        public String getQuestion() {
-            return question;
+        public String getType() {
+            return type;
         }
 
-        public void setQuestion(String question) {
-            this.question = question;
+        public void setType(String type) {
+            this.type = type;
         }
     }
 }

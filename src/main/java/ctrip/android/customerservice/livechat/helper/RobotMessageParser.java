@@ -95,7 +95,7 @@ public class RobotMessageParser {
 					String itemContent = "";
 					List<RobatDetailResponseText> items = JsonParser
 							.parseRobatDetailTextList(detail.getItems().get(i)
-									.getKeyword());
+									.getText());
 					for (int j = 0; j < items.size(); j++) {
 						if (items.get(j).getTextType().equals("2")) {
 							String itemUrl = items.get(j).getLink();
@@ -128,8 +128,8 @@ public class RobotMessageParser {
 						}
 					}
 
-					// Question "4" makes the item type 2 only when no link set type 3 or 4.
-					if (detail.getItems().get(i).getQuestion().equals("4")) {
+					// Type "4" makes the item type 2 only when no link set type 3 or 4.
+					if (detail.getItems().get(i).getType().equals("4")) {
 						if (item.getItemType() != 3
 								&& item.getItemType() != 4) {
 							item.setItemType(2);
