@@ -257,15 +257,13 @@ public class JsonParser {
                     String Sendtime = messagesObj.isNull("Sendtime") ? "" : messagesObj.getString("Sendtime");
                     String ServiceID = messagesObj.isNull("ServiceID") ? "" : messagesObj.getString("ServiceID");
 
-                    // Type is kept as the code (getMsgType), IsService as the attachment flag and
-                    // ServiceID as the extra.
-                    item.setCode(Type);
+                    item.setType(Type);
                     item.setMessageId(MessageId);
                     item.setText(Text);
-                    item.setAttachment(IsService);
+                    item.setIsService(IsService);
                     item.setSender(MsgFrom);
                     item.setTime(Sendtime);
-                    item.setExtra(ServiceID);
+                    item.setServiceId(ServiceID);
                     result.getMessages().add(item);
                 }
             }

@@ -29,16 +29,16 @@ public class GetClientMessageResponse implements Serializable {
 	}
 	
 	/**
-	 * Each getter returns the field of its name; getMsgType returns the code. text starts as ""
+	 * Each getter returns the field of its name; getMsgType returns the type. text starts as ""
 	 * and the other fields start as null.
 	 */
 	public static class MessageItem implements Serializable {
 		private String messageId;
-		private String attachment;
-		private String code;
+		private String isService;
+		private String type;
 		private String sender;
 		private String time;
-		private String extra;
+		private String serviceId;
 		private String text = "";
 		
 		public String getMessageId() {
@@ -49,12 +49,12 @@ public class GetClientMessageResponse implements Serializable {
 			this.text = text;
 		}
 
-		public String getAttachment() {
-			return attachment;
+		public String getIsService() {
+			return isService;
 		}
 
-		public void setAttachment(String attachment) {
-			this.attachment = attachment;
+		public void setIsService(String isService) {
+			this.isService = isService;
 		}
 
 		public String getText() {
@@ -65,20 +65,20 @@ public class GetClientMessageResponse implements Serializable {
 			this.sender = sender;
 		}
 
-		public String getCode() {
-			return code;
+		public String getType() {
+			return type;
 		}
 
-		public void setCode(String code) {
-			this.code = code;
+		public void setType(String type) {
+			this.type = type;
 		}
 
 		public String getSender() {
 			return sender;
 		}
 
-		public void setExtra(String extra) {
-			this.extra = extra;
+		public void setServiceId(String serviceId) {
+			this.serviceId = serviceId;
 		}
 
 		public String getTime() {
@@ -86,15 +86,15 @@ public class GetClientMessageResponse implements Serializable {
 		}
 
 		public String getMsgType() {
-			return code;
+			return type;
 		}
 
 		public void setMessageId(String messageId) {
 			this.messageId = messageId;
 		}
 
-		public String getExtra() {
-			return extra;
+		public String getServiceId() {
+			return serviceId;
 		}
 
 		public void setTime(String time) {

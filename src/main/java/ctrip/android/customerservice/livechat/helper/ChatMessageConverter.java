@@ -148,9 +148,9 @@ public class ChatMessageConverter {
 				content = message.getText();
 			}
 			entity.setContent(content);
-			// With attachment "0" the type becomes 1, 2 or 13 and the sender is replaced by
+			// With IsService "0" the type becomes 1, 2 or 13 and the sender is replaced by
 			// string. Otherwise the type is 0 or 3 and the sender stays as getSender().
-			if (message.getAttachment().equals("0")) {
+			if (message.getIsService().equals("0")) {
 				if (isPicture) {
 					entity.setMsgType(2);
 					entity.setContentURL(content);

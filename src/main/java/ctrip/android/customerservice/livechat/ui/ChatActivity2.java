@@ -490,7 +490,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 // Only "servermessage" and "100" reach this branch. The agent's
                                 // ServiceID is kept as lastMessageId, which saveScore later sends
                                 // as the rated agent.
-                                lastMessageId = allMessageResponse.getMessages().get(i).getExtra();
+                                lastMessageId = allMessageResponse.getMessages().get(i).getServiceId();
                                 titleView.setSubTitleText(allMessageResponse.getMessages().get(i).getSender());
                                 indexIsNewer = StringHelper.isNumberLessThan(sessionMsgIndex, allMessageResponse.getMessages().get(i).getMessageId());
                                 if (indexIsNewer) {

@@ -63,10 +63,10 @@ public class JsonParserTest {
         assertEquals("101", message.getMsgType());
         assertEquals("7", message.getMessageId());
         assertEquals("[]", message.getText());
-        assertEquals("1", message.getAttachment());
+        assertEquals("1", message.getIsService());
         assertEquals("小王", message.getSender());
         assertEquals("2024-05-20 09:00:00", message.getTime());
-        assertEquals("A1001", message.getExtra());
+        assertEquals("A1001", message.getServiceId());
         GetClientMessageResponse.MessageItem bare = answer.getMessages().get(1);
         assertTrue(bare.getMessageId().isEmpty() && bare.getText().isEmpty() && bare.getSender().isEmpty() && bare.getTime().isEmpty());
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(answer); // as an intent's extra is written
