@@ -117,8 +117,7 @@ public class StringHelper {
 		}
 		// NO_WRAP keeps the output on a single line with no line breaks. A file that can't be read
 		// gives null.
-		String data = buffer == null ? null : Base64.encodeToString(buffer, Base64.NO_WRAP);
-		return data;
+		return buffer == null ? null : Base64.encodeToString(buffer, Base64.NO_WRAP);
 	}
 
 	/**
@@ -183,17 +182,17 @@ public class StringHelper {
 	 * @return
 	 */
 	public static String urlEncode(String str) {
-		String cn = "";
+		String encoded = "";
 		// Null or empty input returns "" rather than null.
 		if (str != null && !str.equals("")) {
 			try {
 				// URLEncoder turns a space into "+" rather than "%20".
-				cn = URLEncoder.encode(new String(str.getBytes(), "UTF-8"),
+				encoded = URLEncoder.encode(new String(str.getBytes(), "UTF-8"),
 						"UTF-8");
 			} catch (Exception ex) {
 
 			}
 		}
-		return cn;
+		return encoded;
 	}
 }
