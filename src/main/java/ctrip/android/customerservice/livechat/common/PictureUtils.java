@@ -18,9 +18,9 @@ public class PictureUtils {
 	 * 100x1000 gives 50x200.
 	 */
 	public static Bitmap createThumbnail(Bitmap bitmap) {
-		Bitmap factor=null;
+		Bitmap thumbnail=null;
 		if(bitmap==null){
-			return factor;
+			return thumbnail;
 		}
 		float w=bitmap.getWidth();
 		float h=bitmap.getHeight();
@@ -54,8 +54,8 @@ public class PictureUtils {
 			scaledH=fixedSide;
 		}
 		LogUtil.d("PictureUtils","w:"+scaledW+" h:"+scaledH);
-		factor = ThumbnailUtils.extractThumbnail(bitmap, (int) scaledW, (int) scaledH);
-		return factor;
+		thumbnail = ThumbnailUtils.extractThumbnail(bitmap, (int) scaledW, (int) scaledH);
+		return thumbnail;
 	}
 
 }
