@@ -106,8 +106,8 @@ public class CTCSBusObject extends BusObject {
             context.startActivity(intent);
         } else if (CHAT_SET_LOGIN_FLAG.equalsIgnoreCase(url)) {
             // args[0] must be a Boolean; the cast unboxes it.
-            boolean v = (boolean) args[0];
-            CtripCustomerServiceManager.getInstance().setEnabled(v);
+            boolean enabled = (boolean) args[0];
+            CtripCustomerServiceManager.getInstance().setEnabled(enabled);
         }
         return null;
     }
