@@ -152,7 +152,7 @@ public class ComplaintLogic {
 			if (!items[i].equals("")) {
 				ComplaintItem item = new ComplaintItem();
 				item.setComplaintContent(items[i]);
-				item.setIsCheck(Boolean.valueOf(true));
+				item.setIsCheck(true);
 				itemList.add(item);
 			}
 		}
@@ -245,7 +245,7 @@ public class ComplaintLogic {
 		ComplaintState state = states.get(key);
 		if (state != null) {
 			for (int i = 0; i < state.getItems().size(); ++i) {
-				items.add(((ComplaintItem) state.getItems().get(i)).getComplaintContent());
+				items.add(state.getItems().get(i).getComplaintContent());
 			}
 		}
 
@@ -258,15 +258,15 @@ public class ComplaintLogic {
 	public static Boolean isFocused(Integer key) {
 		LogUtil.d("Focus - get", "" + key);
 		ComplaintState state = states.get(key);
-		Boolean isTrueOrFalse;
+		Boolean focused;
 		if (state == null) {
 			LogUtil.d("Focus - get", key + " null false");
-			isTrueOrFalse = false;
+			focused = false;
 		} else {
 			LogUtil.d("Focus - get", key + " " + state.isFocused());
-			isTrueOrFalse = state.isFocused();
+			focused = state.isFocused();
 		}
-		return isTrueOrFalse;
+		return focused;
 	}
 
 	public static Boolean isChecked(Integer key) {
