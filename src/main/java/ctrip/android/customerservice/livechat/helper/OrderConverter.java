@@ -77,7 +77,7 @@ public class OrderConverter {
 	 * toOrderSummaries
 	 * 
 	 * @param basicInfos
-	 * @return orederSummaries
+	 * @return orderSummaries
 	 */
 	public static List<RobatMessageItem> toOrderSummaries(
 			List<OrderBasicInfo> basicInfos, List<String> remarks) {
@@ -87,7 +87,7 @@ public class OrderConverter {
 		if (basicInfos == null || remarks == null) {
 			return null;
 		} else {
-			List<RobatMessageItem> orederSummaries = new ArrayList<RobatMessageItem>();
+			List<RobatMessageItem> orderSummaries = new ArrayList<RobatMessageItem>();
 			for (Integer i = 0; i < basicInfos.size(); i++) {
 				List<String> textList = buildOrderTexts(toOrderInfo(basicInfos
 						.get(i)));
@@ -101,9 +101,9 @@ public class OrderConverter {
 				item.setImageUrl(basicInfos.get(i).getStatusText());
 				item.setRemark((remarks.size() < i + 1) ? "" : remarks.get(i));
 				item.setSortOrder(1);
-				orederSummaries.add(item);
+				orderSummaries.add(item);
 			}
-			return orederSummaries;
+			return orderSummaries;
 		}
 	}
 

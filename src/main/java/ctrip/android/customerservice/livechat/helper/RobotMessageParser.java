@@ -21,13 +21,13 @@ public class RobotMessageParser {
 	/**
 	 * parse robot reply
 	 * 
-	 * @param responseXML
+	 * @param responseJson
 	 * @param uuid
 	 * @return
 	 */
-	public static ChatMsgEntity parseRobotReply(String responseXML, String uuid) {
+	public static ChatMsgEntity parseRobotReply(String responseJson, String uuid) {
 		GetRobotResponse robotReplyResponse = JsonParser
-				.parseGetRobotResponse(responseXML);
+				.parseGetRobotResponse(responseJson);
 		ChatMsgEntity result = null;
 		// Null when the response cannot be parsed, its Ack is "Failure", or it carries no robot
 		// response.
