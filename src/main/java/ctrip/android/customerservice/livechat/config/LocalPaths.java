@@ -21,8 +21,8 @@ public class LocalPaths {
 
     private static Boolean flag = false;
 
-    public void setFlag(Boolean page) {
-        this.flag = page;
+    public void setFlag(Boolean flag) {
+        LocalPaths.flag = flag;
     }
 
     public Boolean getFlag() {
