@@ -88,14 +88,14 @@ public class QuestionAdapter extends BaseListAdapter<RobatMessageItem>
 			}
 			// When the trimmed text equals the fixed marker, it is wrapped in a green font tag.
 			// Otherwise it is shown as HTML unchanged.
-			holder.titleView.setText(Html.fromHtml(items.get(position).getImageUrl().trim().equals("已出票")?"<font color=\"#2eb02c\" >"+items.get(position).getImageUrl()+"</font>":items.get(position).getImageUrl()));
+			holder.titleView.setText(Html.fromHtml(items.get(position).getStatusText().trim().equals("已出票")?"<font color=\"#2eb02c\" >"+items.get(position).getStatusText()+"</font>":items.get(position).getStatusText()));
 
 			// An empty subtitle hides the view, but the text is still set.
 			if(items.get(position).getSubtitle().equals(""))
 				holder.questionView.setVisibility(View.GONE);
 			holder.questionView.setText(Html.fromHtml(items.get(position).getSubtitle()));
 
-				holder.answerView.setText(Html.fromHtml(items.get(position).getLink()));
+				holder.answerView.setText(Html.fromHtml(items.get(position).getItemsHtml()));
 			}
 		else if( items.get(position).getSortOrder() == 2 ){
 				holder.moreText.setText("更多");

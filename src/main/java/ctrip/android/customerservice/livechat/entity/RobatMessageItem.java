@@ -4,15 +4,15 @@ import java.io.Serializable;
 
 /**
  * A row of the order list (QuestionAdapter). sortOrder: 1 order, 2 more, 3 collapse, 4 loading,
- * 5 retry. For an order: title is its BizType, subtitle its title, link its lines (HTML),
- * imageUrl its status text and remark its raw JSON.
+ * 5 retry. For an order: title is its BizType, subtitle its title, itemsHtml its lines (HTML),
+ * statusText its status text and remark its raw JSON.
  */
 public class RobatMessageItem implements Serializable {
     private Integer sortOrder = 0;
     private String title = "";
     private String subtitle = "";
-    private String link = "";
-    private String imageUrl = "";
+    private String itemsHtml = "";
+    private String statusText = "";
     private String remark = "";
 
     public Integer getSortOrder() {
@@ -39,20 +39,20 @@ public class RobatMessageItem implements Serializable {
         this.subtitle = subtitle;
     }
 
-    public String getLink() {
-        return link;
+    public String getItemsHtml() {
+        return itemsHtml;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setItemsHtml(String itemsHtml) {
+        this.itemsHtml = itemsHtml;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getStatusText() {
+        return statusText;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
     }
 
     public String getRemark() {

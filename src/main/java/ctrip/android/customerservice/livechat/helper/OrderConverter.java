@@ -97,8 +97,8 @@ public class OrderConverter {
 				item.setTitle(basicInfos.get(i).getBizType());
 				// buildOrderTexts always returns exactly two entries, so indexes 0 and 1 exist.
 				item.setSubtitle(textList.get(0));
-				item.setLink(textList.get(1));
-				item.setImageUrl(basicInfos.get(i).getStatusText());
+				item.setItemsHtml(textList.get(1));
+				item.setStatusText(basicInfos.get(i).getStatusText());
 				item.setRemark((remarks.size() < i + 1) ? "" : remarks.get(i));
 				item.setSortOrder(1);
 				orderSummaries.add(item);
