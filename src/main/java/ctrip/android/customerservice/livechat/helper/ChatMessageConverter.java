@@ -35,7 +35,7 @@ public class ChatMessageConverter {
 	 * getText() is blank after trim are skipped, and so are results with empty content.
 	 */
 	public static List<ChatMsgEntity> toChatMessages(
-			GetClientMessageResponse entity, String string) {
+			GetClientMessageResponse entity, String userName) {
 
 		List<ChatMsgEntity> list = null;
 		historyMode = true;// 历史记录模式
@@ -47,7 +47,7 @@ public class ChatMessageConverter {
 				if (!entity.getMessages().get(i).getText().trim()
 						.equals("")) {
 					ChatMsgEntity chatMsgEntity = toChatMessage(entity
-							.getMessages().get(i), string);
+							.getMessages().get(i), userName);
 					if (!chatMsgEntity.getContent().equals(""))
 						list.add(chatMsgEntity);
 				}
@@ -63,7 +63,7 @@ public class ChatMessageConverter {
 	 * filter here.
 	 */
 	public static List<ChatMsgEntity> toChatMessagesOrdered(
-			GetClientMessageResponse entity, String string, Boolean isReverse) {
+			GetClientMessageResponse entity, String userName, Boolean isReverse) {
 
 		List<ChatMsgEntity> list = null;
 		lastMessageTime = 0l;
@@ -75,14 +75,14 @@ public class ChatMessageConverter {
 			if (isReverse) {
 				for (int i = entity.getMessages().size() - 1; i >= 0; i--) {
 					ChatMsgEntity chatMsgEntity = toChatMessage(entity
-							.getMessages().get(i), string);
+							.getMessages().get(i), userName);
 					if (!chatMsgEntity.getContent().equals(""))
 						list.add(chatMsgEntity);
 				}
 			} else {
 				for (int i = 0; i < entity.getMessages().size(); i++) {
 					ChatMsgEntity chatMsgEntity = toChatMessage(entity
-							.getMessages().get(i), string);
+							.getMessages().get(i), userName);
 					if (!chatMsgEntity.getContent().equals(""))
 						list.add(chatMsgEntity);
 				}
@@ -96,7 +96,7 @@ public class ChatMessageConverter {
 	 * robot messages go to RobotMessageParser. The time label then depends on historyMode.
 	 */
 	private static ChatMsgEntity toChatMessage(
-			GetClientMessageResponse.MessageItem message, String string) {
+			GetClientMessageResponse.MessageItem message, String userName) {
 		ChatMsgEntity entity = new ChatMsgEntity();
 		if (!message.getSender().equals("机器人")) {// 若sender属性为机器人，则不是人工客服返回的消息
 			entity.setBelongId(message.getSender());
@@ -149,7 +149,7 @@ public class ChatMessageConverter {
 			}
 			entity.setContent(content);
 			// With IsService "0" the type becomes 1, 2 or 13 and the sender is replaced by
-			// string. Otherwise the type is 0 or 3 and the sender stays as getSender().
+			// userName. Otherwise the type is 0 or 3 and the sender stays as getSender().
 			if (message.getIsService().equals("0")) {
 				if (isPicture) {
 					entity.setMsgType(2);
@@ -242,8 +242,8 @@ public class ChatMessageConverter {
 				if (null == entity.getMsgType()) {
 					entity.setMsgType(1);
 				}
-				entity.setBelongId(string);
-				entity.setName(string);
+				entity.setBelongId(userName);
+				entity.setName(userName);
 			} else {
 				if (isPicture) {
 					entity.setMsgType(3);
@@ -297,10 +297,10 @@ public class ChatMessageConverter {
 
 	/**
 	 * 将RichText转化
-	 * @param messageId
+	 * @param richText
 	 * @return　第一个为content，第二个为contentURL，第三个为图片标记
 	 */
-	public static List<String> parseRichText(String messageId) {
+	public static List<String> parseRichText(String richText) {
 		// Result is [content, contentURL, "image" or ""], or null if parsing fails. Unlike
 		// toChatMessage, type "4" also sets contentURL, and type "5" gets no special handling.
 		List<String> result = null;
@@ -311,7 +311,7 @@ public class ChatMessageConverter {
 			String content = "";
 			String contentURL = "";
 			boolean isPicture = false;
-			robotCotents = JsonParser.parseRobatDetailTextList(messageId);
+			robotCotents = JsonParser.parseRobatDetailTextList(richText);
 			for (int i = 0; i < robotCotents.size(); i++) {
 				if (robotCotents.get(i).getTextType().equals("2")) {
 					String url = robotCotents.get(i).getLink();
