@@ -46,11 +46,7 @@ import org.json.JSONObject;
  * text, so a JSON true is stored as "true".
  */
 public class JsonParser {
-    private static String logTag;
-
-    static {
-        logTag = "JsonParse";
-    }
+    private static String logTag = "JsonParse";
 
     public static FirstResponse parseFirstResponse(String json) {
         try {
@@ -450,7 +446,7 @@ public class JsonParser {
 
             if (itemArray != null) {
                 infoItemList = new ArrayList<OrderInfoItem>();
-                for (Integer i = 0; i < itemArray.length(); i++) {
+                for (int i = 0; i < itemArray.length(); i++) {
                     OrderInfoItem itemInfo = new OrderInfoItem();
                     JSONObject item = itemArray.getJSONObject(i);
                     String Content = item.isNull("Content") ? "" : item.getString("Content");
@@ -506,7 +502,7 @@ public class JsonParser {
             List<GroupInfo> list = null;
             if (groupsArray != null) {
                 list = new ArrayList<GroupInfo>();
-                for (Integer i = 0; i < groupsArray.length(); i++) {
+                for (int i = 0; i < groupsArray.length(); i++) {
                     JSONObject item = groupsArray.getJSONObject(i);
                     GroupInfo gInfo = new GroupInfo();
                     String gid = item.isNull("gid") ? "" : item.getString("gid");
@@ -541,7 +537,7 @@ public class JsonParser {
             }
             JSONArray OrderBasicInfosArray = rootJson.getJSONArray("OrderBasicInfos");
             if (OrderBasicInfosArray != null) {
-                for (Integer i = 0; i < OrderBasicInfosArray.length(); i++) {
+                for (int i = 0; i < OrderBasicInfosArray.length(); i++) {
                     orderBasicInfoList.add(OrderBasicInfosArray.get(i).toString());
                 }
             }
@@ -562,7 +558,7 @@ public class JsonParser {
             orderBasicInfoList = new ArrayList<OrderBasicInfo>();
             JSONArray rootJson = new JSONArray(json);
             if (rootJson != null) {
-                for (Integer i = 0; i < rootJson.length(); i++) {
+                for (int i = 0; i < rootJson.length(); i++) {
                     JSONObject item = rootJson.getJSONObject(i);
                     OrderBasicInfo orderBasicInfo = new OrderBasicInfo();
                     String bizTypeVal = item.isNull("BizType") ? "" : item.getString("BizType");
@@ -611,7 +607,7 @@ public class JsonParser {
             orderItemBasicInfoList = new ArrayList<OrderItemBasicInfo>();
             JSONArray rootJson = new JSONArray(json);
             if (rootJson != null) {
-                for (Integer i = 0; i < rootJson.length(); i++) {
+                for (int i = 0; i < rootJson.length(); i++) {
                     JSONObject item = rootJson.getJSONObject(i);
                     OrderItemBasicInfo orderItemBasicInfo = new OrderItemBasicInfo();
                     String contentVal = item.isNull("Content") ? "" : item.getString("Content");
@@ -694,7 +690,7 @@ public class JsonParser {
             JSONArray ErrorListArray = jsonObject.isNull("Errors") ? null : jsonObject.getJSONArray("Errors");
             if (ErrorListArray != null) {
                 //ErrorDataType
-                for (Integer i = 0; i < ErrorListArray.length(); i++) {
+                for (int i = 0; i < ErrorListArray.length(); i++) {
                     ErrorDataType errorType = new ErrorDataType();
                     JSONObject ErrorObj = ErrorListArray.getJSONObject(i);
                     String ErrorClassification = ErrorObj.isNull("ErrorClassification") ? "" : ErrorObj.getString("ErrorClassification");
@@ -733,7 +729,7 @@ public class JsonParser {
             JSONArray ExtensionList = jsonObject.isNull("Extension") ? null : jsonObject.getJSONArray("Extension");
             if (ExtensionList != null) {
                 //ExtensionType
-                for (Integer i = 0; i < ExtensionList.length(); i++) {
+                for (int i = 0; i < ExtensionList.length(); i++) {
                     ExtensionType extensionType = new ExtensionType();
                     JSONObject ExtensionObj = ExtensionList.getJSONObject(i);
                     String ContentType = ExtensionObj.isNull("ContentType") ? "" : ExtensionObj.getString("ContentType");

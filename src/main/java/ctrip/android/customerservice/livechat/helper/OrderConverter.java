@@ -88,7 +88,7 @@ public class OrderConverter {
 			return null;
 		} else {
 			List<RobatMessageItem> orderSummaries = new ArrayList<RobatMessageItem>();
-			for (Integer i = 0; i < basicInfos.size(); i++) {
+			for (int i = 0; i < basicInfos.size(); i++) {
 				List<String> textList = buildOrderTexts(toOrderInfo(basicInfos
 						.get(i)));
 				RobatMessageItem item = new RobatMessageItem();
