@@ -365,7 +365,7 @@ public class JsonParser {
             // response is still returned with a null order list. A failure outside the list makes
             // the whole result null.
             String OrderBasicInfos = jsonObject.isNull("OrderBasicInfos") ? null : jsonObject.getString("OrderBasicInfos");
-            result.setOrderBasicInfosField(OrderBasicInfos == null ? null : parseOrderBasicInfoList(OrderBasicInfos));
+            result.setOrderBasicInfos(OrderBasicInfos == null ? null : parseOrderBasicInfoList(OrderBasicInfos));
         } catch (Exception e) {
             LogUtil.e(logTag, e.getMessage());
             result = null;

@@ -19,14 +19,13 @@ public class GetOrderInfosResponseType implements Serializable {
 	}
 
 	/**
-	 * Because these accessor names end in "Field", bean mapping sees the property as
-	 * orderBasicInfosField. The list is null until set.
+	 * The list is null until set.
 	 */
-	public List<OrderBasicInfo> getOrderBasicInfosField() {
+	public List<OrderBasicInfo> getOrderBasicInfos() {
 		return orderBasicInfos;
 	}
 
-	public void setOrderBasicInfosField(List<OrderBasicInfo> orderBasicInfos) {
+	public void setOrderBasicInfos(List<OrderBasicInfo> orderBasicInfos) {
 		this.orderBasicInfos = orderBasicInfos;
 	}
 

@@ -557,7 +557,7 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                         break;
                     }
                     errorLayout.setVisibility(View.GONE);
-                    List<RobatMessageItem> orderSummaries = OrderConverter.toOrderSummaries(orderResponse.getOrderBasicInfosField(), codes);
+                    List<RobatMessageItem> orderSummaries = OrderConverter.toOrderSummaries(orderResponse.getOrderBasicInfos(), codes);
                     if(complaintEntranceVisible){
                         complaintLayout.setVisibility(View.VISIBLE);
                     }
@@ -641,7 +641,7 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                         orderPageIndex = orderPageIndex - 1;
                         break;
                     }
-                    List<RobatMessageItem> orderSummaries = OrderConverter.toOrderSummaries(orderResponse.getOrderBasicInfosField(), codes);
+                    List<RobatMessageItem> orderSummaries = OrderConverter.toOrderSummaries(orderResponse.getOrderBasicInfos(), codes);
 
                     if(orderSummaries.size()>0){
                         // "No more" is shown when page 1 returns fewer than 6 orders or any page
