@@ -306,36 +306,36 @@ public class ChatMessageConverter {
 		List<String> result = null;
 		try {
 			result = new ArrayList<String>();
-			List<RobatDetailResponseText> robotCotents = null;
+			List<RobatDetailResponseText> robotContents = null;
 
 			String content = "";
 			String contentURL = "";
 			boolean isPicture = false;
-			robotCotents = JsonParser.parseRobatDetailTextList(richText);
-			for (int i = 0; i < robotCotents.size(); i++) {
-				if (robotCotents.get(i).getTextType().equals("2")) {
-					String url = robotCotents.get(i).getLink();
+			robotContents = JsonParser.parseRobatDetailTextList(richText);
+			for (int i = 0; i < robotContents.size(); i++) {
+				if (robotContents.get(i).getTextType().equals("2")) {
+					String url = robotContents.get(i).getLink();
 					content += "<font color=\"#099fde\" >"
-							+ robotCotents.get(i).getText() + "</font>";
+							+ robotContents.get(i).getText() + "</font>";
 					contentURL = url;
-				} else if (robotCotents.get(i).getTextType().equals("3")) {
+				} else if (robotContents.get(i).getTextType().equals("3")) {
 					LinkEntity linkEntity = JsonParser
-							.parseLinkEntity(robotCotents.get(i).getLink());
+							.parseLinkEntity(robotContents.get(i).getLink());
 					if (linkEntity == null || linkEntity.getUrl().equals("")) {
-						content += robotCotents.get(i).getText();
+						content += robotContents.get(i).getText();
 
 					} else {
 						content += "<font color=\"#099fde\" >"
-								+ robotCotents.get(i).getText() + "</font>";
+								+ robotContents.get(i).getText() + "</font>";
 						contentURL = linkEntity.getUrl();
 					}
 
-				} else if (robotCotents.get(i).getTextType().equals("4")) {
+				} else if (robotContents.get(i).getTextType().equals("4")) {
 					isPicture = true;
-					content += robotCotents.get(i).getText();
-					contentURL = robotCotents.get(i).getLink();
+					content += robotContents.get(i).getText();
+					contentURL = robotContents.get(i).getLink();
 				} else {
-					content += robotCotents.get(i).getText();
+					content += robotContents.get(i).getText();
 				}
 			}
 
