@@ -304,12 +304,12 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                                        long id) {
                     // Converts the in-page position to a list index using the page recorded by
                     // TabPageChangeListener, e.g. page 1, position 3 gives 11. A stale currentTab
                     // would open the wrong entry.
-                    int iconNo = currentTab * 8 + arg2;
+                    int iconNo = currentTab * 8 + position;
                     Map<String, Object> extraMap = new HashMap<String, Object>();
                     if (buModels == null || buModels.size() == 0) {
                         extraMap.put("groupcode", defaultBuModels.get(iconNo).buCode);
@@ -402,20 +402,20 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
         hotQuestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 Map<String, Object> extraMap = new HashMap<String, Object>();
                 // Use the same source list that was used to fill the list view
                 if (customerServiceModel != null && questionModels != null && questionModels.size() != 0) {
-                    extraMap.put("questionlist", questionModels.get(arg2).url);
+                    extraMap.put("questionlist", questionModels.get(position).url);
                     UBTLogUtil.logAction("c_call_center_questions", extraMap);
-                    String url = ServiceUrls.rewriteTestHost(questionModels.get(arg2).url);
+                    String url = ServiceUrls.rewriteTestHost(questionModels.get(position).url);
                     CtripH5Manager.openUrl(getActivity(),url, null);
                 } else {
-                    extraMap.put("questionlist", defaultQuestions.get(arg2).url);
+                    extraMap.put("questionlist", defaultQuestions.get(position).url);
                     UBTLogUtil.logAction("c_call_center_questions", extraMap);
-                    String url = ServiceUrls.rewriteTestHost(defaultQuestions.get(arg2).url);
+                    String url = ServiceUrls.rewriteTestHost(defaultQuestions.get(position).url);
                     CtripH5Manager.openUrl(getActivity(),url, null);
                 }
             }
@@ -426,24 +426,24 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
 
     class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Recorded so that grid clicks can turn an in-page position into a list index.
-            currentTab = arg0;
+            currentTab = position;
             for (int i = 0; i < dotImages.length; i++) {
-                dotImages[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
-                if (arg0 != i) {
+                dotImages[position].setBackgroundResource(R.drawable.page_indicator_focused);
+                if (position != i) {
                     dotImages[i].setBackgroundResource(R.drawable.page_indicator);
                 }
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -451,8 +451,8 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int j = v.getId();
-        if (R.id.callcenter_call==j) {
+        int id = v.getId();
+        if (R.id.callcenter_call==id) {
             bosUserModel = customerServiceManager.getServiceModel();
             // The VIP dialog needs a service model, a member login, business hours, a VIP flag and
             // a non-empty personal phone; any missing condition falls back to the generic
@@ -485,10 +485,10 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                 Bus.callData(getActivity(), "call/handleNative", new Object[]{getActivity(), null, null, "call_customer_service"});
             }
 
-        } else if (R.id.callcenter_search==j ) {
+        } else if (R.id.callcenter_search==id ) {
             UBTLogUtil.logAction("c_call_center_search",null);
             CtripH5Manager.openUrl(getActivity(),ServiceUrls.rewriteTestHost(searchUrl), null);
-        }else if(R.id.callcenter_complaint == j){
+        }else if(R.id.callcenter_complaint == id){
             complaintRemindPoint.setVisibility(View.GONE);
             remindDismissed =false;
             // An empty URL means the entrance was reported hidden or has not loaded yet, so the
@@ -501,7 +501,7 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                 }
 
             }
-        }else if(R.id.tip_close == j||R.id.callcenter_tip == j){
+        }else if(R.id.tip_close == id||R.id.callcenter_tip == id){
             tipLayout.setVisibility(View.GONE);
         }
     }
@@ -577,7 +577,7 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                             RobatMessageItem item = orderAdapter.items.get(position);
                             // The last row is a control row: load more, collapse or retry
                             if (position == orderAdapter.items.size() - 1) {
-                                if ((int) item.getSortOrder() == 2) {
+                                if (item.getSortOrder() == 2) {
                                     UBTLogUtil.logAction("c_call_center_orderSpread", null);
                                     // The control row becomes a loading row while the request
                                     // runs; handlerGetOrderView later removes or replaces this
@@ -585,10 +585,10 @@ public class CallCenterFragment2 extends FragmentBase implements View.OnClickLis
                                     orderAdapter.updateItem(orderAdapter.items.size() - 1, CreateLoadingEntity());
                                     loadOrderView();
                                 }
-                                else if ((int) item.getSortOrder() == 3) {
+                                else if (item.getSortOrder() == 3) {
                                     UBTLogUtil.logAction("c_call_center_orderPickUp", null);
                                     initOrderView();
-                                } else if ((int) item.getSortOrder() == 5) {
+                                } else if (item.getSortOrder() == 5) {
                                     orderAdapter.updateItem(orderAdapter.items.size() - 1, CreateLoadingEntity());
                                     loadOrderView();
                                 }
