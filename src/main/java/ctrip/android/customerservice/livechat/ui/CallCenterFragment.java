@@ -352,18 +352,18 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
      */
     public void initViewPager() {
         pageViews = new ArrayList<View>();
-        int num = 0;
+        int pageCount = 0;
         // Page count is tabCount / 8 rounded up: 16 gives 2 pages, 17 gives 3, and 0 gives no
         // pages and no indicator dots.
         if (tabCount % 8 == 0) {
-            num = tabCount / 8;
+            pageCount = tabCount / 8;
         } else {
-            num = tabCount / 8 + 1;
+            pageCount = tabCount / 8 + 1;
         }
         // Running index into the source list across pages, so each page starts where the previous
         // one stopped. The inner loop stops after 8 items or when tabCount is reached.
-        int flag = 0;
-        for (int j = 0; j < num; j++) {
+        int itemIndex = 0;
+        for (int j = 0; j < pageCount; j++) {
             // 每屏数据初始化
             GridView gridView = new GridView(getActivity());
             gridView.setBackgroundColor(Color.WHITE);
@@ -377,12 +377,12 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
             if (buList == null || buList.size() == 0) {
                 LogUtil.d("buge_test", "buList use default data");
                 for (int i = 0; i < 8; i++) {
-                    if (flag < tabCount) {
+                    if (itemIndex < tabCount) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("tabIcon", defaultBuList.get(flag).imageId);
-                        map.put("tabText", defaultBuList.get(flag).name);
+                        map.put("tabIcon", defaultBuList.get(itemIndex).imageId);
+                        map.put("tabText", defaultBuList.get(itemIndex).name);
                         itemList.add(map);
-                        flag++;
+                        itemIndex++;
                     } else {
                         break;
                     }
@@ -390,22 +390,22 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
             } else {
                 LogUtil.d("buge_test", "buList user cache data");
                 for (int i = 0; i < 8; i++) {
-                    if (flag < tabCount) {
+                    if (itemIndex < tabCount) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         // A buCode found in mBuCodeMap gets a local icon under "tabIcon".
                         // Otherwise only "imageUrl" is put, and the adapter has to show the item
                         // from that key instead.
-                        if (mBuCodeMap.get(buList.get(flag).buCode) != null) {
+                        if (mBuCodeMap.get(buList.get(itemIndex).buCode) != null) {
                             LogUtil.d("buge_test", "mBucode is same");
-                            map.put("tabIcon", mBuCodeMap.get(buList.get(flag).buCode));
+                            map.put("tabIcon", mBuCodeMap.get(buList.get(itemIndex).buCode));
                         } else {
                             LogUtil.d("buge_test", "mBucode is not same");
-                            map.put("imageUrl", buList.get(flag).imageUrl);
+                            map.put("imageUrl", buList.get(itemIndex).imageUrl);
                         }
 
-                        map.put("tabText", buList.get(flag).name);
+                        map.put("tabText", buList.get(itemIndex).name);
                         itemList.add(map);
-                        flag++;
+                        itemIndex++;
                     } else {
                         break;
                     }
@@ -729,12 +729,12 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -806,9 +806,9 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
             switch (msg.what) {
                 case 0:
                     String result = (String) msg.obj;
-                    GroupData list = JsonParser.parseGroupData(result);
-                    if (list != null && !list.getError().equalsIgnoreCase("true")
-                            && list.getGroups() != null && list.getGroups().size() != 0) {
+                    GroupData groupData = JsonParser.parseGroupData(result);
+                    if (groupData != null && !groupData.getError().equalsIgnoreCase("true")
+                            && groupData.getGroups() != null && groupData.getGroups().size() != 0) {
                         pendingUrl = ServiceUrls.getVtmUrl();
                         CtripH5Manager.openUrl(getActivity(), pendingUrl, null);
                     } else {
@@ -894,13 +894,11 @@ public class CallCenterFragment extends FragmentBase implements View.OnClickList
                     .getString("envType", "UAT");
             if (Env.isFAT()) {
                 if (url.contains("m.travel.example")) {
-                    String url_dst = url.replace("m.travel.example", "m.fat19.qa.travel.example");
-                    return url_dst;
+                    return url.replace("m.travel.example", "m.fat19.qa.travel.example");
                 }
             } else if (Env.isUAT()) {
                 if (url.contains("m.travel.example")) {
-                    String url_dst = url.replace("m.travel.example", "m.uat.qa.travel.example");
-                    return url_dst;
+                    return url.replace("m.travel.example", "m.uat.qa.travel.example");
                 }
             }
         }
