@@ -42,100 +42,99 @@ public interface CustomerServiceContract {
     }
 
     /**
-     * Presenter side for orders. It keeps the loading, online chat and order availability flags,
-     * shows and hides the call and complaint panels, and sends requests whose results arrive
-     * through ResultCallback.
+     * Presenter side: it reloads the panels, keeps the guide flag, answers the view's taps with
+     * calls and H5 pages, and sends requests whose results arrive through ResultCallback.
      */
     interface OrderPresenter extends BasePresenter {
         /**
-         * 重置状态
+         * 打开服务升级页面
          */
-        void resetState();
+        void openServiceUpgrade();
 
         /**
-         * 展示loading
+         * 重新加载面板
          *
-         * @param isLoading 是否加载中
+         * @param showState 是否展示加载状态
          */
-        void showLoading(boolean isLoading);
+        void reloadPanels(boolean showState);
 
         /**
-         * 关闭弹窗
+         * 打开问卷页面
          */
-        void dismissDialog();
+        void openQuestionnaire();
 
         /**
-         * 提交订单信息
+         * 提交反馈
          */
-        void submitRequest(boolean isOnlineChat, String orderId, ResultCallback listener);
+        void sendFeedback(boolean isHelpful, String reason, ResultCallback callback);
 
         /**
-         * 展示toast
+         * 拨打电话
          */
-        void showToast(String msg);
+        void callPhone(String phoneNumber);
 
         /**
-         * 刷新面板
+         * 拨打客服电话
          */
-        void refreshPanels();
+        void startCall();
 
         /**
-         * 隐藏客服电话
+         * 打开注册页面
          */
-        void hideCallPanel();
+        void openRegister();
 
         /**
-         * 展示客服电话
+         * 打开登录页面
          */
-        void showCallPanel();
+        void openLogin();
 
         /**
-         * 关闭危机回访面板
+         * 打开旅行贴士页面
          */
-        void hideComplaint();
+        void openTravelTips();
 
         /**
-         * 显示危机回访面板
+         * 打开智能客服
          */
-        void showComplaint();
+        void openRobotChat();
 
         /**
-         * 展示订单信息
+         * 打开订单咨询
          */
-        void showOrderDetail(OrderInfo orderInfo, String phoneNumber);
+        void openOrderChat(OrderInfo orderInfo, String pageId);
 
         /**
-         * 设置是否支持在线
+         * 设置是否已展示引导
          *
-         * @param isChatOnline 是否支持在线
+         * @param guideShown 是否已展示引导
          */
-        void setChatEnabled(boolean isChatOnline);
+        void setGuideShown(boolean guideShown);
 
         /**
-         * 是否支持在线
-         *
-         * @return boolean
-         */
-        boolean isChatOnline();
-
-        /**
-         * 判断订单信息是否可用
+         * 是否有服务升级页面
          *
          * @return boolean
          */
-        boolean isOrderAvailable();
+        boolean hasServiceUpgrade();
 
         /**
-         * 是否处于正在loading状态
+         * 是否已展示引导
          *
          * @return boolean
          */
-        boolean isLoading();
+        boolean isGuideShown();
 
         /**
-         * 发起network请求
+         * 是否有问卷页面
+         *
+         * @return boolean
          */
-        void sendRequest(String url, final ResultCallback resultCallback);
+        boolean hasQuestionnaire();
+
+        /**
+         * 撤销咨询
+         */
+        void cancelScene(String sceneId, final ResultCallback resultCallback);
 
         /**
          * Returns the order panel this presenter works on.

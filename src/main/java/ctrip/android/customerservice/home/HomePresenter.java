@@ -52,10 +52,10 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
             String action = intent.getAction();
             if ("GLOABLE_LOGIN_SUCCESS_NOTIFICATION".equalsIgnoreCase(action)) {
                 // login success then reload page
-                showLoading(true);
+                reloadPanels(true);
             } else if ("GLOABLE_LOGOUT_SUCCESS_NOTIFICATION".equalsIgnoreCase(action)) {
                 // logout success then reload page
-                showLoading(true);
+                reloadPanels(true);
             }
         }
     };
@@ -81,38 +81,38 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     /**
-     * With openstatic true the reload is visible to the user. Offline, it shows state 2 and sends
+     * With showState true the reload is visible to the user. Offline, it shows state 2 and sends
      * no request; online, it drops the cached response and shows state 1. With false it only
      * reloads quietly.
      */
     @Override
-    public void showLoading(final boolean openstatic) {
-        if (openstatic && !NetworkStateUtil.checkNetworkState()) {
+    public void reloadPanels(final boolean showState) {
+        if (showState && !NetworkStateUtil.checkNetworkState()) {
             updateLoadingState(true, 2);
             // loading error, check network
         } else {
-            if (openstatic) {
+            if (showState) {
                 panelRepository.clearLastResponse();
-                updateLoadingState(openstatic, 1);
+                updateLoadingState(showState, 1);
             }
             // The load starts on the UI thread after a 750 ms delay, even when the network check
             // passed.
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadPanels(openstatic);
+                    loadPanels(showState);
                 }
 
             }, 750);
         }
     }
 
-    public void loadPanels(final boolean openstatic) {
+    public void loadPanels(final boolean showState) {
         panelRepository.getPanelList("All", new ResultCallback<List<BasePanel>>() {
             @Override
             public void onResult(int resultCode, List<BasePanel> result, Exception pException) {
                 // Code 0 with a null list gives state 3, and a non-zero code gives state 4. In
-                // both cases the view gets null. States only reach the view when openstatic is
+                // both cases the view gets null. States only reach the view when showState is
                 // true.
                 if (resultCode == 0) {
                     if (result != null) {
@@ -136,13 +136,13 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
                             mView.updatePanels(basePanels);
                         }
                     } else {
-                        updateLoadingState(openstatic, 3);
+                        updateLoadingState(showState, 3);
                         if (mView != null) {
                             mView.updatePanels(null);
                         }
                     }
                 } else {
-                    updateLoadingState(openstatic, 4);
+                    updateLoadingState(showState, 4);
                     if (mView != null) {
                         mView.updatePanels(null);
                     }
@@ -175,14 +175,14 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
         return null;
     }
 
-    private void updateLoadingState(boolean pOpenstatic, int pState) {
-        if (pOpenstatic && mView != null) {
-            mView.updateLoadingViewState(pState);
+    private void updateLoadingState(boolean showState, int state) {
+        if (showState && mView != null) {
+            mView.updateLoadingViewState(state);
         }
     }
 
     @Override
-    public void refreshPanels() {
+    public void startCall() {
         if (headerPanel != null) {
             // Phone type 1 shows a confirm dialog for the number, and type 0 opens the phone URL.
             // Any other type, or no header yet, falls through to the native customer service call.
@@ -207,13 +207,13 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void showToast(String url) {
+    public void callPhone(String phoneNumber) {
         if (mView != null && mView.getAttachActivity() != null) {
             // Without a view or activity nothing happens, not even the fallback.
-            if (StringUtil.isNotEmpty(url)) {
-                UbtLogger.logNumber(url);
+            if (StringUtil.isNotEmpty(phoneNumber)) {
+                UbtLogger.logNumber(phoneNumber);
                 Bus.callData(mView.getAttachActivity(), "call/goCall",
-                        mView.getAttachActivity(), url, null, "600000051");
+                        mView.getAttachActivity(), phoneNumber, null, "600000051");
                 return;
             }
             callCustomerService();
@@ -240,7 +240,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void showComplaint() {
+    public void openRobotChat() {
         if (headerPanel != null && mView != null && mView.getAttachActivity() != null) {
             UbtLogger.logUrl(headerPanel.getSmartChatUrl());
             // The chat URL is opened and remembered, so the fallback below reopens the last known
@@ -255,10 +255,10 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
             }
         }
         // Reached when there is no header, no view or activity, or an empty chat URL.
-        String url2 = getRobotUrl();
-        UbtLogger.logUrl(url2);
-        if (mView != null && StringUtil.isNotEmpty(url2))
-            CtripH5Manager.openUrl(mView.getAttachActivity(), url2, "");
+        String robotUrl = getRobotUrl();
+        UbtLogger.logUrl(robotUrl);
+        if (mView != null && StringUtil.isNotEmpty(robotUrl))
+            CtripH5Manager.openUrl(mView.getAttachActivity(), robotUrl, "");
     }
 
     private String getRobotUrl() {
@@ -273,7 +273,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void hideComplaint() {
+    public void openTravelTips() {
         TravelTipsPanel travelTipsPanel = getTravelTipsPanel();
         if (travelTipsPanel != null && travelTipsPanel.getTravelTipInfos() != null
                 && travelTipsPanel.getTravelTipInfos().size() > 0) {
@@ -287,7 +287,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
 
 
     @Override
-    public void showOrderDetail(OrderInfo orderInfo, String type) {
+    public void openOrderChat(OrderInfo orderInfo, String pageId) {
         if (orderInfo != null && StringUtil.isNotEmpty(orderInfo.getChatUrl())
                 && mView != null && mView.getAttachActivity() != null) {
             // Storage is written only when both key and data are non-empty, and before the page
@@ -302,14 +302,14 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
         }
         // Logged whether or not a page was opened; a null order logs empty strings.
         if (orderInfo != null)
-            UbtLogger.logStorageEntry(orderInfo.getType(), orderInfo.getId(), orderInfo.getChatUrl(), type,
+            UbtLogger.logStorageEntry(orderInfo.getType(), orderInfo.getId(), orderInfo.getChatUrl(), pageId,
                     orderInfo.getStorageKey(), orderInfo.getStorageData());
         else
-            UbtLogger.logStorageEntry("", "", "", type, "", "");
+            UbtLogger.logStorageEntry("", "", "", pageId, "", "");
     }
 
     @Override
-    public void showCallPanel() {
+    public void openLogin() {
         if (mView != null) {
             Bus.asyncCallData(null, "login/jumpToMemberLoginWithBlock", null,
                     mView.getAttachActivity(), false, 1);
@@ -318,7 +318,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void hideCallPanel() {
+    public void openRegister() {
         String url = H5URL.getHybridModuleURL("register") +
                 "index.html#register";
         if (mView != null) {
@@ -341,7 +341,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public boolean isOrderAvailable() {
+    public boolean isGuideShown() {
         // An absent key reads as false; the default true is used only if the key exists.
         boolean contains = SharedPreferenceUtil.contains("cs_already_guide");
         if (!contains) {
@@ -351,19 +351,19 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void setChatEnabled(boolean isEnable) {
-        SharedPreferenceUtil.putBoolean("cs_already_guide", isEnable);
+    public void setGuideShown(boolean guideShown) {
+        SharedPreferenceUtil.putBoolean("cs_already_guide", guideShown);
     }
 
     @Override
-    public void submitRequest(boolean isFeedback, String comment,
-                              ResultCallback callback) {
-        panelRepository.saveFeedBack(isFeedback, comment, callback);
-        UbtLogger.logUseful(isFeedback);
+    public void sendFeedback(boolean isHelpful, String reason,
+                             ResultCallback callback) {
+        panelRepository.saveFeedBack(isHelpful, reason, callback);
+        UbtLogger.logUseful(isHelpful);
     }
 
     @Override
-    public boolean isChatOnline() {
+    public boolean hasServiceUpgrade() {
         // True only when the advert panel has a non-empty service upgrade URL.
         if (advertPanel == null || !StringUtil.isNotEmpty(advertPanel.getServiceUpgradeUrl())) {
             return false;
@@ -373,7 +373,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean hasQuestionnaire() {
         // True only when the advert panel has a non-empty questionnaire URL.
         if (advertPanel == null || !StringUtil.isNotEmpty(advertPanel.getQuestionnaireUrl())) {
             return false;
@@ -382,7 +382,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void resetState() {
+    public void openServiceUpgrade() {
         String url = "";
         if (advertPanel != null && StringUtil.isNotEmpty(advertPanel.getServiceUpgradeUrl())) {
             url = advertPanel.getServiceUpgradeUrl();
@@ -393,7 +393,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void dismissDialog() {
+    public void openQuestionnaire() {
         String url = "";
         if (advertPanel != null && StringUtil.isNotEmpty(advertPanel.getQuestionnaireUrl())) {
             url = advertPanel.getQuestionnaireUrl();
@@ -415,7 +415,7 @@ public class HomePresenter extends CSViewLifecycle<CustomerServiceContract.ChatV
     }
 
     @Override
-    public void sendRequest(String type, ResultCallback callback) {
-        panelRepository.saveSceneAction(true, type, callback);
+    public void cancelScene(String sceneId, ResultCallback callback) {
+        panelRepository.saveSceneAction(true, sceneId, callback);
     }
 }

@@ -84,7 +84,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
     private LinearLayout headerContainer;
     private CSHeaderView headerView;
-    private TextView backButton;
+    private TextView phoneButton;
     private CtripMessageBox messageBox;
     private TextView titleText;
     private ImageView iconRight;
@@ -175,7 +175,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         // Needs getView(), which is only set after onCreateView has returned.
         initViews();
 
-        mPresenter.showLoading(true);
+        mPresenter.reloadPanels(true);
 
         headerView.startRobotAnim();
     }
@@ -217,7 +217,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
             // The float buttons come back only when panels are loaded. An empty list gets the same
             // status bar mode as offsets of 55 dp and above (last argument true).
             if (adapter.getItemCount() > 0) {
-                // Exactly one item of view type 102 makes the reload pass true to showLoading.
+                // Exactly one item of view type 102 makes the reload pass true to reloadPanels.
                 // Anything else passes false. onRefresh uses the same rule.
                 if (adapter != null && adapter.getItemCount() == 1 && adapter.getItemViewType(0) == 102) {
                     showFailure = true;
@@ -232,7 +232,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
                 DialogHelper.updateStatusBarMode(getActivity(), isHidden(), statusBarTransparent, true);
             }
 
-            mPresenter.showLoading(showFailure);
+            mPresenter.reloadPanels(showFailure);
             headerView.startRobotAnim();
 
         } else {
@@ -289,12 +289,12 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     }
 
     private void initHeaderViews() {
-        // The icon font is loaded once. backButton draws with it, and every FeedbackDialog built
+        // The icon font is loaded once. phoneButton draws with it, and every FeedbackDialog built
         // in onClickNo reuses it.
         iconTypeface = Typeface.createFromAsset(CtripBaseApplication.getInstance().getApplicationContext().getAssets(), "iconfont/ct_customer_service.ttf");
-        backButton = (TextView) getView().findViewById(R.id.cs_back_button);
-        backButton.setTypeface(iconTypeface);
-        backButton.setOnClickListener(this);
+        phoneButton = (TextView) getView().findViewById(R.id.cs_back_button);
+        phoneButton.setTypeface(iconTypeface);
+        phoneButton.setOnClickListener(this);
 
         messageBox = (CtripMessageBox) getView().findViewById(R.id.cs_message_box);
         messageBox.initBox(getActivity(), CtripMessageBox.MessageBoxType.Normal, "BizTech", null, null);
@@ -376,7 +376,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         }
 
         if (mPresenter != null) {
-            mPresenter.showLoading(showFailure);
+            mPresenter.reloadPanels(showFailure);
         }
     }
 
@@ -384,7 +384,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     public void onRefreshClick() {
         if (mPresenter != null) {
             // The refresh button always passes true, unlike onRefresh.
-            mPresenter.showLoading(true);
+            mPresenter.reloadPanels(true);
         }
     }
 
@@ -398,15 +398,15 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         int id = v.getId();
         // 返回
         if (id == R.id.cs_back_button) {
-            mPresenter.refreshPanels();
+            mPresenter.startCall();
 
         } else if (id == R.id.cs_icon_right || id == R.id.cs_main_robot || id == R.id.cs_main_robot_text_desc) {
-            mPresenter.showComplaint();
+            mPresenter.openRobotChat();
 
         } else if (id == R.id.cs_expand_button) {
             // The expand button steps the banner from login (1) to register (2) to closed (0).
-            // Closing re-enables chat. Because panelState returns to 0, the next updatePanels with
-            // no order available shows the login banner again through showInitialPanel.
+            // Closing marks the guide shown, so showInitialPanel does not bring the login banner
+            // back on the next updatePanels.
             if (panelState == 1) {
                 showPanel(2);
 
@@ -414,7 +414,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
                 panelState = 0;
                 bannerLayout.setVisibility(View.GONE);
 
-                mPresenter.setChatEnabled(true);
+                mPresenter.setGuideShown(true);
             }
 
         } else if (id == R.id.cs_float_button_left) {
@@ -441,12 +441,12 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
     @Override
     public void onSceneRegisterClick() {
-        mPresenter.hideCallPanel();
+        mPresenter.openRegister();
     }
 
     @Override
     public void onSceneLoginClick() {
-        mPresenter.showCallPanel();
+        mPresenter.openLogin();
     }
 
     @Override
@@ -477,16 +477,16 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
     private void cancelScene(SceneInfo info) {
         if (info != null && mPresenter != null) {
-            // On success the panels reload through showLoading(false). A failed request, a null
+            // On success the panels reload through reloadPanels(false). A failed request, a null
             // info or a null presenter all end in the same toast. The toast inside the callback is
             // posted through ThreadUtils.runOnUiThread.
-            mPresenter.sendRequest(info.getSceneId(), new ResultCallback() {
+            mPresenter.cancelScene(info.getSceneId(), new ResultCallback() {
 
                 @Override
                 public void onResult(int errorCode, Object value, Exception exception) {
                     if (errorCode == 0) {
                         if (mPresenter != null) {
-                            mPresenter.showLoading(false);
+                            mPresenter.reloadPanels(false);
                         }
 
                     } else {
@@ -549,7 +549,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
     @Override
     public void onOrderOnLineChatClick(OrderInfo order, String pageId) {
-        mPresenter.showOrderDetail(order, pageId);
+        mPresenter.openOrderChat(order, pageId);
     }
 
     @Override
@@ -626,7 +626,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
     @Override
     public void onTravelTipsMoreClick(String pageId) {
-        mPresenter.hideComplaint();
+        mPresenter.openTravelTips();
     }
 
     @Override
@@ -720,7 +720,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
             @Override
             public void callBack() {
-                mPresenter.showToast(phone);
+                mPresenter.callPhone(phone);
             }
         };
 
@@ -833,7 +833,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
                     messageBox.setIconColor(Color.parseColor("#FFFFFFFF"));
                 }
                 headerContainer.setBackgroundColor(Color.argb(0, 255, 255, 255));
-                backButton.setSelected(false);
+                phoneButton.setSelected(false);
                 titleText.setVisibility(View.GONE);
                 iconLeft.setVisibility(View.GONE);
                 iconRight.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
                         messageBox.setIconColor(Color.parseColor("#FFFFFFFF"));
                     }
                     headerContainer.setBackgroundColor(Color.argb(0, 255, 255, 255));
-                    backButton.setSelected(false);
+                    phoneButton.setSelected(false);
                     titleText.setVisibility(View.GONE);
                     iconLeft.setVisibility(View.GONE);
                     iconRight.setVisibility(View.GONE);
@@ -860,7 +860,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
                         messageBox.setIconColor(Color.parseColor("#FF333333"));
                     }
                     headerContainer.setBackgroundColor(Color.argb((int) (255 * scale), 255, 255, 255));
-                    backButton.setSelected(true);
+                    phoneButton.setSelected(true);
                     titleText.setVisibility(View.VISIBLE);
                     titleText.setTextColor(Color.argb((int) (255 * scale), 51, 51, 51));
                     iconLeft.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
                     messageBox.setIconColor(Color.parseColor("#FF333333"));
                 }
                 headerContainer.setBackgroundColor(Color.argb(255, 255, 255, 255));
-                backButton.setSelected(true);
+                phoneButton.setSelected(true);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setTextColor(Color.parseColor("#333333"));
                 iconLeft.setVisibility(View.VISIBLE);
@@ -968,9 +968,9 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     }
 
     private void showInitialPanel() {
-        // The login banner appears only when no order is available and no banner is up. A banner
+        // The login banner appears only while the guide is not shown and no banner is up. A banner
         // already at state 1 or 2 is left as is.
-        if (!mPresenter.isOrderAvailable() && panelState == 0) {
+        if (!mPresenter.isGuideShown() && panelState == 0) {
             showPanel(1);
         }
     }
@@ -987,13 +987,13 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     }
 
     /**
-     * The left button shows only while isChatOnline() is true; otherwise a visible button is
+     * The left button shows only while hasServiceUpgrade() is true; otherwise a visible button is
      * hidden. It slides in from 138 dp to the right over 300 ms. The animator is built once and
      * reused, and a running hide animation is cancelled first so the two do not both drive
      * translationX.
      */
     private void showLeftFloatButton() {
-        if (mPresenter != null && mPresenter.isChatOnline()) {
+        if (mPresenter != null && mPresenter.hasServiceUpgrade()) {
             // Acts only from GONE, so repeated calls while visible (every scroll event at the top)
             // do nothing.
             if (floatButtonLeft.getVisibility() == View.GONE) {
@@ -1068,11 +1068,11 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     }
 
     /**
-     * The right button follows isLoading() and slides 84 dp. Otherwise it follows the same rules
+     * The right button follows hasQuestionnaire() and slides 84 dp. Otherwise it follows the same rules
      * as the left button.
      */
     private void showRightFloatButton() {
-        if (mPresenter != null && mPresenter.isLoading()) {
+        if (mPresenter != null && mPresenter.hasQuestionnaire()) {
             if (floatButtonRight.getVisibility() == View.GONE) {
                 floatButtonRight.setVisibility(View.VISIBLE);
 
@@ -1144,13 +1144,13 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
 
     private void onLeftFloatButtonClick() {
         if (mPresenter != null) {
-            mPresenter.resetState();
+            mPresenter.openServiceUpgrade();
         }
     }
 
     private void onRightFloatButtonClick() {
         if (mPresenter != null) {
-            mPresenter.dismissDialog();
+            mPresenter.openQuestionnaire();
         }
     }
 
@@ -1158,7 +1158,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         // Taps inside the double-click window are dropped. The "No" dialog closes only after a
         // successful send; on failure it stays open so the user can try again.
         if (mPresenter != null && !CheckDoubleClick.isFastDoubleClick()) {
-            mPresenter.submitRequest(isHelpful, reason, new ResultCallback() {
+            mPresenter.sendFeedback(isHelpful, reason, new ResultCallback() {
 
                 @Override
                 public void onResult(int errorCode, Object value, Exception exception) {
