@@ -8,7 +8,7 @@ public interface ComplaintListener extends CustomerServiceListener {
     /**
      * 订单投诉"更多"点击
      *
-     * @param data 数据
+     * @param url 更多地址
      */
-    void onComplaintMoreClick(String data);
+    void onComplaintMoreClick(String url);
 }

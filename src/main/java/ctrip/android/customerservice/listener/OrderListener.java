@@ -20,26 +20,26 @@ public interface OrderListener extends CustomerServiceListener {
      * 订单卡片点击
      *
      * @param orderInfo 订单信息
-     * @param url 订单详情页链接
+     * @param pageId 页面标识
      */
-    void onOrderDetailClick(OrderInfo orderInfo, String url);
+    void onOrderDetailClick(OrderInfo orderInfo, String pageId);
 
     /**
      * 订单提问"在线"按钮点击
      *
      * @param orderInfo 订单信息
-     * @param url       在线详情页链接
+     * @param pageId    页面标识
      */
-    void onOrderOnLineChatClick(OrderInfo orderInfo, String url);
+    void onOrderOnLineChatClick(OrderInfo orderInfo, String pageId);
 
     /**
      * 订单提问点击
      *
      * @param orderOption 提问选项
+     * @param pageId      页面标识
+     * @param orderType   订单类型
      * @param orderId     订单id
-     * @param buttonCode  buttonCode
-     * @param url         提问入口跳转地址
      */
-    void onOrderQuestionClick(OrderOption orderOption, String orderId, String buttonCode,
-                              String url);
+    void onOrderQuestionClick(OrderOption orderOption, String pageId, String orderType,
+                              String orderId);
 }

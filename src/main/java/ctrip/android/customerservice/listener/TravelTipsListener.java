@@ -19,7 +19,7 @@ public interface TravelTipsListener extends CustomerServiceListener {
      * 旅游小贴士卡片点击
      *
      * @param travelTipInfo 旅游小贴士
-     * @param url           卡片详情页链接
+     * @param pageId        页面标识
      */
-    void onTravelTipItemClick(TravelTipInfo travelTipInfo, String url);
+    void onTravelTipItemClick(TravelTipInfo travelTipInfo, String pageId);
 }

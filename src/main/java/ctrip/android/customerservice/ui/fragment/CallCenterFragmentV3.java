@@ -534,16 +534,16 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     }
 
     @Override
-    public void onOrderQuestionClick(OrderOption option, String pageId, String type, String id) {
+    public void onOrderQuestionClick(OrderOption option, String pageId, String orderType, String orderId) {
         if (option != null && StringUtil.isNotEmpty(option.getUrl())) {
             CtripH5Manager.openUrl(getActivity(), option.getUrl(), "");
         }
 
         if (option != null) {
-            UbtLogger.logTypeIdTitleUrlPage(type, id, option.getTitle(), option.getUrl(), pageId);
+            UbtLogger.logTypeIdTitleUrlPage(orderType, orderId, option.getTitle(), option.getUrl(), pageId);
 
         } else {
-            UbtLogger.logTypeIdTitleUrlPage(type, id, "", "", pageId);
+            UbtLogger.logTypeIdTitleUrlPage(orderType, orderId, "", "", pageId);
         }
     }
 
@@ -553,7 +553,7 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
     }
 
     @Override
-    public void onOrderMoreClick(String pageId) {
+    public void onOrderMoreClick(String url) {
         showOrderButtomSheet();
 
         UbtLogger.logStartEvent();
