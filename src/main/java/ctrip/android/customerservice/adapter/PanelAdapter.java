@@ -32,10 +32,10 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
     private OrderListener orderListener;
     private LocalServiceListener localServiceListener;
     private TravelTipsListener travelTipListener;
-    private ComplaintListener serviceCardListener;
-    private ScenePanelListener contactListener; // 场景化卡片点击事件
-    private RefreshListener faqListener;
-    private ConfirmListener panelCloseListener;
+    private ComplaintListener complaintListener;
+    private ScenePanelListener sceneListener; // 场景化卡片点击事件
+    private RefreshListener refreshListener;
+    private ConfirmListener feedbackListener;
 
     public void setOrderListener(OrderListener orderListener) {
         this.orderListener = orderListener;
@@ -45,24 +45,24 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
         this.travelTipListener = travelTipListener;
     }
 
-    public void setServiceCardListener(ComplaintListener serviceCardListener) {
-        this.serviceCardListener = serviceCardListener;
+    public void setComplaintListener(ComplaintListener complaintListener) {
+        this.complaintListener = complaintListener;
     }
 
     public void setLocalServiceListener(LocalServiceListener localServiceListener) {
         this.localServiceListener = localServiceListener;
     }
 
-    public void setContactListener(ScenePanelListener contactListener) {
-        this.contactListener = contactListener;
+    public void setSceneListener(ScenePanelListener sceneListener) {
+        this.sceneListener = sceneListener;
     }
 
-    public void setFaqListener(RefreshListener faqListener) {
-        this.faqListener = faqListener;
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
     }
 
-    public void setPanelCloseListener(ConfirmListener listener) {
-        this.panelCloseListener = listener;
+    public void setFeedbackListener(ConfirmListener listener) {
+        this.feedbackListener = listener;
     }
 
     /**
@@ -85,11 +85,11 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull PanelViewHolder holder, int position) {
         // Each card type gets its own listener: 1 scene cards, 2 orders, 3 local services, 4
-        // service cards, 5 travel tips, 6 close, 102 FAQ. Other types get no listener. The
-        // listener is set before bind, so it is already in place while the panel binds.
+        // complaints, 5 travel tips, 6 feedback, 102 load failure. Other types get no listener.
+        // The listener is set before bind, so it is already in place while the panel binds.
         switch (getItemViewType(position)) {
             case 1:
-                holder.setListener(contactListener);
+                holder.setListener(sceneListener);
                 break;
             case 2:
                 holder.setListener(orderListener);
@@ -98,16 +98,16 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelViewHolder> {
                 holder.setListener(localServiceListener);
                 break;
             case 4:
-                holder.setListener(serviceCardListener);
+                holder.setListener(complaintListener);
                 break;
             case 5:
                 holder.setListener(travelTipListener);
                 break;
             case 6:
-                holder.setListener(panelCloseListener);
+                holder.setListener(feedbackListener);
                 break;
             case 102:
-                holder.setListener(faqListener);
+                holder.setListener(refreshListener);
                 break;
             default:
                 break;

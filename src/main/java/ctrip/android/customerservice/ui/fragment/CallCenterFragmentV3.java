@@ -350,11 +350,11 @@ public class CallCenterFragmentV3 extends CSBaseFragment<CustomerServiceContract
         adapter = new PanelAdapter();
         adapter.setOrderListener(this);
         adapter.setLocalServiceListener(this);
-        adapter.setContactListener(this);
-        adapter.setFaqListener(this);
-        adapter.setServiceCardListener(this);
+        adapter.setSceneListener(this);
+        adapter.setRefreshListener(this);
+        adapter.setComplaintListener(this);
         adapter.setTravelTipListener(this);
-        adapter.setPanelCloseListener(this);
+        adapter.setFeedbackListener(this);
 
         recyclerView.setAdapter(adapter);
     }
