@@ -135,7 +135,7 @@ public class Complaint {
         // current step gets 0, and later steps get -1. Code 0 makes the first step current.
         if(this.getStatusCode() == 0){
             StepInfo step = new StepInfo();
-            step.setState(0);
+            step.setState(StepInfo.STEP_CURRENT);
             step.setName(this.getComplaintStatus());
             String step1Time = this.getCreateTime();
             // A null or empty time leaves both data and time unset. Otherwise the text is split at
@@ -154,7 +154,7 @@ public class Complaint {
 
 
             StepInfo step2 = new StepInfo();
-            step2.setState(-1);
+            step2.setState(StepInfo.STEP_UNDO);
             step2.setName(this.getAcceptStatusStr());
             String step2Time = this.getAcceptTime();
             // Same split rule as the first step. Every branch repeats it identically, so change
@@ -170,7 +170,7 @@ public class Complaint {
             stepInfos.add(step2);
 
             StepInfo step3 = new StepInfo();
-            step3.setState(-1);
+            step3.setState(StepInfo.STEP_UNDO);
             step3.setName(this.getClosedStatusStr());
             String step3Time = this.getClosedTime();
             if(StringUtil.isNotEmpty(step3Time)){
@@ -184,7 +184,7 @@ public class Complaint {
             stepInfos.add(step3);
         }else if(this.getStatusCode() == 1){
             StepInfo step = new StepInfo();
-            step.setState(1);
+            step.setState(StepInfo.STEP_COMPLETED);
             step.setName(this.getComplaintStatus());
             String step1Time = this.getCreateTime();
             if(StringUtil.isNotEmpty(step1Time)){
@@ -199,7 +199,7 @@ public class Complaint {
 
 
             StepInfo step2 = new StepInfo();
-            step2.setState(0);
+            step2.setState(StepInfo.STEP_CURRENT);
             step2.setName(this.getAcceptStatusStr());
             String step2Time = this.getAcceptTime();
             if(StringUtil.isNotEmpty(step2Time)){
@@ -213,7 +213,7 @@ public class Complaint {
             stepInfos.add(step2);
 
             StepInfo step3 = new StepInfo();
-            step3.setState(-1);
+            step3.setState(StepInfo.STEP_UNDO);
             step3.setName(this.getClosedStatusStr());
             String step3Time = this.getClosedTime();
             if(StringUtil.isNotEmpty(step3Time)){
@@ -227,7 +227,7 @@ public class Complaint {
             stepInfos.add(step3);
         }else if(this.getStatusCode() == 2){
             StepInfo step = new StepInfo();
-            step.setState(1);
+            step.setState(StepInfo.STEP_COMPLETED);
             step.setName(this.getComplaintStatus());
             String step1Time = this.getCreateTime();
             if(StringUtil.isNotEmpty(step1Time)){
@@ -242,7 +242,7 @@ public class Complaint {
 
 
             StepInfo step2 = new StepInfo();
-            step2.setState(1);
+            step2.setState(StepInfo.STEP_COMPLETED);
             step2.setName(this.getAcceptStatusStr());
             String step2Time = this.getAcceptTime();
             if(StringUtil.isNotEmpty(step2Time)){
@@ -256,7 +256,7 @@ public class Complaint {
             stepInfos.add(step2);
 
             StepInfo step3 = new StepInfo();
-            step3.setState(0);
+            step3.setState(StepInfo.STEP_CURRENT);
             step3.setName(this.getClosedStatusStr());
             String step3Time = this.getClosedTime();
             if(StringUtil.isNotEmpty(step3Time)){
@@ -275,13 +275,13 @@ public class Complaint {
         // left untouched. Null entries are skipped and the rest keep their order.
         List<ComplaintOption> options = this.getOptions();
         if(options != null && options.size()>0){
-            List<ctrip.android.customerservice.model.ComplaintOption> options1 = new ArrayList<>();
+            List<ctrip.android.customerservice.model.ComplaintOption> complaintOptions = new ArrayList<>();
             for (ComplaintOption option:options) {
                 if(option != null){
-                    options1.add(option.toBusinessModel());
+                    complaintOptions.add(option.toBusinessModel());
                 }
             }
-            model.setComplainOptions(options1);
+            model.setComplainOptions(complaintOptions);
         }
 
         return model;
