@@ -238,7 +238,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<OrderInfoAdapter.Orde
             // the spacing is given in dp and converted to pixels.
             optionsView.addItemDecoration(
                     new RecyclerViewItemDecoration(
-                            3, DeviceUtil.getPixelFromDip(7),
+                            RecyclerViewItemDecoration.TYPE_GRID, DeviceUtil.getPixelFromDip(7),
                             DeviceUtil.getPixelFromDip(2.5f), DeviceUtil.getPixelFromDip(2.5f), 3));
             optionsView.setLayoutManager(new GridLayoutManager(FoundationContextHolder.context, 3));
             chatView = itemView.findViewById(R.id.cs_order_chat_layout_new);

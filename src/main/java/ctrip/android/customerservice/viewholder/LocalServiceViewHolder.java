@@ -64,7 +64,7 @@ public class LocalServiceViewHolder extends PanelViewHolder<LocalServicePanel, L
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         // The values are converted from dip. On a density of 3, 5dp is 15px and 2.5dp is about
         // 7.5px.
-        RecyclerViewItemDecoration spaceItemDecoration = new RecyclerViewItemDecoration(3,
+        RecyclerViewItemDecoration spaceItemDecoration = new RecyclerViewItemDecoration(RecyclerViewItemDecoration.TYPE_GRID,
                 DeviceUtil.getPixelFromDip(5), DeviceUtil.getPixelFromDip(2.5f), DeviceUtil.getPixelFromDip(2.5f), 4);
         serviceRecycler.addItemDecoration(spaceItemDecoration);
         serviceRecycler.setLayoutManager(gridLayoutManager);

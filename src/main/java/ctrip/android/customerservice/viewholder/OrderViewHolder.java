@@ -81,7 +81,7 @@ public class OrderViewHolder extends PanelViewHolder<OrderPanel, OrderListener> 
         orderRecycler.setLayoutManager(linearLayoutManager);
 
         // Vertical list of orders spaced by 10dp, which is 30px at a density of 3.
-        RecyclerViewItemDecoration spaceItemDecoration = new RecyclerViewItemDecoration(1,
+        RecyclerViewItemDecoration spaceItemDecoration = new RecyclerViewItemDecoration(RecyclerViewItemDecoration.TYPE_LINEAR_VERTICAL,
                 DeviceUtil.getPixelFromDip(10), 0, 0);
         orderRecycler.addItemDecoration(spaceItemDecoration);
         // Both inner lists have nested scrolling off, so scrolling stays with the outer list.
@@ -96,7 +96,7 @@ public class OrderViewHolder extends PanelViewHolder<OrderPanel, OrderListener> 
         optionRecycler.setNestedScrollingEnabled(false);
 
         // Three-column option grid. The last decoration argument of 3 equals the span count.
-        RecyclerViewItemDecoration optionItemDecoration = new RecyclerViewItemDecoration(3,
+        RecyclerViewItemDecoration optionItemDecoration = new RecyclerViewItemDecoration(RecyclerViewItemDecoration.TYPE_GRID,
                 DeviceUtil.getPixelFromDip(7), DeviceUtil.getPixelFromDip(2.5f),
                 DeviceUtil.getPixelFromDip(2.5f), 3);
         optionRecycler.addItemDecoration(optionItemDecoration);

@@ -128,7 +128,7 @@ public class TravelTipsViewHolder extends PanelViewHolder<TravelTipsPanel, Trave
                     // Two columns, so each page of four tips forms a 2 x 2 grid.
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                     travelTipsRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(
-                            3, DeviceUtil.getPixelFromDip(5f),
+                            RecyclerViewItemDecoration.TYPE_GRID, DeviceUtil.getPixelFromDip(5f),
                             DeviceUtil.getPixelFromDip(8f),
                             DeviceUtil.getPixelFromDip(8f),
                             2));

@@ -1,6 +1,5 @@
 package ctrip.android.customerservice.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,8 +74,7 @@ public class TravelTipsListFragment extends CtripBaseFragment {
         // The layout manager uses the application context, not the fragment's context.
         recyclerView.setLayoutManager(new LinearLayoutManager(CtripBaseApplication.getInstance().getApplicationContext()));
         //item之间的间隔
-        RecyclerViewItemDecoration divider = new RecyclerViewItemDecoration(LinearLayoutManager.VERTICAL, DeviceUtil.getPixelFromDip(3), Color.TRANSPARENT, Color.TRANSPARENT);
-        // Both colours are transparent, so the 3dp decoration adds only space between items.
+        RecyclerViewItemDecoration divider = new RecyclerViewItemDecoration(RecyclerViewItemDecoration.TYPE_LINEAR_VERTICAL, DeviceUtil.getPixelFromDip(3), 0, 0);
         recyclerView.addItemDecoration(divider);
 
         adapter = new TravelTipBannerAdapter();

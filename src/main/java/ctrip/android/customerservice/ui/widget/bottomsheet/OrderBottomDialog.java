@@ -67,7 +67,7 @@ public class OrderBottomDialog extends BottomDialog implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         // Converted to pixels once. For example, 13dp at 3x density gives 39px.
         int recyclerSpace = DeviceUtil.getPixelFromDip(13f);
-        recyclerView.addItemDecoration(new RecyclerViewItemDecoration(1, recyclerSpace, recyclerSpace, 0));
+        recyclerView.addItemDecoration(new RecyclerViewItemDecoration(RecyclerViewItemDecoration.TYPE_LINEAR_VERTICAL, recyclerSpace, recyclerSpace, 0));
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new OrderInfoAdapter(1, "orderlist");
         adapter.setOrderListener(orderListener);
