@@ -71,15 +71,15 @@ public class UbtLogger
         UBTLogUtil.logTrace("102374", traceMap);
     }
 
-    public static  void logStorageEntry(String loadType, String configId, String url, String page, String storageId, String digest)
+    public static  void logStorageEntry(String loadType, String configId, String url, String page, String storageKey, String storageData)
     {
         Map<String, String> traceMap = new HashMap<>();
         traceMap.put("type", loadType);
         traceMap.put("id", configId);
         traceMap.put("url", url);
         traceMap.put("page", page);
-        traceMap.put("storageKey", storageId);
-        traceMap.put("storageData", digest);
+        traceMap.put("storageKey", storageKey);
+        traceMap.put("storageData", storageData);
         UBTLogUtil.logTrace("102375", traceMap);
     }
 
@@ -139,22 +139,21 @@ public class UbtLogger
     /**
      * The flag is sent as the string "true" or "false".
      */
-    public static  void logUseful(boolean needReload)
+    public static  void logUseful(boolean useful)
     {
         Map<String, String> traceMap = new HashMap<>();
-        traceMap.put("useful", needReload ? "true" : "false");
+        traceMap.put("useful", useful ? "true" : "false");
         UBTLogUtil.logTrace("103288", traceMap);
     }
 
     /**
-     * The type argument is stored under "result" and the result argument under "requestType".
      * reason is omitted when msg is empty. times is the decimal form of total.
      */
-    public static  void logRequestResult(String type, String result, String msg, long total)
+    public static  void logRequestResult(String result, String requestType, String msg, long total)
     {
         Map<String, String> traceMap = new HashMap<>();
-        traceMap.put("result", type);
-        traceMap.put("requestType", result);
+        traceMap.put("result", result);
+        traceMap.put("requestType", requestType);
         if(StringUtil.isNotEmpty(msg)) {
             traceMap.put("reason", msg);
         }
@@ -165,10 +164,10 @@ public class UbtLogger
     /**
      * Same shape as logRequestResult without requestType, sent under a different trace ID.
      */
-    public static  void logResultTimes(String type, String msg, long total)
+    public static  void logResultTimes(String result, String msg, long total)
     {
         Map<String, String> traceMap = new HashMap<>();
-        traceMap.put("result", type);
+        traceMap.put("result", result);
         if(StringUtil.isNotEmpty(msg)) {
             traceMap.put("reason", msg);
         }
@@ -179,10 +178,10 @@ public class UbtLogger
     /**
      * Same fields as logResultTimes, sent under a different trace ID.
      */
-    public static  void logRetryResult(String type, String msg, long total)
+    public static  void logRetryResult(String result, String msg, long total)
     {
         Map<String, String> traceMap = new HashMap<>();
-        traceMap.put("result", type);
+        traceMap.put("result", result);
         if(StringUtil.isNotEmpty(msg)) {
             traceMap.put("reason", msg);
         }

@@ -522,7 +522,7 @@ public class CustomerServiceClient {
      * Sends the flag under the wire key "hasClosed". Success needs both Ack "Success" and a true
      * "success" field, and a missing field counts as false.
      */
-    public void saveSceneAction(boolean unintentional, String sceneId, final ResultCallback callback) {
+    public void saveSceneAction(boolean hasClosed, String sceneId, final ResultCallback callback) {
         // An empty scene id is rejected locally only when there is a callback to tell. Without
         // one, the request is still sent.
         if (StringUtil.isEmpty(sceneId) && callback != null) {
@@ -531,7 +531,7 @@ public class CustomerServiceClient {
         }
         CustomerServiceClient serviceClient = new CustomerServiceClient();
         JSONObject body = new JSONObject();
-        body.put("hasClosed", unintentional);
+        body.put("hasClosed", hasClosed);
         body.put("sceneId", sceneId);
         serviceClient.postJson(ServiceUrl.getSaveSceneActionUrl(), body, new ResultCallback<JSONObject>() {
             @Override
@@ -566,7 +566,7 @@ public class CustomerServiceClient {
 
             @Override
             public void onResponse(CTHTTPResponse<JSONObject> response) {
-                JSONObject bean = (JSONObject) response.responseBean;
+                JSONObject bean = response.responseBean;
                 if (bean != null) {
                     if (callback != null) {
                         callback.onResult(0, bean, null);
