@@ -55,8 +55,8 @@ public class CSArcView extends View {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CSArcView);
             // Attributes are read by position 0 to 3, so these indices must follow the order
             // declared in the CSArcView styleable. The dimension is truncated to whole pixels.
-            arcHeight = (int) typedArray.getDimension(0, arcHeight);
-            normalHeight = (int) typedArray.getDimension(1, normalHeight);
+            arcHeight = (int) typedArray.getDimension(R.styleable.CSArcView_arcHeight, arcHeight);
+            normalHeight = (int) typedArray.getDimension(R.styleable.CSArcView_normalHeight, normalHeight);
 
             // The status bar height is added only when attributes were supplied and a transparent
             // status bar is supported.
@@ -66,8 +66,8 @@ public class CSArcView extends View {
                 normalHeight += statusBarHeight;
             }
 
-            startColor = typedArray.getColor(2, startColor);
-            endColor = typedArray.getColor(3, endColor);
+            startColor = typedArray.getColor(R.styleable.CSArcView_startColor, startColor);
+            endColor = typedArray.getColor(R.styleable.CSArcView_stopColor, endColor);
             typedArray.recycle();
         }
 
