@@ -31,9 +31,9 @@ public class DialogHelper
      * The dialog is shown through the activity's support fragment manager, so context must be a
      * non-null FragmentActivity. An empty or null title yields a dialog with no title bar.
      */
-    public static void showConfirmDialog(String cgAutoRefer, String cancel, String confirm, String message, String title, boolean cancelable, boolean canceledOnTouchOutside, CtripDialogCallBackContainer callBackContainer, FragmentActivity context)
+    public static void showConfirmDialog(String tag, String cancel, String confirm, String message, String title, boolean cancelable, boolean canceledOnTouchOutside, CtripDialogCallBackContainer callBackContainer, FragmentActivity context)
     {
-        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogBuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, cgAutoRefer);
+        CtripDialogExchangeModel.CtripDialogExchangeModelBuilder dialogBuilder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, tag);
         dialogBuilder.setPostiveText(confirm).setNegativeText(cancel);
         dialogBuilder.setDialogContext(message);
         if(StringUtil.isNotEmpty(title)) {

@@ -138,29 +138,29 @@ public class SceneViewHolder extends PanelViewHolder<ScenePanel, ScenePanelListe
                             // show while button 1 stays hidden.
                             for (int i = 0; i < actionItems.size(); i++) {
                                 if (i == 0) {
-                                    final SceneAction getAction = actionItems.get(i);
-                                    if (getAction != null) {
+                                    final SceneAction firstAction = actionItems.get(i);
+                                    if (firstAction != null) {
                                         actionButton1.setVisibility(View.VISIBLE);
-                                        actionButton1.setText(getAction.getText());
+                                        actionButton1.setText(firstAction.getText());
                                         actionButton1.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 if (listener != null) {
-                                                    listener.onActionClick(sceneInfo, getAction);
+                                                    listener.onActionClick(sceneInfo, firstAction);
                                                 }
                                             }
                                         });
                                     }
                                 } else if (i == 1) {
-                                    final SceneAction modifyAction = actionItems.get(i);
-                                    if (modifyAction != null) {
+                                    final SceneAction secondAction = actionItems.get(i);
+                                    if (secondAction != null) {
                                         actionButton2.setVisibility(View.VISIBLE);
-                                        actionButton2.setText(modifyAction.getText());
+                                        actionButton2.setText(secondAction.getText());
                                         actionButton2.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 if (listener != null) {
-                                                    listener.onActionClick(sceneInfo, modifyAction);
+                                                    listener.onActionClick(sceneInfo, secondAction);
                                                 }
                                             }
                                         });
