@@ -107,11 +107,11 @@ public class HorizontalStepView extends LinearLayout {
                 }
             } else if (stepInfo.getState() == StepInfo.STEP_CURRENT) {
                 title.setTextColor(Color.parseColor("#333333"));
-                ImageView defaultSp = item.findViewById(R.id.completed_sp);
-                defaultSp.setVisibility(View.GONE);
-                ImageView completedSp = item.findViewById(R.id.default_sp);
-                completedSp.setVisibility(View.VISIBLE);
-                completedSp.setBackgroundResource(R.drawable.ctrip_horizontal_step_default);
+                ImageView completedSp = item.findViewById(R.id.completed_sp);
+                completedSp.setVisibility(View.GONE);
+                ImageView defaultSp = item.findViewById(R.id.default_sp);
+                defaultSp.setVisibility(View.VISIBLE);
+                defaultSp.setBackgroundResource(R.drawable.ctrip_horizontal_step_default);
                 if (i == 0) {
                     item.findViewById(R.id.line_left).setVisibility(View.GONE);
                     ((ImageView)item.findViewById(R.id.line_right)).setBackgroundColor(Color.parseColor("#E1E2E3"));
