@@ -36,10 +36,7 @@ public class TravelTipsListFragment extends CtripBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cs_travel_tip_fragment, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.cs_travel_tip_fragment, container, false);
     }
 
     @Override
