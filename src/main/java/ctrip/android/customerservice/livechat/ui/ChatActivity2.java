@@ -330,7 +330,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     LogUtil.d("ChatActivity2: RobotRequest: " + rawContent00);
                     // arg2 is the row index of the user's question. That row is marked delivered
                     // before the reply is parsed.
-                    setChatState(msg.arg2, 1);
+                    setMessageStatus(msg.arg2, 1);
                     ChatMsgEntity entity00 = RobotMessageParser.parseRobotReply(rawContent00, "");
                     if (entity00 != null && !entity00.getContent().equals("")) {
                         Long currentDate = System.currentTimeMillis();
@@ -369,7 +369,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
 
                 case -1:
                     // On network failure the question row is marked failed (2).
-                    setChatState(msg.arg2, 2);
+                    setMessageStatus(msg.arg2, 2);
                     showToast(" \u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u518d\u8bd5\u8bd5\u5427 ");
                     break;
             }
@@ -607,17 +607,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // screen returns to robot mode. Any other reply marks it delivered and
                         // stops the idle countdown.
                         if (clientResponse.getResultMsg().trim().equals("404")) {
-                            setChatState(msg.arg2, 2);
+                            setMessageStatus(msg.arg2, 2);
                             resetToRobot();
                         } else {
-                            setChatState(msg.arg2, 1);
+                            setMessageStatus(msg.arg2, 1);
                             stopIdleTimer();
                         }
                     }
                     break;
 
                 case -1:
-                    setChatState(msg.arg2, 2);
+                    setMessageStatus(msg.arg2, 2);
                     break;
             }
         }
@@ -699,7 +699,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         } else if (state == 4) {
                             LogUtil.d("ChatActivity2: handerSendMessageRequest SendMsg");
                             stopIdleTimer();
-                            setChatState(msg.arg2, 1);
+                            setMessageStatus(msg.arg2, 1);
                         } else if (state == 5) {
                             // reply to a queue status poll
                             LogUtil.d("ChatActivity2: \u6392\u961f\u56de\u6267\uff1a" + sendMessageResponse);
@@ -740,7 +740,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 // Other failures are dropped; a failed poll is simply followed by the next 3 s tick.
                 case -1:
                     if (msg.arg1 == 4) {
-                        setChatState(msg.arg2, 2);
+                        setMessageStatus(msg.arg2, 2);
                         showToast(" \u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u518d\u8bd5\u8bd5\u5427 ");
                     } else if (msg.arg1 == 1 || msg.arg1 == 2) {
                         setChatState(0);
@@ -1069,19 +1069,19 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // and the screen returns to robot mode. A Failure ack also marks the row
                         // failed.
                         if (response.getResultMsg().equals("404")) {
-                            setChatState(currentIndex, 2);
+                            setMessageStatus(currentIndex, 2);
                             resetToRobot();
                         } else {
-                            setChatState(currentIndex, 1);
+                            setMessageStatus(currentIndex, 1);
                         }
                     } else {
-                        setChatState(currentIndex, 2);
+                        setMessageStatus(currentIndex, 2);
                     }
                     break;
                 case -1:
                     LogUtil.d("ChatActivity2: \u8ba2\u5355\uff1aERROR");
                     int currentIndex2 = msg.arg2;
-                    setChatState(currentIndex2, 2);
+                    setMessageStatus(currentIndex2, 2);
                     break;
             }
         }
@@ -1343,7 +1343,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             // The placeholder is added only during working hours. Outside them, transferStartIndex
             // keeps its previous value.
             if (inWorkTime) {
-                addYouMessage();
+                addTransferPlaceholder();
                 transferStartIndex = chatAdapter.getCount();
             }
 
@@ -1870,7 +1870,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     // placeholder shown while the transfer to an agent is pending
-    private void addYouMessage() {
+    private void addTransferPlaceholder() {
         ChatMsgEntity entity = new ChatMsgEntity();
         entity.setBelongId(userName);
         entity.setContent("");
@@ -1924,12 +1924,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     /**
-     * Despite the name, this overload never touches chatState. It sets the delivery status of the
-     * adapter row at index: 0 while sending, 1 once delivered, 2 on failure. Handlers pass
-     * msg.arg2, an int that is boxed to Integer, so this two-argument form is the one picked. It
-     * runs through runOnUiThread because the upload callback also calls it.
+     * Sets the delivery status of the adapter row at index: 0 while sending, 1 once delivered, 2
+     * on failure. It runs through runOnUiThread because the upload callback also calls it.
      */
-    private void setChatState(final Integer index, final Integer status) {
+    private void setMessageStatus(final Integer index, final Integer status) {
         if (index == null) {
             LogUtil.d("ChatActivity2: CTCustomerService  \u66f4\u65b0\u5df1\u53d1\u9001\u7684\u6d88\u606f\u72b6\u6001\u65f6 Handler \u4f20\u8fc7\u6765\u7684\u53c2\u6570\u4e3anull");
         } else {
@@ -1949,7 +1947,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         if (Index == null) {
             LogUtil.d("ChatActivity2: CTCustomerService  \u66f4\u6539\u6d88\u606f\u7c7b\u578b Handler \u4f20\u8fc7\u6765\u7684\u53c2\u6570\u4e3anull");
         } else {
-            // transferStartIndex is the adapter count taken right after addYouMessage, so one less
+            // transferStartIndex is the adapter count taken right after addTransferPlaceholder, so one less
             // is the placeholder row itself. Example: with 4 rows, the placeholder becomes row 4,
             // transferStartIndex is 5, and row 4 is rewritten as a type-5 line. This holds only
             // while no rows have been inserted above it since the transfer started.
@@ -2138,28 +2136,28 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                     // "false" also marks it failed, and anything else marks it
                                     // delivered.
                                     if (upMess.getResultMsg().equals("404")) {
-                                        setChatState(messageIndex, 2);
+                                        setMessageStatus(messageIndex, 2);
                                         resetToRobot();
                                     } else {
                                         if (upMess.getIsSuccess().equals("false")) {
-                                            setChatState(messageIndex, 2);
+                                            setMessageStatus(messageIndex, 2);
                                         } else {
-                                            setChatState(messageIndex, 1);
+                                            setMessageStatus(messageIndex, 1);
                                         }
                                     }
                                 } else {
-                                    setChatState(messageIndex, 2);
+                                    setMessageStatus(messageIndex, 2);
                                 }
                             }
                         } catch (Exception e) {
                             LogUtil.e("ChatActivity2: " + e.getMessage());
-                            setChatState(messageIndex, 2);
+                            setMessageStatus(messageIndex, 2);
                         }
                     }
 
                     @Override
                     public void onError(CTHTTPError e) {
-                        setChatState(messageIndex, 2);
+                        setMessageStatus(messageIndex, 2);
                     }
                 });
             }
