@@ -232,26 +232,26 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             // history and the live conversation.
                             if (historyPage == 1 && messageCount != 0) {
                                 // separator between the history and the current conversation
-                                ChatMsgEntity enh1 = new ChatMsgEntity();
-                                enh1.setContent("\u4ee5\u4e0a\u662f\u5386\u53f2\u804a\u5929\u8bb0\u5f55");
-                                enh1.setMsgType(7);
-                                enh1.setStatus(1);
-                                chatAdapter.addItemAtTop(enh1);
+                                ChatMsgEntity separator = new ChatMsgEntity();
+                                separator.setContent("\u4ee5\u4e0a\u662f\u5386\u53f2\u804a\u5929\u8bb0\u5f55");
+                                separator.setMsgType(7);
+                                separator.setStatus(1);
+                                chatAdapter.addItemAtTop(separator);
                             }
                             if (messageCount == 0) {
                                 if (historyPage == 1) {
-                                    ChatMsgEntity enh0 = createSystemEntity("\u6700\u8fd1\u65e0\u804a\u5929\u8bb0\u5f55", 10);
-                                    chatMessageList.add(0, enh0);
+                                    ChatMsgEntity endMarker = createSystemEntity("\u6700\u8fd1\u65e0\u804a\u5929\u8bb0\u5f55", 10);
+                                    chatMessageList.add(0, endMarker);
                                 } else {
-                                    ChatMsgEntity enh2 = createSystemEntity("\u6ca1\u6709\u66f4\u591a\u804a\u5929\u8bb0\u5f55\u4e86", 10);
-                                    chatMessageList.add(0, enh2);
+                                    ChatMsgEntity endMarker = createSystemEntity("\u6ca1\u6709\u66f4\u591a\u804a\u5929\u8bb0\u5f55\u4e86", 10);
+                                    chatMessageList.add(0, endMarker);
                                 }
                                 // No more pages: the end marker takes the placeholder's place and
                                 // pull-to-refresh is switched off.
                                 chatListView.setPullRefreshEnable(false);
                             } else {
-                                ChatMsgEntity enh1 = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
-                                chatMessageList.add(0, enh1);
+                                ChatMsgEntity placeholder = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
+                                chatMessageList.add(0, placeholder);
                             }
                             // The count passed to prependItems includes the placeholder at
                             // position 0. Example: 30 messages put 31 rows on top, and selecting
@@ -326,21 +326,21 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String rawContent00 = (String) msg.obj;
-                    LogUtil.d("ChatActivity2: RobotRequest: " + rawContent00);
+                    String robotReply = (String) msg.obj;
+                    LogUtil.d("ChatActivity2: RobotRequest: " + robotReply);
                     // arg2 is the row index of the user's question. That row is marked delivered
                     // before the reply is parsed.
                     setMessageStatus(msg.arg2, 1);
-                    ChatMsgEntity entity00 = RobotMessageParser.parseRobotReply(rawContent00, "");
-                    if (entity00 != null && !entity00.getContent().equals("")) {
+                    ChatMsgEntity replyEntity = RobotMessageParser.parseRobotReply(robotReply, "");
+                    if (replyEntity != null && !replyEntity.getContent().equals("")) {
                         Long currentDate = System.currentTimeMillis();
-                        entity00.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentDate));
+                        replyEntity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentDate));
                         lastMessageTime = currentDate;
                         LogUtil.d("ChatActivity2: lastMsgTime" + lastMessageTime.toString());
                         LogUtil.d("ChatActivity2: currentDate" + currentDate);
                         // the robot asks to hand the conversation over to a human agent
-                        if (entity00.getContent().startsWith("(go1to2service3)") && inWorkTime) {
-                            entity00.setContent(entity00.getContent().replace("(go1to2service3)", ""));
+                        if (replyEntity.getContent().startsWith("(go1to2service3)") && inWorkTime) {
+                            replyEntity.setContent(replyEntity.getContent().replace("(go1to2service3)", ""));
                             if (chatState == 0) {
                                 transferToAgent("-1001");
                             } else if (chatState == 1) {
@@ -350,17 +350,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 showToast("\u5df1\u63a5\u5165\u4eba\u5de5\u670d\u52a1\u6392\u961f\u4e2d...");
                                 return;
                             }
-                            addMessage(entity00, false);
-                        } else if (entity00.getContent().startsWith("(go1to2service3)") && !inWorkTime) {
+                            addMessage(replyEntity, false);
+                        } else if (replyEntity.getContent().startsWith("(go1to2service3)") && !inWorkTime) {
                             String text = "\u60a8\u597d\uff0c\u60a8\u7684\u95ee\u9898\u8d85\u51fa\u4e86\u6e38\u6e38\u7684\u77e5\u8bc6\u8303\u56f4\uff0c\u8bf7\u60a8\u6362\u4e2a\u95ee\u6cd5\u63d0\u95ee\u3002\u7531\u4e8e\u73b0\u5728\u662f\u975e\u5de5\u4f5c\u65f6\u95f4\uff0c\u6682\u65e0\u4eba\u5de5\u670d\u52a1\uff0c\u5982\u6709\u7d27\u6025\u4e8b\u5b9c\u8bf7\u81f4\u753524\u5c0f\u65f6\u670d\u52a1\u70ed\u7ebf95000\uff0c\u5546\u65c5\u7528\u6237\u8bf7\u62e8\u6253400-000-0000\u3002";
                             List<QuestionItem> contentList = new ArrayList<>();
                             contentList.add(new QuestionItem("((lydh))\u7535\u8bdd\u54a8\u8be2", 1, ""));
-                            entity00.setContent(text);
-                            entity00.setMsgType(8);
-                            entity00.setContentList(contentList);
-                            addMessage(entity00, false);
+                            replyEntity.setContent(text);
+                            replyEntity.setMsgType(8);
+                            replyEntity.setContentList(contentList);
+                            addMessage(replyEntity, false);
                         } else {
-                            addMessage(entity00, false);
+                            addMessage(replyEntity, false);
                         }
                     } else {
                         LogUtil.e("ChatActivity2: \u673a\u5668\u4eba\u6ca1\u6709\u54cd\u5e94~");
@@ -526,8 +526,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         if (messages == null) {
                             messages = new ArrayList<ChatMsgEntity>();
                         }
-                        ChatMsgEntity enh1 = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
-                        messages.add(0, enh1);
+                        ChatMsgEntity placeholder = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
+                        messages.add(0, placeholder);
                         chatAdapter.setItems(messages);
                         chatListView.setSelection(chatListView.getCount() - 1);
 
@@ -556,13 +556,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             }
 
                             try {
-                                GetClientMessageResponse.MessageItem ml = response.getMessages().get(response.getMessages().size() - 1);
+                                GetClientMessageResponse.MessageItem lastItem = response.getMessages().get(response.getMessages().size() - 1);
                                 // Time labels and the message poll resume after the newest server
                                 // message. Any exception here is only logged.
-                                lastMessageTime = DateUtil2.parseToMillis(ml.getTime(), "yyyy-MM-dd HH:mm:ss");
-                                sessionMsgIndex = ml.getMessageId();
+                                lastMessageTime = DateUtil2.parseToMillis(lastItem.getTime(), "yyyy-MM-dd HH:mm:ss");
+                                sessionMsgIndex = lastItem.getMessageId();
                                 LogUtil.d("ChatActivity2: SessionMsgIndex(handlerGetAllMessage):" + sessionMsgIndex);
-                                LogUtil.d("ChatActivity2: \u518d\u56de\u6765~" + ml.getTime());
+                                LogUtil.d("ChatActivity2: \u518d\u56de\u6765~" + lastItem.getTime());
                             } catch (Exception ex) {
                                 LogUtil.d("ChatActivity2: " + ex.getLocalizedMessage());
                             }
@@ -583,11 +583,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     LogUtil.d("ChatActivity2: robot:" + robot);
                     ChatMsgEntity readableMessageEntity = RobotMessageParser.parseRobotReply(robot, lastQuestionParent);
                     if (!readableMessageEntity.getContent().trim().equals("")) {
-                        Long currentTimeAsM = System.currentTimeMillis();
-                        readableMessageEntity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentTimeAsM));
-                        lastMessageTime = currentTimeAsM;
+                        Long currentTime = System.currentTimeMillis();
+                        readableMessageEntity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentTime));
+                        lastMessageTime = currentTime;
                         LogUtil.d("ChatActivity2: lastMsgTime: " + lastMessageTime.toString());
-                        LogUtil.d("ChatActivity2: currentDate: " + currentTimeAsM);
+                        LogUtil.d("ChatActivity2: currentDate: " + currentTime);
                         addMessage(readableMessageEntity, false);
                     }
                     break;
@@ -636,14 +636,14 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 case 0:
                     String sendMessageResponse = (String) msg.obj;
                     LogUtil.d("ChatActivity2: handerSendMessageRequest " + sendMessageResponse);
-                    SendMessageResponse Response = JsonParser.parseSendMessageResponse(sendMessageResponse);
+                    SendMessageResponse response = JsonParser.parseSendMessageResponse(sendMessageResponse);
                     // arg1 tells which request this is the reply to
                     int state = msg.arg1;
-                    if (Response != null && Response.getResponseStatus() != null
-                            && !Response.getResponseStatus().getAck().equals("Failure")) {
+                    if (response != null && response.getResponseStatus() != null
+                            && !response.getResponseStatus().getAck().equals("Failure")) {
                         String resultMessage;
-                        if (Response.getQresponse() != null) {
-                            resultMessage = Response.getQresponse().getType();
+                        if (response.getQresponse() != null) {
+                            resultMessage = response.getQresponse().getType();
                         } else {
                             resultMessage = "";
                         }
@@ -677,7 +677,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             } else if (resultMessage.equalsIgnoreCase("notWorktime")) {
                                 inWorkTime = false;
                                 setChatState(0);
-                                addRobotMessage(Response.getQresponse().getData());
+                                addRobotMessage(response.getQresponse().getData());
                                 break;
                             }
                             if (resultMessage.equalsIgnoreCase("notWorktime")) {
@@ -754,8 +754,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String getClientID = (String) msg.obj;
-                    FirstResponse firstresponse = JsonParser.parseFirstResponse(getClientID);
+                    String loginResponse = (String) msg.obj;
+                    FirstResponse firstresponse = JsonParser.parseFirstResponse(loginResponse);
                     if (firstresponse != null && firstresponse.getResponseStatus() != null && !firstresponse.getResponseStatus().getAck().equals("Failure")) {
                         // The login group and domain are saved so that the one-argument
                         // transferToAgent can return to them after a group switch.
@@ -821,7 +821,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             NetworkChatRequests.getRobotRootMenu(robotHandler, version, pParam, "", clientId, groupCode, guid, origin, "");
                         }
                         LogUtil.d("ChatActivity2: Manal:" + appParam);
-                        LogUtil.d("ChatActivity2: Login:" + getClientID);
+                        LogUtil.d("ChatActivity2: Login:" + loginResponse);
 
                         // "1" in part 2 hides the transfer button. transferToAgent shows it again,
                         // and closing the agent chat hides it once more. Step "-5" also hides it
@@ -851,8 +851,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // agent is connected.
                         chatAdapter.setClickListeners(chatAdapter.itemIds, new BaseListAdapter.ClickListener() {
                             @Override
-                            public void onClick(View view, View view2, Integer integer, Object o) {
-                                QuestionItemRelativeLayout questionRelative = (QuestionItemRelativeLayout) view2;
+                            public void onClick(View parentView, View v, Integer position, Object item) {
+                                QuestionItemRelativeLayout questionRelative = (QuestionItemRelativeLayout) v;
                                 String questionText = questionRelative.getText().toString();
                                 String parentText = questionRelative.getParentText();
                                 if (questionRelative.getTypeText() == 1) {
@@ -905,8 +905,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String getClientID = (String) msg.obj;
-                    FirstResponse firstresponse = JsonParser.parseFirstResponse(getClientID);
+                    String loginResponse = (String) msg.obj;
+                    FirstResponse firstresponse = JsonParser.parseFirstResponse(loginResponse);
                     if (firstresponse != null && firstresponse.getResponseStatus() != null && !firstresponse.getResponseStatus().getAck().equals("Failure")) {
                         clientId = firstresponse.getLivechatRsp().getClientID();
                         guid = firstresponse.getLivechatRsp().getGUID();
@@ -1251,10 +1251,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             extraPanel.setVisibility(View.GONE);
         }
         // an order picked on the H5 page is handed back through this global
-        String h5OnlyOnResume = H5Global.h5WebViewCallbackString;
-        if (!h5OnlyOnResume.equals("")) {
-            LogUtil.d("ChatActivity2: H5data:" + h5OnlyOnResume);
-            OrderInfo orderInfo = JsonParser.parseOrderInfo(h5OnlyOnResume);
+        String orderJson = H5Global.h5WebViewCallbackString;
+        if (!orderJson.equals("")) {
+            LogUtil.d("ChatActivity2: H5data:" + orderJson);
+            OrderInfo orderInfo = JsonParser.parseOrderInfo(orderJson);
             // The global is cleared only after it parses. A value that does not parse stays and is
             // read again on every resume.
             if (orderInfo != null) {
@@ -1268,8 +1268,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // receives it in arg2 and uses it to set that row's status.
                     int currentIndex = chatAdapter.getCount();
                     addOrderMessage(orderInfo);
-                    chatAdapter.getItemAt(currentIndex).setContentURL(h5OnlyOnResume);
-                    NetworkOrderRequests.sendOrder(orderHandler, h5OnlyOnResume, groupCode, clientId, guid, domainIndex, userName, currentIndex);
+                    chatAdapter.getItemAt(currentIndex).setContentURL(orderJson);
+                    NetworkOrderRequests.sendOrder(orderHandler, orderJson, groupCode, clientId, guid, domainIndex, userName, currentIndex);
                     stopIdleTimer();
                     H5Global.h5WebViewCallbackString = "";
                 }
@@ -1555,15 +1555,15 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setClickListener(1661731040, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View view, View view2, Integer integer, Object o) {
-                onMessageItemClick(view, view2, integer, o);
+            public void onClick(View parentView, View v, Integer position, Object item) {
+                onMessageItemClick(parentView, v, position, item);
             }
         });
         chatAdapter.setClickListener(R.id.cs_chat_content, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View v, View view2, Integer integer, Object o) {
+            public void onClick(View parentView, View v, Integer position, Object item) {
 
-                QuestionItemTextView textView = (QuestionItemTextView) view2;
+                QuestionItemTextView textView = (QuestionItemTextView) v;
                 if (textView.getTypeText() == 3 && !textView.getUrlText().equals("")) {
                     String url = textView.getUrlText();
                     if (chatState == 1) {
@@ -1572,9 +1572,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // Example: "gotoservice(5)" becomes "5", which is used as the queue priority.
                     // The whole URL is lowercased first.
                     if (url.toLowerCase().contains("gotoservice")) {
-                        String fullUrl = url.toLowerCase();
-                        fullUrl = fullUrl.replace("gotoservice(", "").replace(")", "");
-                        transferToAgent(fullUrl);
+                        String priority = url.toLowerCase();
+                        priority = priority.replace("gotoservice(", "").replace(")", "");
+                        transferToAgent(priority);
                     } else {
                         ChatUbtLogger.logAction("LeaveChat_link");
                         CtripH5Manager.openUrl(ChatActivity2.this.context, url, "");
@@ -1584,11 +1584,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setClickListener(1661730999, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View v, View view2, Integer integer, Object o) {
+            public void onClick(View parentView, View v, Integer position, Object item) {
                 String selectedString = "";
                 String writeReason = "";
 
-                View parentView = v;
                 RatingBar ratingBar = (RatingBar) parentView.findViewById(1661730988).findViewById(1661730989);
                 LinearLayout negativeLayout = (LinearLayout) parentView.findViewById(1661730988).findViewById(1661730997);
                 TextView scoreText = (TextView) parentView.findViewById(1661730988).findViewById(1661731000);
@@ -1658,9 +1657,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setTouchListener(1661730998, new BaseListAdapter.TouchListener() {
             @Override
-            public void onTouch(View view, View view2, Integer integer, Object o, MotionEvent event) {
+            public void onTouch(View parentView, View v, Integer position, Object item, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ComplaintLogic.setFocusWithLog(integer, true);
+                    ComplaintLogic.setFocusWithLog(position, true);
                     LogUtil.d(TAG, "\u8bb0\u5f55\uff1atrue");
                     ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.GONE);
                 }
@@ -1668,9 +1667,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setClickListener(1661731039, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View view, View view2, Integer integer, Object o) {
-                if (o != null) {
-                    String imageURL = ((ChatMsgEntity) o).getContentURL();
+            public void onClick(View parentView, View v, Integer position, Object item) {
+                if (item != null) {
+                    String imageURL = ((ChatMsgEntity) item).getContentURL();
                     LogUtil.d("ChatActivity2: pic src:" + imageURL);
                     Intent intent = new Intent();
                     intent.setClass(context, ImageBrowserActivity.class);
@@ -1681,11 +1680,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setTouchListener(R.id.cs_chat_content, new BaseListAdapter.TouchListener() {
             @Override
-            public void onTouch(View view, View view2, Integer integer, Object o, MotionEvent event) {
-                ChatMsgEntity entity = (ChatMsgEntity) o;
+            public void onTouch(View parentView, View v, Integer position, Object item, MotionEvent event) {
+                ChatMsgEntity entity = (ChatMsgEntity) item;
                 if (entity.getMsgType().equals(8)) {
-                    QuestionItemTextView textView = (QuestionItemTextView) view2;
-                    LinearLayout linearLayout = (LinearLayout) view2.getParent();
+                    QuestionItemTextView textView = (QuestionItemTextView) v;
+                    LinearLayout linearLayout = (LinearLayout) v.getParent();
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         linearLayout.setPressed(true);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1696,10 +1695,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setLongClickListener(R.id.cs_chat_content, new BaseListAdapter.LongClickListener() {
             @Override
-            public void onLongClick(View view, View view2, Integer integer, Object o) {
+            public void onLongClick(View parentView, View v, Integer position, Object item) {
                 hideKeyboard();
                 View contentView = LayoutInflater.from(context).inflate(1661141051, null);
-                selectedMessage = (ChatMsgEntity) o;
+                selectedMessage = (ChatMsgEntity) item;
                 copyItem = (RelativeLayout) contentView.findViewById(1661731063);
                 forwardItem = (RelativeLayout) contentView.findViewById(1661731064);
                 RelativeLayout revokeItem = (RelativeLayout) contentView.findViewById(1661731062);
@@ -1714,8 +1713,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     public void onClick(View v) {
                         forwardItem.setBackgroundColor(getResources().getColor(1661337605));
                         copyItem.setBackgroundDrawable(getResources().getDrawable(1661075618));
-                        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setText(selectedMessage.getContent());
+                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(selectedMessage.getContent());
                         showToast("\u5df1\u6210\u529f\u590d\u5236~");
                         menuPopup.dismiss();
                     }
@@ -1754,20 +1753,20 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
     }
 
-    public void onMessageItemClick(View view, View view2, Integer integer, Object o) {
-        resendMessage(view, integer, o);
+    public void onMessageItemClick(View parentView, View v, Integer position, Object item) {
+        resendMessage(parentView, position, item);
     }
 
-    private void resendMessage(View view, Integer integer, Object o) {
-        ChatMsgEntity entity = (ChatMsgEntity) o;
+    private void resendMessage(View parentView, Integer position, Object item) {
+        ChatMsgEntity entity = (ChatMsgEntity) item;
         entity.setStatus(0);
-        chatAdapter.setItemAt(integer, entity);
+        chatAdapter.setItemAt(position, entity);
         chatAdapter.notifyDataSetChanged();
         // 2: image, 13: order, anything else is text
         if (entity.getMsgType() == 2) {
             // Images loaded from history are not uploaded again.
             if (!entity.getHistoryRecode()) {
-                uploadImage(entity.getContent(), integer);
+                uploadImage(entity.getContent(), position);
             }
         } else if (entity.getMsgType() == 13) {
             if (chatState != 1) {
@@ -1777,10 +1776,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     showToast("\u4eba\u5de5\u4f1a\u8bdd\u5df2\u65ad\u5f00\uff0c\u65e0\u6cd5\u53d1\u9001\u8ba2\u5355");
                 }
             } else {
-                NetworkOrderRequests.sendOrder(orderHandler, entity.getContentURL(), groupCode, clientId, guid, domainIndex, userName, integer);
+                NetworkOrderRequests.sendOrder(orderHandler, entity.getContentURL(), groupCode, clientId, guid, domainIndex, userName, position);
             }
         } else {
-            sendMessage(entity.getContent(), integer);
+            sendMessage(entity.getContent(), position);
         }
     }
 
@@ -1851,7 +1850,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         }
     }
 
-    private void addUserMessage(String text, int states) {
+    private void addUserMessage(String text, int status) {
         ChatMsgEntity entity = new ChatMsgEntity();
         entity.setBelongId(userName);
         entity.setContent(text);
@@ -1865,7 +1864,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         LogUtil.d("ChatActivity2: currentDate: " + currentDate);
         entity.setMsgType(1);
         entity.setName(userName);
-        entity.setStatus(states);
+        entity.setStatus(status);
         addMessage(entity);
     }
 
@@ -1943,19 +1942,19 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         }
     }
 
-    private void updateMessageType(Integer Index, Integer newType, String newContent) {
-        if (Index == null) {
+    private void updateMessageType(Integer index, Integer newType, String newContent) {
+        if (index == null) {
             LogUtil.d("ChatActivity2: CTCustomerService  \u66f4\u6539\u6d88\u606f\u7c7b\u578b Handler \u4f20\u8fc7\u6765\u7684\u53c2\u6570\u4e3anull");
         } else {
             // transferStartIndex is the adapter count taken right after addTransferPlaceholder, so one less
             // is the placeholder row itself. Example: with 4 rows, the placeholder becomes row 4,
             // transferStartIndex is 5, and row 4 is rewritten as a type-5 line. This holds only
             // while no rows have been inserted above it since the transfer started.
-            Integer messageIndex = Index - 1;
-            ChatMsgEntity entity00 = chatAdapter.getItemAt(messageIndex);
-            entity00.setMsgType(newType);
-            entity00.setContent(newContent);
-            chatAdapter.setItemAt(messageIndex, entity00);
+            Integer messageIndex = index - 1;
+            ChatMsgEntity entity = chatAdapter.getItemAt(messageIndex);
+            entity.setMsgType(newType);
+            entity.setContent(newContent);
+            chatAdapter.setItemAt(messageIndex, entity);
             chatAdapter.notifyDataSetChanged();
             chatListView.setSelection(chatAdapter.getCount() - 1);
         }
@@ -1977,11 +1976,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         addMessage(entity, false);
     }
 
-    private void addServiceMessageFromServer(String OrignTime, String text) {
+    private void addServiceMessageFromServer(String serverTime, String text) {
         final ChatMsgEntity entity = new ChatMsgEntity();
-        LogUtil.d("ChatActivity2: orignTime:" + OrignTime);
+        LogUtil.d("ChatActivity2: orignTime:" + serverTime);
         // Server times come in "yyyy-MM-dd HH:mm:ss" format.
-        long currentDate = DateUtil2.parseToMillis(OrignTime, "yyyy-MM-dd HH:mm:ss");
+        long currentDate = DateUtil2.parseToMillis(serverTime, "yyyy-MM-dd HH:mm:ss");
         entity.setMsgTime(DateUtil2.formatTimeIfGap(
                 lastMessageTime, currentDate));
         lastMessageTime = currentDate;
@@ -2042,14 +2041,14 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private ChatMsgEntity createSystemEntity(String content, Integer msgType) {
-        ChatMsgEntity enh1 = new ChatMsgEntity();
-        enh1.setBelongId("System");
-        enh1.setContent(content);
-        enh1.setMsgTime(Long.toString(System.currentTimeMillis()));
-        enh1.setMsgType(msgType);
-        enh1.setName("System");
-        enh1.setStatus(1);
-        return enh1;
+        ChatMsgEntity entity = new ChatMsgEntity();
+        entity.setBelongId("System");
+        entity.setContent(content);
+        entity.setMsgTime(Long.toString(System.currentTimeMillis()));
+        entity.setMsgType(msgType);
+        entity.setName("System");
+        entity.setStatus(1);
+        return entity;
     }
 
     private void addSystemMessage(String content, Integer msgType) {
@@ -2114,32 +2113,32 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
     }
 
-    private void uploadImage(final String imageURL00, final Integer messageIndex) {
+    private void uploadImage(final String imagePath, final Integer messageIndex) {
         LogUtil.d("ChatActivity2: \u56fe\u7247\u4e0a\u4f20  GroupCode:" + groupCode + " ClientID:" + clientId + " GUID:" + guid + " DomainIndex:" + domainIndex + " UserName:" + userName);
-        LogUtil.d("ChatActivity2: imageURL:" + imageURL00);
+        LogUtil.d("ChatActivity2: imageURL:" + imagePath);
         // Uploading counts as user activity, so the idle countdown stops. The file is encoded and
         // sent on a new thread.
         stopIdleTimer();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageUploader.uploadImage(StringHelper.encodeFileBase64(imageURL00), groupCode, clientId, guid, domainIndex, userName, new CTHTTPCallback<JSONObject>() {
+                ImageUploader.uploadImage(StringHelper.encodeFileBase64(imagePath), groupCode, clientId, guid, domainIndex, userName, new CTHTTPCallback<JSONObject>() {
                     @Override
                     public void onResponse(CTHTTPResponse<JSONObject> response) {
                         try {
                             JSONObject imageResponse = (JSONObject) response.responseBean;
                             if (imageResponse != null) {
-                                UpLoadImgResponseType upMess = JsonParser.parseUpLoadImgResponse(imageResponse.toJSONString());
-                                if (upMess != null && upMess.getResponseStatus() != null && !upMess.getResponseStatus().getAck().trim().equalsIgnoreCase("failure")) {
+                                UpLoadImgResponseType uploadResponse = JsonParser.parseUpLoadImgResponse(imageResponse.toJSONString());
+                                if (uploadResponse != null && uploadResponse.getResponseStatus() != null && !uploadResponse.getResponseStatus().getAck().trim().equalsIgnoreCase("failure")) {
                                     // "404" means the agent session is gone: the row is marked
                                     // failed and the screen returns to robot mode. isSuccess
                                     // "false" also marks it failed, and anything else marks it
                                     // delivered.
-                                    if (upMess.getResultMsg().equals("404")) {
+                                    if (uploadResponse.getResultMsg().equals("404")) {
                                         setMessageStatus(messageIndex, 2);
                                         resetToRobot();
                                     } else {
-                                        if (upMess.getIsSuccess().equals("false")) {
+                                        if (uploadResponse.getIsSuccess().equals("false")) {
                                             setMessageStatus(messageIndex, 2);
                                         } else {
                                             setMessageStatus(messageIndex, 1);
@@ -2222,12 +2221,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     /**
-     * cleardMsg is true only for the user's own sends, so the input box empties after sending.
+     * clearInput is true only for the user's own sends, so the input box empties after sending.
      */
-    private void addMessage(final ChatMsgEntity entity, boolean cleardMsg) {
+    private void addMessage(final ChatMsgEntity entity, boolean clearInput) {
         chatAdapter.addItem(entity);
         chatListView.setSelection(chatAdapter.getCount() - 1);
-        if (cleardMsg) {
+        if (clearInput) {
             inputEditText.setText("");
         }
     }
@@ -2263,12 +2262,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
 
-    public void refreshHistoryPlaceholder(String messgae) {
+    public void refreshHistoryPlaceholder(String message) {
         if (historyPlaceholder != null) {
             // An empty message keeps the placeholder's old text, which is what onLoadMore relies
             // on.
-            if (!messgae.equals("")) {
-                historyPlaceholder.setContent(messgae);
+            if (!message.equals("")) {
+                historyPlaceholder.setContent(message);
             }
             try {
                 // Nothing is re-added when the top row is already a placeholder or an end marker,
