@@ -548,7 +548,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // placeholder.
                         if (messages.size() > 1) {
                             // no idle countdown while the last message is the user's own
-                            ChatMsgEntity lastMessage = (ChatMsgEntity) messages.get(messages.size() - 1);
+                            ChatMsgEntity lastMessage = messages.get(messages.size() - 1);
                             if (lastMessage.getMsgType() == 1 || lastMessage.getMsgType() == 2 || lastMessage.getMsgType() == 13) {
                                 stopIdleTimer();
                             } else {
@@ -662,8 +662,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 }
                                 titleView.setTitleButtonText("\u7ed3\u675f");
                                 setChatState(1);
-                                LocalPaths localPaths = new LocalPaths();
-                                localPaths.setFlag(true);
+                                new LocalPaths().setFlag(true);
                                 updateMessageType(transferStartIndex, 5, "\u5df1\u4e3a\u60a8\u5207\u6362\u4eba\u5de5\u5ba2\u670d");
                                 LogUtil.d(TAG, sessionMsgIndex);
                                 messagePollHandler.post(messagePollTask);
@@ -1080,8 +1079,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     break;
                 case -1:
                     LogUtil.d("ChatActivity2: \u8ba2\u5355\uff1aERROR");
-                    int currentIndex2 = msg.arg2;
-                    setMessageStatus(currentIndex2, 2);
+                    setMessageStatus(msg.arg2, 2);
                     break;
             }
         }
@@ -1399,8 +1397,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private List<ChatMsgEntity> emptyMessageList() {
-        List<ChatMsgEntity> messages = new ArrayList<ChatMsgEntity>();
-        return messages;
+        return new ArrayList<ChatMsgEntity>();
     }
 
     private void initTextViews() {
@@ -2126,7 +2123,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     @Override
                     public void onResponse(CTHTTPResponse<JSONObject> response) {
                         try {
-                            JSONObject imageResponse = (JSONObject) response.responseBean;
+                            JSONObject imageResponse = response.responseBean;
                             if (imageResponse != null) {
                                 UpLoadImgResponseType uploadResponse = JsonParser.parseUpLoadImgResponse(imageResponse.toJSONString());
                                 if (uploadResponse != null && uploadResponse.getResponseStatus() != null && !uploadResponse.getResponseStatus().getAck().trim().equalsIgnoreCase("failure")) {
