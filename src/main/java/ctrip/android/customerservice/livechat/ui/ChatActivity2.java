@@ -657,7 +657,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 } else {
                                     addButton.setVisibility(View.GONE);
                                     sendButton.setVisibility(View.VISIBLE);
-                                    sendButton.setBackgroundResource(1661075495);
+                                    sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                                     sendButton.setClickable(true);
                                 }
                                 titleView.setTitleButtonText("\u7ed3\u675f");
@@ -765,7 +765,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         domainIndex = firstresponse.getLivechatRsp().getDomainIndex();
                         defaultGroupCode = groupCode;
                         defaultDomainIndex = domainIndex;
-                        findViewById(1661730823).setVisibility(View.VISIBLE);
+                        findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                         titleView.setTitleButtonEnable(true);
 
                         loadingLayout.setVisibility(View.GONE);
@@ -967,7 +967,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             // lock the rating form once the score is saved
                             ratingBar.setIsIndicator(true);
                             scoreButton.setEnabled(false);
-                            scoreButton.setBackgroundResource(1661075683);
+                            scoreButton.setBackgroundResource(R.drawable.cs_chat_score_button_saved);
                             remarkEditText.setEnabled(false);
                             remarkEditText.setFocusable(false);
                             remarkEditText.setFocusableInTouchMode(false);
@@ -993,7 +993,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             }
                             ComplaintLogic.setFocused(itemIndex, true);
 
-                            ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.VISIBLE);
+                            ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                         } else {
                             showToast("\u63d0\u4ea4\u5931\u8d25");
                         }
@@ -1098,7 +1098,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     private Runnable showBottomRunnable = new Runnable() {
         @Override
         public void run() {
-            ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.VISIBLE);
+            ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
         }
     };
     private CtripLoadingCallBackListener loadingCallback = new CtripLoadingCallBackListener() {
@@ -1217,7 +1217,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(1661140994);
+        setContentView(R.layout.cs_chat_activity);
         setListener(this);
         sessionStep = 0;
         loginReceiver.registerReceiver();
@@ -1292,12 +1292,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initViews() {
-        chatListView = (XListView) findViewById(1661730822);
-        anchorView = (LinearLayout) findViewById(1661730820);
-        titleView = (CtripTitleView) findViewById(1661730821);
+        chatListView = (XListView) findViewById(R.id.cs_chat_list);
+        anchorView = (LinearLayout) findViewById(R.id.cs_chat_root);
+        titleView = (CtripTitleView) findViewById(R.id.cs_chat_title);
         titleView.setOnTitleClickListener(titleClickListener);
         titleView.setTitleButtonText("\u8f6c\u4eba\u5de5");
-        bottomLayout = (LinearLayout) findViewById(1661730982);
+        bottomLayout = (LinearLayout) findViewById(R.id.cs_chat_input_row);
         titleView.setTitleText("\u5728\u7ebf\u5ba2\u670d");
         titleView.setSubTitleText("\u673a\u5668\u4eba\u6e38\u6e38");
         initBottomViews();
@@ -1401,9 +1401,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initTextViews() {
-        albumText = (TextView) findViewById(1661730979);
-        cameraText = (TextView) findViewById(1661730980);
-        orderText = (TextView) findViewById(1661730981);
+        albumText = (TextView) findViewById(R.id.cs_chat_album);
+        cameraText = (TextView) findViewById(R.id.cs_chat_camera);
+        orderText = (TextView) findViewById(R.id.cs_chat_order);
 
         albumText.setOnClickListener(this);
         cameraText.setOnClickListener(this);
@@ -1413,13 +1413,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initBottomViews() {
-        addButton = (Button) findViewById(1661730984);
+        addButton = (Button) findViewById(R.id.cs_chat_add);
         addButton.setOnClickListener(this);
-        sendButton = (Button) findViewById(1661730985);
+        sendButton = (Button) findViewById(R.id.cs_chat_send);
         sendButton.setOnClickListener(this);
-        extraPanel = (LinearLayout) findViewById(1661730986);
-        morePanel = (LinearLayout) findViewById(1661730987);
-        loadingLayout = (CtripLoadingLayout) findViewById(1661730824);
+        extraPanel = (LinearLayout) findViewById(R.id.cs_chat_extra_panel);
+        morePanel = (LinearLayout) findViewById(R.id.cs_chat_more_panel);
+        loadingLayout = (CtripLoadingLayout) findViewById(R.id.cs_chat_loading);
         titleView.setTitleText("");
         titleView.setSubTitleText("");
         titleView.setTitleButtonVisibility(View.GONE);
@@ -1427,8 +1427,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         loadingLayout.setCallBackListener(loadingCallback);
         loadingLayout.setRefreashClickListener(this);
         loadingLayout.setDailClickListener(this);
-        findViewById(1661730823).setVisibility(View.GONE);
-        inputEditText = (EmoticonsEditText) findViewById(1661730983);
+        findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.GONE);
+        inputEditText = (EmoticonsEditText) findViewById(R.id.cs_chat_input);
         inputEditText.setOnClickListener(this);
 
         inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1440,10 +1440,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // when the box is empty.
                     if (chatState == 0 || chatState == 2) {
                         if (!TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                         } else {
-                            sendButton.setBackgroundResource(1661075496);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_disabled);
                             sendButton.setClickable(false);
                         }
                         sendButton.setVisibility(View.VISIBLE);
@@ -1451,7 +1451,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     } else {
                         if (!TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
                             sendButton.setVisibility(View.VISIBLE);
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                             addButton.setVisibility(View.GONE);
                         } else {
@@ -1464,7 +1464,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     if (chatState == 0 || chatState == 2) {
                         if (!inputEditText.getText().toString().trim().equals("")) {
                             sendButton.setVisibility(View.VISIBLE);
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                         } else {
                             sendButton.setVisibility(View.GONE);
@@ -1473,7 +1473,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     } else {
                         if (!inputEditText.getText().toString().trim().equals("")) {
                             sendButton.setVisibility(View.VISIBLE);
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                             addButton.setVisibility(View.GONE);
                         } else {
@@ -1490,7 +1490,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same button rules as the focus listener, applied on each text change.
                 if (!TextUtils.isEmpty(s)) {
-                    sendButton.setBackgroundResource(1661075495);
+                    sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                     sendButton.setClickable(true);
 
                     sendButton.setVisibility(View.VISIBLE);
@@ -1503,7 +1503,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     } else {
                         addButton.setVisibility(View.GONE);
                         sendButton.setVisibility(View.VISIBLE);
-                        sendButton.setBackgroundResource(1661075496);
+                        sendButton.setBackgroundResource(R.drawable.cs_chat_send_disabled);
                         sendButton.setClickable(false);
                     }
                 }
@@ -1546,11 +1546,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 extraPanel.setVisibility(View.GONE);
                 inputEditText.clearFocus();
                 ComplaintLogic.uncheckAll();
-                ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.VISIBLE);
+                ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                 return false;
             }
         });
-        chatAdapter.setClickListener(1661731040, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_chat_resend, new BaseListAdapter.ClickListener() {
             @Override
             public void onClick(View parentView, View v, Integer position, Object item) {
                 onMessageItemClick(parentView, v, position, item);
@@ -1579,17 +1579,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 }
             }
         });
-        chatAdapter.setClickListener(1661730999, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_rating_submit, new BaseListAdapter.ClickListener() {
             @Override
             public void onClick(View parentView, View v, Integer position, Object item) {
                 String selectedString = "";
                 String writeReason = "";
 
-                RatingBar ratingBar = (RatingBar) parentView.findViewById(1661730988).findViewById(1661730989);
-                LinearLayout negativeLayout = (LinearLayout) parentView.findViewById(1661730988).findViewById(1661730997);
-                TextView scoreText = (TextView) parentView.findViewById(1661730988).findViewById(1661731000);
-                ScoreButton scoreButton = (ScoreButton) parentView.findViewById(1661730988).findViewById(1661730999);
-                EditText remarkEditText = (EditText) negativeLayout.findViewById(1661730998);
+                RatingBar ratingBar = (RatingBar) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_bar);
+                LinearLayout negativeLayout = (LinearLayout) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_complaint_area);
+                TextView scoreText = (TextView) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_score_text);
+                ScoreButton scoreButton = (ScoreButton) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_submit);
+                EditText remarkEditText = (EditText) negativeLayout.findViewById(R.id.cs_rating_remark);
                 // collect the checked complaint reasons and the free-text remark
                 for (int i = 0; i < negativeLayout.getChildCount(); i++) {
                     View child = negativeLayout.getChildAt(i);
@@ -1652,17 +1652,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 NetworkChatRequests.saveScore(scoreHandler, version, "", groupCode, clientId, lastMessageId, lastMessageId, scoreCode, !selectedString.equals("") ? (selectedString + "|" + writeReason) : writeReason);
             }
         });
-        chatAdapter.setTouchListener(1661730998, new BaseListAdapter.TouchListener() {
+        chatAdapter.setTouchListener(R.id.cs_rating_remark, new BaseListAdapter.TouchListener() {
             @Override
             public void onTouch(View parentView, View v, Integer position, Object item, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     ComplaintLogic.setFocusWithLog(position, true);
                     LogUtil.d(TAG, "\u8bb0\u5f55\uff1atrue");
-                    ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.GONE);
+                    ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.GONE);
                 }
             }
         });
-        chatAdapter.setClickListener(1661731039, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_chat_picture, new BaseListAdapter.ClickListener() {
             @Override
             public void onClick(View parentView, View v, Integer position, Object item) {
                 if (item != null) {
@@ -1694,11 +1694,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             @Override
             public void onLongClick(View parentView, View v, Integer position, Object item) {
                 hideKeyboard();
-                View contentView = LayoutInflater.from(context).inflate(1661141051, null);
+                View contentView = LayoutInflater.from(context).inflate(R.layout.cs_chat_message_menu, null);
                 selectedMessage = (ChatMsgEntity) item;
-                copyItem = (RelativeLayout) contentView.findViewById(1661731063);
-                forwardItem = (RelativeLayout) contentView.findViewById(1661731064);
-                RelativeLayout revokeItem = (RelativeLayout) contentView.findViewById(1661731062);
+                copyItem = (RelativeLayout) contentView.findViewById(R.id.cs_chat_menu_copy);
+                forwardItem = (RelativeLayout) contentView.findViewById(R.id.cs_chat_menu_forward);
+                RelativeLayout revokeItem = (RelativeLayout) contentView.findViewById(R.id.cs_chat_menu_cancel);
                 revokeItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1708,8 +1708,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 copyItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        forwardItem.setBackgroundColor(getResources().getColor(1661337605));
-                        copyItem.setBackgroundDrawable(getResources().getDrawable(1661075618));
+                        forwardItem.setBackgroundColor(getResources().getColor(R.color.cs_chat_menu_item_normal));
+                        copyItem.setBackgroundDrawable(getResources().getDrawable(R.drawable.cs_chat_menu_item_selected));
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(selectedMessage.getContent());
                         showToast("\u5df1\u6210\u529f\u590d\u5236~");
@@ -1725,8 +1725,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         if (!selectedMessage.getBelongId().equals(userName)) {
                             showToast("\u4e0d\u80fd\u8f6c\u53d1\u5bf9\u65b9\u6d88\u606f~");
                         } else {
-                            copyItem.setBackgroundColor(getResources().getColor(1661337605));
-                            forwardItem.setBackgroundDrawable(getResources().getDrawable(1661075618));
+                            copyItem.setBackgroundColor(getResources().getColor(R.color.cs_chat_menu_item_normal));
+                            forwardItem.setBackgroundDrawable(getResources().getDrawable(R.drawable.cs_chat_menu_item_selected));
                             selectedMessage.setMsgTime(Long.toString(System.currentTimeMillis()
                             ));
                             addMessage(selectedMessage);
@@ -1743,8 +1743,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 menuPopup.setTouchable(true);
                 menuPopup.setFocusable(true);
                 menuPopup.setOutsideTouchable(true);
-                menuPopup.setBackgroundDrawable(getResources().getDrawable(1661075507));
-                menuPopup.setAnimationStyle(1661665288);
+                menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.cs_chat_popup_bg));
+                menuPopup.setAnimationStyle(R.style.cs_chat_menu_animation);
                 menuPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
             }
         });
@@ -1783,9 +1783,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 1661730983) {
+        if (id == R.id.cs_chat_input) {
             chatListView.setSelection(chatListView.getCount() - 1);
-        } else if (id == 1661730984) {
+        } else if (id == R.id.cs_chat_add) {
             if (extraPanel.getVisibility() == View.GONE) {
                 extraPanel.setVisibility(View.VISIBLE);
                 morePanel.setVisibility(View.VISIBLE);
@@ -1795,7 +1795,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 extraPanel.setVisibility(View.GONE);
             }
             ChatUbtLogger.logAction("kefu_chat_addbtn");
-        } else if (id == 1661730985) {
+        } else if (id == R.id.cs_chat_send) {
             LogUtil.d("ChatActivity2: click Btn currentStates:" + chatState);
             String text = inputEditText.getText().toString();
             if (text.equals("")) {
@@ -1807,17 +1807,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 // addUserMessage appends the row and clears the input, so count - 1 is that row.
                 sendMessage(text, chatAdapter.getCount() - 1);
             }
-        } else if (id == 1661730980) {
+        } else if (id == R.id.cs_chat_camera) {
             openCamera();
             ChatUbtLogger.logAction("kefu_chat_camera");
             addButton.setVisibility(View.VISIBLE);
 
-        } else if (id == 1661730979) {
+        } else if (id == R.id.cs_chat_album) {
             openAlbum();
             ChatUbtLogger.logAction("kefu_chat_album");
             addButton.setVisibility(View.VISIBLE);
 
-        } else if (id == 1661730981) {
+        } else if (id == R.id.cs_chat_order) {
             String orderURL;
             orderURL = ServiceUrls.getOrderInfoUrl() + "?GroupCode=" + groupCode + "&AsFrom=" + asFrom + "&ExInfo=" + exInfo + "&Version=" + version + "&Origin=" + origin + "&ProductID=" + productId + "&OrderID=" + orderId + "&p=" + pParam;
             LogUtil.d("ChatActivity2: orderURL: " + orderURL);
