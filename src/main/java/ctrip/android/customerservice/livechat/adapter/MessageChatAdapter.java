@@ -96,26 +96,26 @@ public class MessageChatAdapter
     // One view id per self-help option, assigned by index. The size of this list caps how many
     // options a self-help message can show.
     itemIds = new ArrayList<>();
-    this.itemIds.add(Integer.valueOf(1661731011));
-    this.itemIds.add(Integer.valueOf(1661731012));
-    this.itemIds.add(Integer.valueOf(1661731013));
-    this.itemIds.add(Integer.valueOf(1661731014));
-    this.itemIds.add(Integer.valueOf(1661731015));
-    this.itemIds.add(Integer.valueOf(1661731016));
-    this.itemIds.add(Integer.valueOf(1661731017));
-    this.itemIds.add(Integer.valueOf(1661731018));
-    this.itemIds.add(Integer.valueOf(1661731019));
-    this.itemIds.add(Integer.valueOf(1661731020));
-    this.itemIds.add(Integer.valueOf(1661731021));
-    this.itemIds.add(Integer.valueOf(1661731022));
-    this.itemIds.add(Integer.valueOf(1661731023));
-    this.itemIds.add(Integer.valueOf(1661731024));
-    this.itemIds.add(Integer.valueOf(1661731025));
-    this.itemIds.add(Integer.valueOf(1661731026));
-    this.itemIds.add(Integer.valueOf(1661731027));
-    this.itemIds.add(Integer.valueOf(1661731028));
-    this.itemIds.add(Integer.valueOf(1661731029));
-    this.itemIds.add(Integer.valueOf(1661731030));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_1));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_2));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_3));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_4));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_5));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_6));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_7));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_8));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_9));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_10));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_11));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_12));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_13));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_14));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_15));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_16));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_17));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_18));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_19));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_20));
   }
   
   public void setCurrentUserId(String userId)
@@ -210,33 +210,33 @@ public class MessageChatAdapter
   {
     View itemView;
     if (entity.getMsgType().intValue() == 2) {
-      itemView = inflater.inflate(1661141041, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_image_self, null);
     } else if (entity.getMsgType().intValue() == 3) {
-      itemView = inflater.inflate(1661141037, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_image_other, null);
     } else if (entity.getMsgType().intValue() == 5) {
-      itemView = inflater.inflate(1661141035, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_system, null);
     } else if (entity.getMsgType().intValue() == 6) {
-      itemView = inflater.inflate(1661141031, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_rating, null);
     } else if (entity.getMsgType().intValue() == 7) {
-      itemView = inflater.inflate(1661141033, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_history_divider, null);
     } else if (entity.getMsgType().intValue() == 10) {
-      itemView = inflater.inflate(1661141032, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_notice, null);
     } else if (entity.getMsgType().intValue() == 8) {
-      itemView = inflater.inflate(1661141036, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_robot_answer, null);
     } else if (entity.getMsgType().intValue() == 9) {
-      itemView = inflater.inflate(1661141038, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_option_list, null);
     } else if (entity.getMsgType().intValue() == 11) {
-      itemView = inflater.inflate(1661141034, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_transferring, null);
     } else if (entity.getMsgType().intValue() == 12) {
-      itemView = inflater.inflate(1661141037, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_image_other, null);
     } else if (entity.getMsgType().intValue() == 13) {
-      itemView = inflater.inflate(1661141043, null);
-    } else if (getItemViewType(position) == 0) {
-      itemView = inflater.inflate(1661141039, null);
-    } else if (getItemViewType(position) == 4) {
-      itemView = inflater.inflate(1661141040, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_order, null);
+    } else if (getItemViewType(position) == TYPE_OTHER) {
+      itemView = inflater.inflate(R.layout.cs_chat_row_text_agent, null);
+    } else if (getItemViewType(position) == TYPE_ROBOT) {
+      itemView = inflater.inflate(R.layout.cs_chat_row_text_robot, null);
     } else {
-      itemView = inflater.inflate(1661141042, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_text_self, null);
     }
     return itemView;
   }
@@ -252,24 +252,24 @@ public class MessageChatAdapter
     if (convertView == null) {
       view = inflateView(entity, position);
     }
-    loadAvatar((CtripCircleImageView)ViewFinder.findCachedView(view, 1661731044));
-    ImageView arrowImage = (ImageView)ViewFinder.findCachedView(view, 1661731007);
-    ImageView errorImage = (ImageView)ViewFinder.findCachedView(view, 1661731040);
-    TextView statusText = (TextView)ViewFinder.findCachedView(view, 1661731045);
-    TextView msgTimeText = (TextView)ViewFinder.findCachedView(view, 1661731005);
+    loadAvatar((CtripCircleImageView)ViewFinder.findCachedView(view, R.id.cs_chat_avatar));
+    ImageView arrowImage = (ImageView)ViewFinder.findCachedView(view, R.id.cs_chat_arrow);
+    ImageView errorImage = (ImageView)ViewFinder.findCachedView(view, R.id.cs_chat_resend);
+    TextView statusText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_status);
+    TextView msgTimeText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_time);
     QuestionItemTextView contentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_content);
-    QuestionItemTextView htmlContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 1661731049);
-    QuestionItemTextView subContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 1661731050);
-    TextView tipsText = (TextView)ViewFinder.findCachedView(view, 1661731004);
-    TextView answerText = (TextView)ViewFinder.findCachedView(view, 1661731003);
-    ImageView pictureImage = (ImageView)ViewFinder.findCachedView(view, 1661731039);
+    QuestionItemTextView htmlContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_order_title);
+    QuestionItemTextView subContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_order_detail);
+    TextView tipsText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_system_text);
+    TextView answerText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_notice_text);
+    ImageView pictureImage = (ImageView)ViewFinder.findCachedView(view, R.id.cs_chat_picture);
     ProgressBar loadingBar = (ProgressBar)ViewFinder.findCachedView(view, R.id.cs_chat_image_loading);
-    ProgressBar sendingBar = (ProgressBar)ViewFinder.findCachedView(view, 1661731046);
-    LinearLayout questionOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731010);
-    LinearLayout robotOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731032);
-    LinearLayout historyLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731034);
-    TextView historyTimeText = (TextView)ViewFinder.findCachedView(view, 1661731035);
-    TextView historyNameText = (TextView)ViewFinder.findCachedView(view, 1661731036);
+    ProgressBar sendingBar = (ProgressBar)ViewFinder.findCachedView(view, R.id.cs_chat_sending);
+    LinearLayout questionOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_question_options);
+    LinearLayout robotOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_robot_options);
+    LinearLayout historyLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_history_strip);
+    TextView historyTimeText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_history_time);
+    TextView historyNameText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_history_name);
     // Hidden first so a view recycled from a history row does not keep showing it.
     if (historyLayout != null) {
       historyLayout.setVisibility(8);
@@ -327,9 +327,9 @@ public class MessageChatAdapter
       questionOptionsLayout.removeAllViews();
       robotOptionsLayout.removeAllViews();
       questionOptionsLayout.setBackgroundColor(Color.rgb(246, 246, 246));
-      View parentLabel = ViewFinder.findCachedView(view, 1661731031);
-      LinearLayout questionListLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731009);
-      LinearLayout questionParentLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731008);
+      View parentLabel = ViewFinder.findCachedView(view, R.id.cs_chat_robot_options_divider);
+      LinearLayout questionListLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_question_list);
+      LinearLayout questionParentLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_question_bubble);
       // If the layout lacks any of these containers, the view is returned here, before the status
       // and text content below are bound.
       if ((parentLabel == null) || (questionListLayout == null) || (questionParentLayout == null)) {
@@ -390,8 +390,8 @@ public class MessageChatAdapter
           itemLayout.setId(itemId);
           itemLayout.setGravity(17);
           ImageView phoneIcon = new ImageView(context);
-          phoneIcon.setId(1661731033);
-          phoneIcon.setBackgroundResource(1661075616);
+          phoneIcon.setId(R.id.cs_chat_option_phone_icon);
+          phoneIcon.setBackgroundResource(R.drawable.cs_chat_phone_icon);
           TextView itemLabel = new TextView(context);
           itemLabel.setText(item.getItemText().replace("((lydh))", ""));
           itemLabel.setHeight(50);
@@ -451,7 +451,7 @@ public class MessageChatAdapter
           itemLayout.setUrlText(item.getItemUrl());
           itemLayout.setUrlTarget(item.getItemUrlType());
           ImageView arrowIcon = new ImageView(context);
-          arrowIcon.setBackgroundResource(1661075457);
+          arrowIcon.setBackgroundResource(R.drawable.cs_chat_option_arrow);
           textParams.addRule(9);
           textParams.addRule(15);
           textParams.setMargins(20, 50, 60, 0);
@@ -471,7 +471,7 @@ public class MessageChatAdapter
     }
     if (getItemViewType(position) == TYPE_OPTION_LIST)
     {
-      LinearLayout optionListLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731042);
+      LinearLayout optionListLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_option_list);
       optionListLayout.removeAllViews();
       // Unlike the self-help list, this one has no cap and its option views get no ids.
       for (int index = 0; index < entity.getContentList().size(); index++)
@@ -485,7 +485,7 @@ public class MessageChatAdapter
         optionText.setMinWidth(50);
         optionText.setPadding(20, 5, 5, 5);
         optionText.setTextSize(16.0F);
-        optionText.setBackgroundResource(1661075489);
+        optionText.setBackgroundResource(R.drawable.cs_chat_option_item_bg);
         if (item.getItemType().intValue() == 2) {
           optionText.setTextColor(Color.rgb(0, 0, 0));
         } else {
@@ -499,24 +499,24 @@ public class MessageChatAdapter
     }
     if (getItemViewType(position) == TYPE_RATING)
     {
-      final RatingBar ratingBar = (RatingBar)ViewFinder.findCachedView(view, 1661730989);
-      TextView starLabel1 = (TextView)ViewFinder.findCachedView(view, 1661730991);
-      TextView starLabel2 = (TextView)ViewFinder.findCachedView(view, 1661730992);
-      TextView starLabel3 = (TextView)ViewFinder.findCachedView(view, 1661730993);
-      TextView starLabel4 = (TextView)ViewFinder.findCachedView(view, 1661730994);
-      TextView starLabel5 = (TextView)ViewFinder.findCachedView(view, 1661730995);
-      final TextView ratingLabel = (TextView)ViewFinder.findCachedView(view, 1661731001);
-      final TextView complaintTips = (TextView)ViewFinder.findCachedView(view, 1661730996);
-      final View spaceView = ViewFinder.findCachedView(view, 1661731002);
-      final LinearLayout complaintLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661730997);
+      final RatingBar ratingBar = (RatingBar)ViewFinder.findCachedView(view, R.id.cs_rating_bar);
+      TextView starLabel1 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_1);
+      TextView starLabel2 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_2);
+      TextView starLabel3 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_3);
+      TextView starLabel4 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_4);
+      TextView starLabel5 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_5);
+      final TextView ratingLabel = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_label);
+      final TextView complaintTips = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_complaint_tips);
+      final View spaceView = ViewFinder.findCachedView(view, R.id.cs_rating_spacer);
+      final LinearLayout complaintLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_rating_complaint_area);
       // The complaint area is hidden and rebuilt on every bind. updateRatingLabel shows it again
       // only for scores 1 and 2.
       complaintLayout.setVisibility(8);
       complaintLayout.removeAllViews();
       ratingBar.setIsIndicator(false);
       complaintLayout.setEnabled(true);
-      ((TextView)ViewFinder.findCachedView(view, 1661731000)).setText("");
-      final ScoreButton sendButton = (ScoreButton)ViewFinder.findCachedView(view, 1661730999);
+      ((TextView)ViewFinder.findCachedView(view, R.id.cs_rating_score_text)).setText("");
+      final ScoreButton sendButton = (ScoreButton)ViewFinder.findCachedView(view, R.id.cs_rating_submit);
       sendButton.setEnabled(true);
       sendButton.setVisibility(0);
       // The send button is told which row it belongs to. It is reset to enabled and visible
@@ -547,7 +547,7 @@ public class MessageChatAdapter
           checkBox.setTextSize(14.0F);
           checkBox.setTextColor(Color.rgb(51, 51, 51));
           checkBox.setEnabled(true);
-          checkBox.setButtonDrawable(1661075519);
+          checkBox.setButtonDrawable(R.drawable.cs_chat_checkbox);
           checkBox.setPadding(25, 0, 20, 0);
           rowLayout.addView(checkBox, checkParams);
           if ((index % 2 == 1) || (index == entity.getContentList().size() - 1)) {
@@ -567,7 +567,7 @@ public class MessageChatAdapter
           });
         }
         complaintLayout.addView(complaintInput, new LinearLayout.LayoutParams(-2, 70));
-        complaintInput.setId(1661730998);
+        complaintInput.setId(R.id.cs_rating_remark);
         complaintInput.setHint("请填写不满意的原因,以便我们更好的为您服务");
         complaintInput.setHintTextColor(Color.rgb(204, 204, 204));
         complaintInput.setVisibility(0);
@@ -575,7 +575,7 @@ public class MessageChatAdapter
         complaintInput.setEnabled(true);
         complaintInput.setFocusable(true);
         complaintInput.setFocusableInTouchMode(true);
-        complaintInput.setBackgroundResource(1661075606);
+        complaintInput.setBackgroundResource(R.drawable.cs_chat_remark_bg);
         complaintInput.setPadding(10, 10, 10, 10);
         complaintInput.setMaxLines(3);
         complaintInput.setSingleLine(false);
@@ -605,7 +605,7 @@ public class MessageChatAdapter
           // complaint area open.
           Integer score = new Long((long) changedBar.getRating()).intValue();
           ComplaintLogic.setMaxCount(Integer.valueOf(position), score);
-          sendButton.setBackgroundResource(1661075682);
+          sendButton.setBackgroundResource(R.drawable.cs_chat_score_button_changed);
           MessageChatAdapter.this.updateRatingLabel(score, ratingLabel, complaintTips, spaceView, complaintLayout);
           // A score of 3 or more drops any complaint reasons and summary stored for this position.
           if (score.intValue() > 2)
@@ -682,7 +682,7 @@ public class MessageChatAdapter
         {
           ratingBar.setIsIndicator(true);
           sendButton.setEnabled(false);
-          sendButton.setBackgroundResource(1661075496);
+          sendButton.setBackgroundResource(R.drawable.cs_chat_send_disabled);
           if (summaryText != null)
           {
             summaryText.setEnabled(false);
@@ -695,7 +695,7 @@ public class MessageChatAdapter
       {
         // A row without stored state starts at five stars with the complaint area hidden.
         ratingBar.setRating(5.0F);
-        sendButton.setBackgroundResource(1661075495);
+        sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
         updateRatingLabel(Integer.valueOf(5), ratingLabel, complaintTips, spaceView, complaintLayout);
       }
     }
@@ -814,7 +814,7 @@ public class MessageChatAdapter
         sendingBar.setVisibility(8);
         errorImage.setVisibility(4);
       }
-      pictureImage.setImageResource(1661075546);
+      pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
       pictureImage.setTag(content);
       loadingBar.setVisibility(0);
       if (content.trim().startsWith("http")) {
@@ -831,7 +831,7 @@ public class MessageChatAdapter
             // On failure, the placeholder and error icon are shown only for history records.
             if (entity.getHistoryRecode())
             {
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
               errorImage.setVisibility(0);
               sendingBar.setVisibility(4);
             }
@@ -851,7 +851,7 @@ public class MessageChatAdapter
             catch (Exception e)
             {
               LogUtil.e(MessageChatAdapter.logTag, "创建缩略图时异常:" + e.getLocalizedMessage());
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
             if (entity.getHistoryRecode())
             {
@@ -868,7 +868,7 @@ public class MessageChatAdapter
     }
     else if (getItemViewType(position) == TYPE_IMAGE_OTHER)
     {
-      pictureImage.setImageResource(1661075546);
+      pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
       pictureImage.setTag(content);
       loadingBar.setVisibility(0);
       if (content.trim().startsWith("http")) {
@@ -883,7 +883,7 @@ public class MessageChatAdapter
             }
             loadingBar.setVisibility(8);
             if (entity.getHistoryRecode()) {
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
           }
           
@@ -901,7 +901,7 @@ public class MessageChatAdapter
             catch (Exception e)
             {
               LogUtil.e(MessageChatAdapter.logTag, "创建缩略图时异常:" + e.getLocalizedMessage());
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
             if (entity.getHistoryRecode()) {}
           }
@@ -1008,7 +1008,7 @@ public class MessageChatAdapter
         }
       }
       if (!TextUtils.isEmpty(iconUrl)) {
-        avatarView.setBackgroundResource(1661075596);
+        avatarView.setBackgroundResource(R.drawable.cs_chat_avatar_bg);
       }
     }
   }
