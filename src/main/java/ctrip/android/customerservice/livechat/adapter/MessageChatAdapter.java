@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -272,24 +273,24 @@ public class MessageChatAdapter
     TextView historyNameText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_history_name);
     // Hidden first so a view recycled from a history row does not keep showing it.
     if (historyLayout != null) {
-      historyLayout.setVisibility(8);
+      historyLayout.setVisibility(View.GONE);
     }
     if (msgTimeText != null) {
       // Views that have a time text are expected to carry the history views too; those are used
       // here without a null check.
       if (entity.getHistoryRecode())
       {
-        historyLayout.setVisibility(0);
-        msgTimeText.setVisibility(8);
+        historyLayout.setVisibility(View.VISIBLE);
+        msgTimeText.setVisibility(View.GONE);
         historyTimeText.setText(entity.getMsgTime());
         historyNameText.setText(entity.getName());
       }
       else
       {
-        msgTimeText.setVisibility(0);
+        msgTimeText.setVisibility(View.VISIBLE);
         // An empty time hides the label; the text is still set.
         if (entity.getMsgTime().equals("")) {
-          msgTimeText.setVisibility(8);
+          msgTimeText.setVisibility(View.GONE);
         }
         msgTimeText.setText(entity.getMsgTime());
       }
@@ -306,10 +307,10 @@ public class MessageChatAdapter
       // Blank content (after trimming) hides the main HTML text. The sub content is always set and
       // must not be null.
       if (entity.getContent().trim().equals("")) {
-        htmlContentText.setVisibility(8);
+        htmlContentText.setVisibility(View.GONE);
       } else {
         htmlContentText.setText(Html.fromHtml(entity.getContent()));
-        htmlContentText.setVisibility(0);
+        htmlContentText.setVisibility(View.VISIBLE);
       }
       subContentText.setText(Html.fromHtml(entity.getSubContent()));
     }
@@ -335,15 +336,15 @@ public class MessageChatAdapter
       if ((parentLabel == null) || (questionListLayout == null) || (questionParentLayout == null)) {
         return view;
       }
-      questionListLayout.setVisibility(8);
-      parentLabel.setVisibility(8);
+      questionListLayout.setVisibility(View.GONE);
+      parentLabel.setVisibility(View.GONE);
       questionParentLayout.setPressed(false);
       // Options beyond the 20 ids in itemIds are not shown. A list of 25 items renders only the
       // first 20.
       for (int index = 0; (index < entity.getContentList().size()) && (index < itemIds.size()); index++)
       {
         QuestionItem item = (QuestionItem)entity.getContentList().get(index);
-        questionListLayout.setVisibility(0);
+        questionListLayout.setVisibility(View.VISIBLE);
         int itemId = ((Integer)itemIds.get(index)).intValue();
         // The "((zrg))" and "((lydh))" tags are stripped from the visible text and kept as hidden
         // text on the item. "((zrg))" is checked first, so an item carrying both tags is handled
@@ -351,10 +352,10 @@ public class MessageChatAdapter
         if (item.getItemText().contains("((zrg))"))
         {
           // items tagged "((zrg))" go to the robot options row
-          robotOptionsLayout.setVisibility(0);
-          parentLabel.setVisibility(0);
-          robotOptionsLayout.setGravity(3);
-          LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+          robotOptionsLayout.setVisibility(View.VISIBLE);
+          parentLabel.setVisibility(View.VISIBLE);
+          robotOptionsLayout.setGravity(Gravity.LEFT);
+          LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
           rowParams.setMargins(12, 10, 0, 10);
           QuestionItemRelativeLayout itemLayout = new QuestionItemRelativeLayout(context);
           itemLayout.setId(itemId);
@@ -373,22 +374,22 @@ public class MessageChatAdapter
           itemLayout.setHiddenText("((zrg))");
           itemLayout.setParentText(entity.getContentListParent());
           itemLayout.setTypeText(item.getItemType());
-          itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+          itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           itemLayout.addView(itemLabel);
           robotOptionsLayout.addView(itemLayout, rowParams);
         }
         else if (item.getItemText().contains("((lydh))"))
         {
           // items tagged "((lydh))" are shown with an icon in the robot options row
-          parentLabel.setVisibility(0);
-          robotOptionsLayout.setVisibility(0);
-          RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(-1, -1);
+          parentLabel.setVisibility(View.VISIBLE);
+          robotOptionsLayout.setVisibility(View.VISIBLE);
+          RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
           itemParams.setMargins(0, 10, 0, 5);
-          RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-          RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
+          RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+          RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           QuestionItemRelativeLayout itemLayout = new QuestionItemRelativeLayout(context);
           itemLayout.setId(itemId);
-          itemLayout.setGravity(17);
+          itemLayout.setGravity(Gravity.CENTER);
           ImageView phoneIcon = new ImageView(context);
           phoneIcon.setId(R.id.cs_chat_option_phone_icon);
           phoneIcon.setBackgroundResource(R.drawable.cs_chat_phone_icon);
@@ -398,8 +399,8 @@ public class MessageChatAdapter
           itemLabel.setMaxHeight(100);
           itemLabel.setTextSize(15.0F);
           itemLabel.setTextColor(Color.rgb(9, 159, 222));
-          labelParams.addRule(15, -1);
-          labelParams.addRule(1, phoneIcon.getId());
+          labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+          labelParams.addRule(RelativeLayout.RIGHT_OF, phoneIcon.getId());
           itemLayout.setText(item.getItemText().replace("((lydh))", ""));
           itemLayout.setHiddenText("((lydh))");
           itemLayout.setTypeText(item.getItemType());
@@ -411,17 +412,17 @@ public class MessageChatAdapter
         {
           // Each plain option is preceded by a one-pixel divider, so n plain options add 2n
           // children to questionOptionsLayout.
-          RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, 1);
+          RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
           dividerParams.setMargins(20, 0, 5, 0);
           RelativeLayout.LayoutParams itemParams;
           if (fillWidth) {
-            itemParams = new RelativeLayout.LayoutParams(-1, -2);
+            itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           } else {
-            itemParams = new RelativeLayout.LayoutParams(-2, -2);
+            itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           }
           itemParams.setMargins(20, 0, 5, 0);
-          RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-          RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-2, -2);
+          RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+          RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           QuestionItemRelativeLayout itemLayout = new QuestionItemRelativeLayout(context);
           itemLayout.setId(itemId);
           itemLayout.setText(Html.fromHtml(item.getItemText()).toString());
@@ -452,15 +453,15 @@ public class MessageChatAdapter
           itemLayout.setUrlTarget(item.getItemUrlType());
           ImageView arrowIcon = new ImageView(context);
           arrowIcon.setBackgroundResource(R.drawable.cs_chat_option_arrow);
-          textParams.addRule(9);
-          textParams.addRule(15);
+          textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+          textParams.addRule(RelativeLayout.CENTER_VERTICAL);
           textParams.setMargins(20, 50, 60, 0);
           itemLayout.addView(itemTextView, textParams);
           // Type 2 items get no arrow, matching their black text.
           if (item.getItemType().intValue() != 2)
           {
-            arrowParams.addRule(11);
-            arrowParams.addRule(15);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             arrowParams.setMargins(10, 0, 20, 0);
             itemLayout.addView(arrowIcon, arrowParams);
           }
@@ -477,7 +478,7 @@ public class MessageChatAdapter
       for (int index = 0; index < entity.getContentList().size(); index++)
       {
         QuestionItem item = (QuestionItem)entity.getContentList().get(index);
-        LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         optionParams.setMargins(0, 10, 0, 0);
         QuestionItemTextView optionText = new QuestionItemTextView(context);
         optionText.setLineSpacing(2.0F, 0.2F);
@@ -511,23 +512,23 @@ public class MessageChatAdapter
       final LinearLayout complaintLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_rating_complaint_area);
       // The complaint area is hidden and rebuilt on every bind. updateRatingLabel shows it again
       // only for scores 1 and 2.
-      complaintLayout.setVisibility(8);
+      complaintLayout.setVisibility(View.GONE);
       complaintLayout.removeAllViews();
       ratingBar.setIsIndicator(false);
       complaintLayout.setEnabled(true);
       ((TextView)ViewFinder.findCachedView(view, R.id.cs_rating_score_text)).setText("");
       final ScoreButton sendButton = (ScoreButton)ViewFinder.findCachedView(view, R.id.cs_rating_submit);
       sendButton.setEnabled(true);
-      sendButton.setVisibility(0);
+      sendButton.setVisibility(View.VISIBLE);
       // The send button is told which row it belongs to. It is reset to enabled and visible
       // because a recycled, locked row may have disabled it.
       sendButton.setCurrentItemIndex(position);
-      complaintTips.setVisibility(8);
+      complaintTips.setVisibility(View.GONE);
       if ((entity.getContentList() != null) && (entity.getContentList().size() > 0))
       {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-        rowLayout.setOrientation(0);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         final EditText complaintInput = new EditText(context);
         // complaint reasons are laid out two per row
         for (int index = 0; index < entity.getContentList().size(); index++)
@@ -535,13 +536,13 @@ public class MessageChatAdapter
           if ((index > 0) && (index % 2 == 0))
           {
             rowLayout = new LinearLayout(context);
-            rowLayout.setOrientation(0);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
           }
           CheckBox checkBox = new CheckBox(context);
           // The box's text is the key used to add, remove and later match this reason in
           // ComplaintLogic.
           final String itemText = ((QuestionItem)entity.getContentList().get(index)).getItemText();
-          LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+          LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
           checkParams.setMargins(0, 0, 0, 26);
           checkBox.setText(itemText);
           checkBox.setTextSize(14.0F);
@@ -566,11 +567,11 @@ public class MessageChatAdapter
             }
           });
         }
-        complaintLayout.addView(complaintInput, new LinearLayout.LayoutParams(-2, 70));
+        complaintLayout.addView(complaintInput, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 70));
         complaintInput.setId(R.id.cs_rating_remark);
         complaintInput.setHint("请填写不满意的原因,以便我们更好的为您服务");
         complaintInput.setHintTextColor(Color.rgb(204, 204, 204));
-        complaintInput.setVisibility(0);
+        complaintInput.setVisibility(View.VISIBLE);
         complaintInput.setTextSize(14.0F);
         complaintInput.setEnabled(true);
         complaintInput.setFocusable(true);
@@ -704,28 +705,28 @@ public class MessageChatAdapter
       // keeps each view's space, so the bubble does not shift between states.
       if (entity.getStatus().intValue() == 1)
       {
-        sendingBar.setVisibility(4);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.INVISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 2)
       {
-        sendingBar.setVisibility(4);
-        errorImage.setVisibility(0);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.INVISIBLE);
+        errorImage.setVisibility(View.VISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 3)
       {
-        sendingBar.setVisibility(4);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(0);
+        sendingBar.setVisibility(View.INVISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.VISIBLE);
         statusText.setText("已阅读");
       }
       else if (entity.getStatus().intValue() == 0)
       {
-        sendingBar.setVisibility(0);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.VISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
     }
     if (getItemViewType(position) == TYPE_CARD) {
@@ -795,28 +796,28 @@ public class MessageChatAdapter
       // loaded below whatever the status.
       if (entity.getStatus().intValue() == 0)
       {
-        sendingBar.setVisibility(0);
-        errorImage.setVisibility(4);
+        sendingBar.setVisibility(View.VISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 1)
       {
-        sendingBar.setVisibility(8);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.GONE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 2)
       {
-        sendingBar.setVisibility(8);
-        errorImage.setVisibility(0);
+        sendingBar.setVisibility(View.GONE);
+        errorImage.setVisibility(View.VISIBLE);
       }
       else if (entity.getStatus().intValue() == 3)
       {
-        sendingBar.setVisibility(8);
-        errorImage.setVisibility(4);
+        sendingBar.setVisibility(View.GONE);
+        errorImage.setVisibility(View.INVISIBLE);
       }
       pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
       pictureImage.setTag(content);
-      loadingBar.setVisibility(0);
+      loadingBar.setVisibility(View.VISIBLE);
       if (content.trim().startsWith("http")) {
         CtripImageLoader.getInstance().loadBitmap(content, new ImageLoadListener()
         {
@@ -827,13 +828,13 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             // On failure, the placeholder and error icon are shown only for history records.
             if (entity.getHistoryRecode())
             {
               pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
-              errorImage.setVisibility(0);
-              sendingBar.setVisibility(4);
+              errorImage.setVisibility(View.VISIBLE);
+              sendingBar.setVisibility(View.INVISIBLE);
             }
           }
           
@@ -842,7 +843,7 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             try
             {
               Bitmap thumbnail = PictureUtils.createThumbnail(bitmap);
@@ -855,14 +856,14 @@ public class MessageChatAdapter
             }
             if (entity.getHistoryRecode())
             {
-              sendingBar.setVisibility(4);
-              errorImage.setVisibility(4);
-              statusText.setVisibility(4);
+              sendingBar.setVisibility(View.INVISIBLE);
+              errorImage.setVisibility(View.INVISIBLE);
+              statusText.setVisibility(View.INVISIBLE);
             }
           }
         });
       } else {
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
         pictureImage.setImageBitmap(PictureUtils.createThumbnail(BitmapFactory.decodeFile(content)));
       }
     }
@@ -870,7 +871,7 @@ public class MessageChatAdapter
     {
       pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
       pictureImage.setTag(content);
-      loadingBar.setVisibility(0);
+      loadingBar.setVisibility(View.VISIBLE);
       if (content.trim().startsWith("http")) {
         CtripImageLoader.getInstance().loadBitmap(content, new ImageLoadListener()
         {
@@ -881,7 +882,7 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             if (entity.getHistoryRecode()) {
               pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
@@ -892,7 +893,7 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             try
             {
               Bitmap thumbnail = PictureUtils.createThumbnail(bitmap);
@@ -907,7 +908,7 @@ public class MessageChatAdapter
           }
         });
       } else {
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
         pictureImage.setImageBitmap(PictureUtils.createThumbnail(BitmapFactory.decodeFile(content)));
       }
     }
@@ -924,39 +925,39 @@ public class MessageChatAdapter
     {
     default: 
       ratingLabel.setText("非常满意");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 5: 
       ratingLabel.setText("非常满意");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 4: 
       ratingLabel.setText("满意");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 3: 
       ratingLabel.setText("一般");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 2: 
       ratingLabel.setText("不满意");
-      spaceView.setVisibility(0);
-      complaintTips.setVisibility(0);
-      complaintLayout.setVisibility(0);
+      spaceView.setVisibility(View.VISIBLE);
+      complaintTips.setVisibility(View.VISIBLE);
+      complaintLayout.setVisibility(View.VISIBLE);
       break;
     case 1: 
       ratingLabel.setText("非常不满意");
-      spaceView.setVisibility(0);
-      complaintTips.setVisibility(0);
-      complaintLayout.setVisibility(0);
+      spaceView.setVisibility(View.VISIBLE);
+      complaintTips.setVisibility(View.VISIBLE);
+      complaintLayout.setVisibility(View.VISIBLE);
     }
   }
   
