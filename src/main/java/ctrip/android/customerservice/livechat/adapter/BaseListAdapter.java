@@ -291,7 +291,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 			for (final Integer viewId : ratingListeners.keySet())
 			{
 				// Every ID in ratingListeners must refer to a RatingBar, or the cast throws.
-				RatingBar v = (RatingBar) view.findViewById(viewId);
+				RatingBar v = view.findViewById(viewId);
 				final RatingListener listener = ratingListeners.get(viewId);
 				if (v != null && listener != null)
 				{
@@ -321,7 +321,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 			{
 				// Every ID in focusListeners must refer to an EditText. The callback gets null as
 				// the parent view and hasFocus in the values slot.
-				EditText v = (EditText) view.findViewById(viewId);
+				EditText v = view.findViewById(viewId);
 				final FocusListener listener = focusListeners.get(viewId);
 				if (v != null && listener != null)
 				{

@@ -70,8 +70,8 @@ public class HotTabAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated for every position, and convertView is never reused.
 		View view = View.inflate(context, R.layout.cs_call_center_hot_tab_icon, null);
-		ImageView imageView = (ImageView)view.findViewById(R.id.cs_hot_tab_icon);
-		TextView title = (TextView)view.findViewById(R.id.cs_hot_tab_title); 
+		ImageView imageView = view.findViewById(R.id.cs_hot_tab_icon);
+		TextView title = view.findViewById(R.id.cs_hot_tab_title); 
 		// The local icon is applied first. If an imageUrl is also present, the loader's stub and
 		// then the loaded image replace it, so the URL wins.
 		if(items.get(position).get("tabIcon") != null){

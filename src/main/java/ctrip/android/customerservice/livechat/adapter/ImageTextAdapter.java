@@ -75,8 +75,8 @@ public class ImageTextAdapter extends BaseAdapter
 		{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.cs_gridview_tab, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.cs_cgv_itemImagePath);
-			holder.label = (TextView) convertView.findViewById(R.id.cs_cgv_itemName);
+			holder.icon = convertView.findViewById(R.id.cs_cgv_itemImagePath);
+			holder.label = convertView.findViewById(R.id.cs_cgv_itemName);
 			convertView.setTag(holder);
 		} else
 		{

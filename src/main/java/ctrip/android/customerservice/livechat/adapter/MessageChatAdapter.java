@@ -127,7 +127,7 @@ public class MessageChatAdapter
   @Override
   public int getItemViewType(int position)
   {
-    ChatMsgEntity entity = (ChatMsgEntity)items.get(position);
+    ChatMsgEntity entity = items.get(position);
     // A msgType from 2 to 13 decides the type on its own; only other msgTypes fall through to the
     // sender checks. msgType 4 and a sender of "机器人" both give TYPE_ROBOT. A null msgType throws
     // on unboxing, and a null belongId throws for the fall-through types.
@@ -245,7 +245,7 @@ public class MessageChatAdapter
   @Override
   public View newView(int position, View convertView, ViewGroup parent)
   {
-    ChatMsgEntity entity = (ChatMsgEntity)items.get(position);
+    ChatMsgEntity entity = items.get(position);
     // A non-null convertView came from a row of the same view type and still holds the previous
     // message's state. Every branch below therefore resets what it may have changed before
     // binding.
@@ -253,24 +253,24 @@ public class MessageChatAdapter
     if (convertView == null) {
       view = inflateView(entity, position);
     }
-    loadAvatar((CtripCircleImageView)ViewFinder.findCachedView(view, R.id.cs_chat_avatar));
-    ImageView arrowImage = (ImageView)ViewFinder.findCachedView(view, R.id.cs_chat_arrow);
-    ImageView errorImage = (ImageView)ViewFinder.findCachedView(view, R.id.cs_chat_resend);
-    TextView statusText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_status);
-    TextView msgTimeText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_time);
-    QuestionItemTextView contentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_content);
-    QuestionItemTextView htmlContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_order_title);
-    QuestionItemTextView subContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_order_detail);
-    TextView tipsText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_system_text);
-    TextView answerText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_notice_text);
-    ImageView pictureImage = (ImageView)ViewFinder.findCachedView(view, R.id.cs_chat_picture);
-    ProgressBar loadingBar = (ProgressBar)ViewFinder.findCachedView(view, R.id.cs_chat_image_loading);
-    ProgressBar sendingBar = (ProgressBar)ViewFinder.findCachedView(view, R.id.cs_chat_sending);
-    LinearLayout questionOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_question_options);
-    LinearLayout robotOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_robot_options);
-    LinearLayout historyLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_history_strip);
-    TextView historyTimeText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_history_time);
-    TextView historyNameText = (TextView)ViewFinder.findCachedView(view, R.id.cs_chat_history_name);
+    loadAvatar(ViewFinder.findCachedView(view, R.id.cs_chat_avatar));
+    ImageView arrowImage = ViewFinder.findCachedView(view, R.id.cs_chat_arrow);
+    ImageView errorImage = ViewFinder.findCachedView(view, R.id.cs_chat_resend);
+    TextView statusText = ViewFinder.findCachedView(view, R.id.cs_chat_status);
+    TextView msgTimeText = ViewFinder.findCachedView(view, R.id.cs_chat_time);
+    QuestionItemTextView contentText = ViewFinder.findCachedView(view, R.id.cs_chat_content);
+    QuestionItemTextView htmlContentText = ViewFinder.findCachedView(view, R.id.cs_chat_order_title);
+    QuestionItemTextView subContentText = ViewFinder.findCachedView(view, R.id.cs_chat_order_detail);
+    TextView tipsText = ViewFinder.findCachedView(view, R.id.cs_chat_system_text);
+    TextView answerText = ViewFinder.findCachedView(view, R.id.cs_chat_notice_text);
+    ImageView pictureImage = ViewFinder.findCachedView(view, R.id.cs_chat_picture);
+    ProgressBar loadingBar = ViewFinder.findCachedView(view, R.id.cs_chat_image_loading);
+    ProgressBar sendingBar = ViewFinder.findCachedView(view, R.id.cs_chat_sending);
+    LinearLayout questionOptionsLayout = ViewFinder.findCachedView(view, R.id.cs_chat_question_options);
+    LinearLayout robotOptionsLayout = ViewFinder.findCachedView(view, R.id.cs_chat_robot_options);
+    LinearLayout historyLayout = ViewFinder.findCachedView(view, R.id.cs_chat_history_strip);
+    TextView historyTimeText = ViewFinder.findCachedView(view, R.id.cs_chat_history_time);
+    TextView historyNameText = ViewFinder.findCachedView(view, R.id.cs_chat_history_name);
     // Hidden first so a view recycled from a history row does not keep showing it.
     if (historyLayout != null) {
       historyLayout.setVisibility(View.GONE);
@@ -329,8 +329,8 @@ public class MessageChatAdapter
       robotOptionsLayout.removeAllViews();
       questionOptionsLayout.setBackgroundColor(Color.rgb(246, 246, 246));
       View parentLabel = ViewFinder.findCachedView(view, R.id.cs_chat_robot_options_divider);
-      LinearLayout questionListLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_question_list);
-      LinearLayout questionParentLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_question_bubble);
+      LinearLayout questionListLayout = ViewFinder.findCachedView(view, R.id.cs_chat_question_list);
+      LinearLayout questionParentLayout = ViewFinder.findCachedView(view, R.id.cs_chat_question_bubble);
       // If the layout lacks any of these containers, the view is returned here, before the status
       // and text content below are bound.
       if ((parentLabel == null) || (questionListLayout == null) || (questionParentLayout == null)) {
@@ -343,9 +343,9 @@ public class MessageChatAdapter
       // first 20.
       for (int index = 0; (index < entity.getContentList().size()) && (index < itemIds.size()); index++)
       {
-        QuestionItem item = (QuestionItem)entity.getContentList().get(index);
+        QuestionItem item = entity.getContentList().get(index);
         questionListLayout.setVisibility(View.VISIBLE);
-        int itemId = ((Integer)itemIds.get(index)).intValue();
+        int itemId = itemIds.get(index).intValue();
         // The "((zrg))" and "((lydh))" tags are stripped from the visible text and kept as hidden
         // text on the item. "((zrg))" is checked first, so an item carrying both tags is handled
         // as "((zrg))".
@@ -472,12 +472,12 @@ public class MessageChatAdapter
     }
     if (getItemViewType(position) == TYPE_OPTION_LIST)
     {
-      LinearLayout optionListLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_chat_option_list);
+      LinearLayout optionListLayout = ViewFinder.findCachedView(view, R.id.cs_chat_option_list);
       optionListLayout.removeAllViews();
       // Unlike the self-help list, this one has no cap and its option views get no ids.
       for (int index = 0; index < entity.getContentList().size(); index++)
       {
-        QuestionItem item = (QuestionItem)entity.getContentList().get(index);
+        QuestionItem item = entity.getContentList().get(index);
         LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         optionParams.setMargins(0, 10, 0, 0);
         QuestionItemTextView optionText = new QuestionItemTextView(context);
@@ -500,16 +500,16 @@ public class MessageChatAdapter
     }
     if (getItemViewType(position) == TYPE_RATING)
     {
-      final RatingBar ratingBar = (RatingBar)ViewFinder.findCachedView(view, R.id.cs_rating_bar);
-      TextView starLabel1 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_1);
-      TextView starLabel2 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_2);
-      TextView starLabel3 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_3);
-      TextView starLabel4 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_4);
-      TextView starLabel5 = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_star_label_5);
-      final TextView ratingLabel = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_label);
-      final TextView complaintTips = (TextView)ViewFinder.findCachedView(view, R.id.cs_rating_complaint_tips);
+      final RatingBar ratingBar = ViewFinder.findCachedView(view, R.id.cs_rating_bar);
+      TextView starLabel1 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_1);
+      TextView starLabel2 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_2);
+      TextView starLabel3 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_3);
+      TextView starLabel4 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_4);
+      TextView starLabel5 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_5);
+      final TextView ratingLabel = ViewFinder.findCachedView(view, R.id.cs_rating_label);
+      final TextView complaintTips = ViewFinder.findCachedView(view, R.id.cs_rating_complaint_tips);
       final View spaceView = ViewFinder.findCachedView(view, R.id.cs_rating_spacer);
-      final LinearLayout complaintLayout = (LinearLayout)ViewFinder.findCachedView(view, R.id.cs_rating_complaint_area);
+      final LinearLayout complaintLayout = ViewFinder.findCachedView(view, R.id.cs_rating_complaint_area);
       // The complaint area is hidden and rebuilt on every bind. updateRatingLabel shows it again
       // only for scores 1 and 2.
       complaintLayout.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class MessageChatAdapter
       ratingBar.setIsIndicator(false);
       complaintLayout.setEnabled(true);
       ((TextView)ViewFinder.findCachedView(view, R.id.cs_rating_score_text)).setText("");
-      final ScoreButton sendButton = (ScoreButton)ViewFinder.findCachedView(view, R.id.cs_rating_submit);
+      final ScoreButton sendButton = ViewFinder.findCachedView(view, R.id.cs_rating_submit);
       sendButton.setEnabled(true);
       sendButton.setVisibility(View.VISIBLE);
       // The send button is told which row it belongs to. It is reset to enabled and visible
@@ -541,7 +541,7 @@ public class MessageChatAdapter
           CheckBox checkBox = new CheckBox(context);
           // The box's text is the key used to add, remove and later match this reason in
           // ComplaintLogic.
-          final String itemText = ((QuestionItem)entity.getContentList().get(index)).getItemText();
+          final String itemText = entity.getContentList().get(index).getItemText();
           LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
           checkParams.setMargins(0, 0, 0, 26);
           checkBox.setText(itemText);

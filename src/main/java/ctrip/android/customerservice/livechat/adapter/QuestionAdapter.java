@@ -69,12 +69,12 @@ public class QuestionAdapter extends BaseListAdapter<RobatMessageItem>
 		QuestionAdapter.ViewHolder holder = new QuestionAdapter.ViewHolder();
 		// 每次按条目类型重新加载布局，不复用 convertView
 		View itemView = inflateForType(items.get(position));
-		holder.icon = (ImageView) itemView.findViewById(R.id.cs_list_item_text_image);
-		holder.questionView = (QuestionItemTextView) itemView.findViewById(R.id.cs_list_item_text_subtitle);
-		holder.answerView = (QuestionItemTextView) itemView.findViewById(R.id.cs_list_item_text_link);
-		holder.titleView = (TextView) itemView.findViewById(R.id.cs_list_item_text_title);
-		holder.moreText = (TextView) itemView.findViewById(R.id.cs_list_item_text_more);
-		holder.arrowIcon= (ImageView) itemView.findViewById(R.id.cs_list_item_arrow_down);
+		holder.icon = itemView.findViewById(R.id.cs_list_item_text_image);
+		holder.questionView = itemView.findViewById(R.id.cs_list_item_text_subtitle);
+		holder.answerView = itemView.findViewById(R.id.cs_list_item_text_link);
+		holder.titleView = itemView.findViewById(R.id.cs_list_item_text_title);
+		holder.moreText = itemView.findViewById(R.id.cs_list_item_text_more);
+		holder.arrowIcon= itemView.findViewById(R.id.cs_list_item_arrow_down);
 		// Only order 1 binds content. Title, image URL, subtitle and link must be non-null, or the
 		// equals and trim calls throw.
 		if(items.get(position).getSortOrder() == 1 ){

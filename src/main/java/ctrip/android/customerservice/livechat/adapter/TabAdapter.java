@@ -73,8 +73,8 @@ public class TabAdapter extends BaseAdapter
 	{
 		// A new view is inflated on every call and convertView is ignored.
 		View view = View.inflate(context, R.layout.cs_tab_index, null);
-		ImageView iconView = (ImageView) view.findViewById(R.id.iv_tabIcon);
-		TextView tabTextView = (TextView) view.findViewById(R.id.tv_tabText);
+		ImageView iconView = view.findViewById(R.id.iv_tabIcon);
+		TextView tabTextView = view.findViewById(R.id.tv_tabText);
 		
 		// When a tab has both keys, tabIcon is set first. The async load from imageUrl then
 		// replaces it with the loading placeholder and the result.

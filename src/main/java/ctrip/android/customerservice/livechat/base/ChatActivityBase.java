@@ -45,8 +45,8 @@ public class ChatActivityBase extends ActivityBase {
         hideKeyboard();
         LayoutInflater inflater = LayoutInflater.from(context);
         View vPopupWindow = inflater.inflate(R.layout.xlistview_footer, null, false);
-        firstButton = (Button) vPopupWindow.findViewById(R.id.xlistview_footer_content);
-        secondButton = (Button) vPopupWindow.findViewById(R.id.xlistview_footer_hint_textview);
+        firstButton = vPopupWindow.findViewById(R.id.xlistview_footer_content);
+        secondButton = vPopupWindow.findViewById(R.id.xlistview_footer_hint_textview);
 
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1292,12 +1292,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initViews() {
-        chatListView = (XListView) findViewById(R.id.cs_chat_list);
-        anchorView = (LinearLayout) findViewById(R.id.cs_chat_root);
-        titleView = (CtripTitleView) findViewById(R.id.cs_chat_title);
+        chatListView = findViewById(R.id.cs_chat_list);
+        anchorView = findViewById(R.id.cs_chat_root);
+        titleView = findViewById(R.id.cs_chat_title);
         titleView.setOnTitleClickListener(titleClickListener);
         titleView.setTitleButtonText("\u8f6c\u4eba\u5de5");
-        bottomLayout = (LinearLayout) findViewById(R.id.cs_chat_input_row);
+        bottomLayout = findViewById(R.id.cs_chat_input_row);
         titleView.setTitleText("\u5728\u7ebf\u5ba2\u670d");
         titleView.setSubTitleText("\u673a\u5668\u4eba\u6e38\u6e38");
         initBottomViews();
@@ -1401,9 +1401,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initTextViews() {
-        albumText = (TextView) findViewById(R.id.cs_chat_album);
-        cameraText = (TextView) findViewById(R.id.cs_chat_camera);
-        orderText = (TextView) findViewById(R.id.cs_chat_order);
+        albumText = findViewById(R.id.cs_chat_album);
+        cameraText = findViewById(R.id.cs_chat_camera);
+        orderText = findViewById(R.id.cs_chat_order);
 
         albumText.setOnClickListener(this);
         cameraText.setOnClickListener(this);
@@ -1413,13 +1413,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initBottomViews() {
-        addButton = (Button) findViewById(R.id.cs_chat_add);
+        addButton = findViewById(R.id.cs_chat_add);
         addButton.setOnClickListener(this);
-        sendButton = (Button) findViewById(R.id.cs_chat_send);
+        sendButton = findViewById(R.id.cs_chat_send);
         sendButton.setOnClickListener(this);
-        extraPanel = (LinearLayout) findViewById(R.id.cs_chat_extra_panel);
-        morePanel = (LinearLayout) findViewById(R.id.cs_chat_more_panel);
-        loadingLayout = (CtripLoadingLayout) findViewById(R.id.cs_chat_loading);
+        extraPanel = findViewById(R.id.cs_chat_extra_panel);
+        morePanel = findViewById(R.id.cs_chat_more_panel);
+        loadingLayout = findViewById(R.id.cs_chat_loading);
         titleView.setTitleText("");
         titleView.setSubTitleText("");
         titleView.setTitleButtonVisibility(View.GONE);
@@ -1428,7 +1428,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         loadingLayout.setRefreashClickListener(this);
         loadingLayout.setDailClickListener(this);
         findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.GONE);
-        inputEditText = (EmoticonsEditText) findViewById(R.id.cs_chat_input);
+        inputEditText = findViewById(R.id.cs_chat_input);
         inputEditText.setOnClickListener(this);
 
         inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1585,11 +1585,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 String selectedString = "";
                 String writeReason = "";
 
-                RatingBar ratingBar = (RatingBar) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_bar);
-                LinearLayout negativeLayout = (LinearLayout) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_complaint_area);
-                TextView scoreText = (TextView) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_score_text);
-                ScoreButton scoreButton = (ScoreButton) parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_submit);
-                EditText remarkEditText = (EditText) negativeLayout.findViewById(R.id.cs_rating_remark);
+                RatingBar ratingBar = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_bar);
+                LinearLayout negativeLayout = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_complaint_area);
+                TextView scoreText = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_score_text);
+                ScoreButton scoreButton = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_submit);
+                EditText remarkEditText = negativeLayout.findViewById(R.id.cs_rating_remark);
                 // collect the checked complaint reasons and the free-text remark
                 for (int i = 0; i < negativeLayout.getChildCount(); i++) {
                     View child = negativeLayout.getChildAt(i);
@@ -1696,9 +1696,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 hideKeyboard();
                 View contentView = LayoutInflater.from(context).inflate(R.layout.cs_chat_message_menu, null);
                 selectedMessage = (ChatMsgEntity) item;
-                copyItem = (RelativeLayout) contentView.findViewById(R.id.cs_chat_menu_copy);
-                forwardItem = (RelativeLayout) contentView.findViewById(R.id.cs_chat_menu_forward);
-                RelativeLayout revokeItem = (RelativeLayout) contentView.findViewById(R.id.cs_chat_menu_cancel);
+                copyItem = contentView.findViewById(R.id.cs_chat_menu_copy);
+                forwardItem = contentView.findViewById(R.id.cs_chat_menu_forward);
+                RelativeLayout revokeItem = contentView.findViewById(R.id.cs_chat_menu_cancel);
                 revokeItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -55,7 +55,7 @@ public class ImageBrowserActivity extends ActivityBase implements ViewPager.OnPa
 		imageUrls.add(imageUrl);
 
 		// currentPosition starts at 0, so the pager opens on its only page.
-		viewPager = (ImageViewPager) findViewById(R.id.image_view_viewpager);
+		viewPager = findViewById(R.id.image_view_viewpager);
 		adapter = new ImagePagerAdapter(context);
 		viewPager.setAdapter(adapter);
 		//当前的位置ritem
@@ -91,8 +91,8 @@ public class ImageBrowserActivity extends ActivityBase implements ViewPager.OnPa
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = inflater.inflate(R.layout.image_detailpage_item, container, false);
-			PhotoView photoView = (PhotoView) view.findViewById(R.id.image_view_imageview_imageview);
-			final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.image_view_imageview_progressbar);
+			PhotoView photoView = view.findViewById(R.id.image_view_imageview_imageview);
+			final ProgressBar progressBar = view.findViewById(R.id.image_view_imageview_progressbar);
 
 			// 图片监听事件
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
