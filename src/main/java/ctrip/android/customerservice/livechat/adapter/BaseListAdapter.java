@@ -114,7 +114,6 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public void addItemAtTop(E item)
 	{
-		items = items;
 		items.add(0, item);
 		// Calls ComplaintLogic.shiftKeys with 1, the number of positions inserted at the head.
 		ComplaintLogic.shiftKeys(1);
@@ -125,7 +124,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 * 将items添加到首部
 	 * 
 	 */
-	public void prependItems(List<E> prepends, Integer skip_count)
+	public void prependItems(List<E> prepends, Integer skipCount)
 	{
 		// 交互两个列表
 		List<E> currentItems = items;
@@ -133,9 +132,9 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 		// caller's list is modified.
 		items = prepends;
 		items.addAll(currentItems);
-		// Shifts by skip_count, not by prepends.size(). The caller must pass the count that
+		// Shifts by skipCount, not by prepends.size(). The caller must pass the count that
 		// matches.
-		ComplaintLogic.shiftKeys(skip_count);
+		ComplaintLogic.shiftKeys(skipCount);
 		notifyDataSetChanged();
 	}
 
