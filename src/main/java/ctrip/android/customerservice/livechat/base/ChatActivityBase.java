@@ -44,9 +44,9 @@ public class ChatActivityBase extends ActivityBase {
     public void showPopup() {
         hideKeyboard();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View vPopupWindow = inflater.inflate(R.layout.xlistview_footer, null, false);
-        firstButton = vPopupWindow.findViewById(R.id.xlistview_footer_content);
-        secondButton = vPopupWindow.findViewById(R.id.xlistview_footer_hint_textview);
+        View popupView = inflater.inflate(R.layout.xlistview_footer, null, false);
+        firstButton = popupView.findViewById(R.id.xlistview_footer_content);
+        secondButton = popupView.findViewById(R.id.xlistview_footer_hint_textview);
 
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class ChatActivityBase extends ActivityBase {
                 popupWindow.dismiss();
             }
         });
-        popupWindow = new PopupWindow(vPopupWindow, popupWidth,
+        popupWindow = new PopupWindow(popupView, popupWidth,
                 popupHeight, true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

@@ -70,7 +70,7 @@ public class FragmentBase extends Fragment {
      */
     public String getFromAssets(String fileName) {
 
-        String Result = "";
+        String result = "";
 
         try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
@@ -79,14 +79,14 @@ public class FragmentBase extends Fragment {
 
             while ((line = bufReader.readLine()) != null)
 
-                Result += line;
+                result += line;
         } catch (Exception e) {
 
             e.printStackTrace();
-            Result = "";
+            result = "";
         }
 
-        return Result;
+        return result;
     }
 
 

@@ -40,22 +40,22 @@ public class CallCenterListView extends CtripBaseCommonListView {
         case MotionEvent.ACTION_DOWN:
             int x = (int) ev.getX();
             int y = (int) ev.getY();
-            int itemnum = pointToPosition(x, y);
-            if (itemnum == AdapterView.INVALID_POSITION)
+            int position = pointToPosition(x, y);
+            if (position == AdapterView.INVALID_POSITION)
                 break;
            else
             {
-                if(itemnum==0)
+                if(position==0)
                 {
                     // A list with only one row gets the single-row shape.
-                    if(itemnum==getAdapter().getCount()-1)
+                    if(position==getAdapter().getCount()-1)
                     	setSelector(R.drawable.bg_list_white_single_inset);
                     else
                     	setSelector(R.drawable.bg_list_white_top_inset);
                 }
                 else
                 {
-                    if (itemnum==getAdapter().getCount()-1)
+                    if (position==getAdapter().getCount()-1)
                     {
                     	setSelector(R.drawable.bg_list_white_bottom_inset);
                     }

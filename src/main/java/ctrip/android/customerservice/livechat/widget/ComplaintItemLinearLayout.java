@@ -15,8 +15,8 @@ public class ComplaintItemLinearLayout extends LinearLayout{
 	public boolean isCheck() {
 		return checked;
 	}
-	public void setIsCheck(boolean is) {
-		this.checked = is;
+	public void setIsCheck(boolean checked) {
+		this.checked = checked;
 	}
 	public String getItemName() {
 		return itemName;

@@ -8,17 +8,17 @@ import android.widget.ImageView;
 
 public class GifImageView2 extends ImageView{
 
-	public GifImageView2(Context paramContext) {
-		super(paramContext);
+	public GifImageView2(Context context) {
+		super(context);
 	}
 
-	public GifImageView2(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public GifImageView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public GifImageView2(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public GifImageView2(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class GifImageView2 extends ImageView{
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	void applyImageResource(boolean setBackGround,
-			String paramString) {
+			String gifRes) {
 		// GIF decoding is not implemented
 	}
 
