@@ -432,8 +432,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 addUserMessage("\u8f6c\u4eba\u5de5", 0);
                                 titleView.setTitleButtonText("");
                                 titleView.setTitleButtonVisibility(View.GONE);
-                                int entityCount = chatAdapter.getCount() - 1;
-                                sendRobotRequest("\u8f6c\u4eba\u5de5", entityCount);
+                                int questionIndex = chatAdapter.getCount() - 1;
+                                sendRobotRequest("\u8f6c\u4eba\u5de5", questionIndex);
                             } else if (allMessageResponse.getMessages().get(i).getMsgType().equalsIgnoreCase("400")) {
                                 // the agent ended the conversation
                                 LogUtil.d("ChatActivity2 handlerLoadCustomer 400");
@@ -684,8 +684,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 addUserMessage("\u8f6c\u4eba\u5de5", 0);
                                 titleView.setTitleButtonText("");
                                 titleView.setTitleButtonVisibility(View.GONE);
-                                int entityCount = chatAdapter.getCount() - 1;
-                                sendRobotRequest("\u8f6c\u4eba\u5de5", entityCount);
+                                int questionIndex = chatAdapter.getCount() - 1;
+                                sendRobotRequest("\u8f6c\u4eba\u5de5", questionIndex);
                             }
                         } else if (state == 3) {
                             if (resultMessage.equals("400")) {
@@ -1375,17 +1375,16 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         NetworkChatRequests.getClientAllMessage(allMessagesHandler, version, "", groupCode, domainIndex, guid);
     }
 
-    private void sendClientMessage(String text, Integer type) {
-        // The Integer is the row index of the sent text. It comes back as arg2, and the reply uses
-        // it to set that row's status.
-        NetworkChatRequests.sendClientMessage(sendClientMessageHandler, domainIndex, userName, guid, text, type);
+    private void sendClientMessage(String text, Integer rowIndex) {
+        // The row index of the sent text comes back as arg2, and the reply uses it to set that
+        // row's status.
+        NetworkChatRequests.sendClientMessage(sendClientMessageHandler, domainIndex, userName, guid, text, rowIndex);
 
     }
 
-    private void sendRobotRequest(String text, Integer type) {
-        // The last argument is a row index rather than a kind. robotRequestHandler receives it as
-        // arg2 to mark the question row.
-        NetworkChatRequests.getRobotRequest(robotRequestHandler, version, "", groupCode, clientId, text, guid, type);
+    private void sendRobotRequest(String text, Integer rowIndex) {
+        // robotRequestHandler receives the row index as arg2 to mark the question row.
+        NetworkChatRequests.getRobotRequest(robotRequestHandler, version, "", groupCode, clientId, text, guid, rowIndex);
     }
 
     private void notifyUserLeave(String commentText) {
