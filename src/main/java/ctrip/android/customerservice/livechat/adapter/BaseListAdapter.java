@@ -300,7 +300,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
 						{
-							listener.onRatingChanged2(view, ratingBar, rating, fromUser);
+							listener.onRatingChanged(view, ratingBar, rating, fromUser);
 						}
 					});
 				}
@@ -330,7 +330,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public void onFocusChange(View v, boolean hasFocus)
 						{
-							listener.onFocusChange2(null, v, idx, hasFocus);
+							listener.onFocusChange(null, v, idx, hasFocus);
 						}
 					});
 				}
@@ -463,12 +463,12 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public interface RatingListener
 	{
-		void onRatingChanged2(View parentView, RatingBar ratingBar, float rating, boolean fromUser);
+		void onRatingChanged(View parentView, RatingBar ratingBar, float rating, boolean fromUser);
 	}
 
 	public interface FocusListener
 	{
-		public void onFocusChange2(View parentView, View v, Integer position, Object hasFocus);
+		public void onFocusChange(View parentView, View v, Integer position, Object hasFocus);
 	}
 
 }

@@ -77,9 +77,9 @@ public class MessageChatAdapter
   private final int TYPE_PICTURE_CONTENT;
   private final int TYPE_RICH_TEXT;
   
-  public MessageChatAdapter(Context context, List<ChatMsgEntity> mList)
+  public MessageChatAdapter(Context context, List<ChatMsgEntity> items)
   {
-    super(context, mList);
+    super(context, items);
     TYPE_OTHER = 0;
     TYPE_SELF = 1;
     TYPE_ROBOT = 4;
