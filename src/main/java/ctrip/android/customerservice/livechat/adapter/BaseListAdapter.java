@@ -114,7 +114,6 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public void addItemAtTop(E item)
 	{
-		items = items;
 		items.add(0, item);
 		// Calls ComplaintLogic.shiftKeys with 1, the number of positions inserted at the head.
 		ComplaintLogic.shiftKeys(1);
@@ -125,7 +124,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 * 将items添加到首部
 	 * 
 	 */
-	public void prependItems(List<E> prepends, Integer skip_count)
+	public void prependItems(List<E> prepends, Integer skipCount)
 	{
 		// 交互两个列表
 		List<E> currentItems = items;
@@ -133,9 +132,9 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 		// caller's list is modified.
 		items = prepends;
 		items.addAll(currentItems);
-		// Shifts by skip_count, not by prepends.size(). The caller must pass the count that
+		// Shifts by skipCount, not by prepends.size(). The caller must pass the count that
 		// matches.
-		ComplaintLogic.shiftKeys(skip_count);
+		ComplaintLogic.shiftKeys(skipCount);
 		notifyDataSetChanged();
 	}
 
@@ -291,7 +290,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 			for (final Integer viewId : ratingListeners.keySet())
 			{
 				// Every ID in ratingListeners must refer to a RatingBar, or the cast throws.
-				RatingBar v = (RatingBar) view.findViewById(viewId);
+				RatingBar v = view.findViewById(viewId);
 				final RatingListener listener = ratingListeners.get(viewId);
 				if (v != null && listener != null)
 				{
@@ -301,7 +300,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
 						{
-							listener.onRatingChanged2(view, ratingBar, rating, fromUser);
+							listener.onRatingChanged(view, ratingBar, rating, fromUser);
 						}
 					});
 				}
@@ -321,7 +320,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 			{
 				// Every ID in focusListeners must refer to an EditText. The callback gets null as
 				// the parent view and hasFocus in the values slot.
-				EditText v = (EditText) view.findViewById(viewId);
+				EditText v = view.findViewById(viewId);
 				final FocusListener listener = focusListeners.get(viewId);
 				if (v != null && listener != null)
 				{
@@ -331,7 +330,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 						@Override
 						public void onFocusChange(View v, boolean hasFocus)
 						{
-							listener.onFocusChange2(null, v, idx, hasFocus);
+							listener.onFocusChange(null, v, idx, hasFocus);
 						}
 					});
 				}
@@ -464,12 +463,12 @@ public abstract class BaseListAdapter<E> extends BaseAdapter
 	 */
 	public interface RatingListener
 	{
-		void onRatingChanged2(View parentView, RatingBar ratingBar, float rating, boolean fromUser);
+		void onRatingChanged(View parentView, RatingBar ratingBar, float rating, boolean fromUser);
 	}
 
 	public interface FocusListener
 	{
-		public void onFocusChange2(View parentView, View v, Integer position, Object hasFocus);
+		public void onFocusChange(View parentView, View v, Integer position, Object hasFocus);
 	}
 
 }

@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -76,9 +77,9 @@ public class MessageChatAdapter
   private final int TYPE_PICTURE_CONTENT;
   private final int TYPE_RICH_TEXT;
   
-  public MessageChatAdapter(Context context, List<ChatMsgEntity> mList)
+  public MessageChatAdapter(Context context, List<ChatMsgEntity> items)
   {
-    super(context, mList);
+    super(context, items);
     TYPE_OTHER = 0;
     TYPE_SELF = 1;
     TYPE_ROBOT = 4;
@@ -96,26 +97,26 @@ public class MessageChatAdapter
     // One view id per self-help option, assigned by index. The size of this list caps how many
     // options a self-help message can show.
     itemIds = new ArrayList<>();
-    this.itemIds.add(Integer.valueOf(1661731011));
-    this.itemIds.add(Integer.valueOf(1661731012));
-    this.itemIds.add(Integer.valueOf(1661731013));
-    this.itemIds.add(Integer.valueOf(1661731014));
-    this.itemIds.add(Integer.valueOf(1661731015));
-    this.itemIds.add(Integer.valueOf(1661731016));
-    this.itemIds.add(Integer.valueOf(1661731017));
-    this.itemIds.add(Integer.valueOf(1661731018));
-    this.itemIds.add(Integer.valueOf(1661731019));
-    this.itemIds.add(Integer.valueOf(1661731020));
-    this.itemIds.add(Integer.valueOf(1661731021));
-    this.itemIds.add(Integer.valueOf(1661731022));
-    this.itemIds.add(Integer.valueOf(1661731023));
-    this.itemIds.add(Integer.valueOf(1661731024));
-    this.itemIds.add(Integer.valueOf(1661731025));
-    this.itemIds.add(Integer.valueOf(1661731026));
-    this.itemIds.add(Integer.valueOf(1661731027));
-    this.itemIds.add(Integer.valueOf(1661731028));
-    this.itemIds.add(Integer.valueOf(1661731029));
-    this.itemIds.add(Integer.valueOf(1661731030));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_1));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_2));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_3));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_4));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_5));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_6));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_7));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_8));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_9));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_10));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_11));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_12));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_13));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_14));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_15));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_16));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_17));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_18));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_19));
+    this.itemIds.add(Integer.valueOf(R.id.cs_chat_option_20));
   }
   
   public void setCurrentUserId(String userId)
@@ -126,7 +127,7 @@ public class MessageChatAdapter
   @Override
   public int getItemViewType(int position)
   {
-    ChatMsgEntity entity = (ChatMsgEntity)items.get(position);
+    ChatMsgEntity entity = items.get(position);
     // A msgType from 2 to 13 decides the type on its own; only other msgTypes fall through to the
     // sender checks. msgType 4 and a sender of "机器人" both give TYPE_ROBOT. A null msgType throws
     // on unboxing, and a null belongId throws for the fall-through types.
@@ -210,33 +211,33 @@ public class MessageChatAdapter
   {
     View itemView;
     if (entity.getMsgType().intValue() == 2) {
-      itemView = inflater.inflate(1661141041, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_image_self, null);
     } else if (entity.getMsgType().intValue() == 3) {
-      itemView = inflater.inflate(1661141037, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_image_other, null);
     } else if (entity.getMsgType().intValue() == 5) {
-      itemView = inflater.inflate(1661141035, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_system, null);
     } else if (entity.getMsgType().intValue() == 6) {
-      itemView = inflater.inflate(1661141031, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_rating, null);
     } else if (entity.getMsgType().intValue() == 7) {
-      itemView = inflater.inflate(1661141033, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_history_divider, null);
     } else if (entity.getMsgType().intValue() == 10) {
-      itemView = inflater.inflate(1661141032, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_notice, null);
     } else if (entity.getMsgType().intValue() == 8) {
-      itemView = inflater.inflate(1661141036, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_robot_answer, null);
     } else if (entity.getMsgType().intValue() == 9) {
-      itemView = inflater.inflate(1661141038, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_option_list, null);
     } else if (entity.getMsgType().intValue() == 11) {
-      itemView = inflater.inflate(1661141034, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_transferring, null);
     } else if (entity.getMsgType().intValue() == 12) {
-      itemView = inflater.inflate(1661141037, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_image_other, null);
     } else if (entity.getMsgType().intValue() == 13) {
-      itemView = inflater.inflate(1661141043, null);
-    } else if (getItemViewType(position) == 0) {
-      itemView = inflater.inflate(1661141039, null);
-    } else if (getItemViewType(position) == 4) {
-      itemView = inflater.inflate(1661141040, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_order, null);
+    } else if (getItemViewType(position) == TYPE_OTHER) {
+      itemView = inflater.inflate(R.layout.cs_chat_row_text_agent, null);
+    } else if (getItemViewType(position) == TYPE_ROBOT) {
+      itemView = inflater.inflate(R.layout.cs_chat_row_text_robot, null);
     } else {
-      itemView = inflater.inflate(1661141042, null);
+      itemView = inflater.inflate(R.layout.cs_chat_row_text_self, null);
     }
     return itemView;
   }
@@ -244,7 +245,7 @@ public class MessageChatAdapter
   @Override
   public View newView(int position, View convertView, ViewGroup parent)
   {
-    ChatMsgEntity entity = (ChatMsgEntity)items.get(position);
+    ChatMsgEntity entity = items.get(position);
     // A non-null convertView came from a row of the same view type and still holds the previous
     // message's state. Every branch below therefore resets what it may have changed before
     // binding.
@@ -252,44 +253,44 @@ public class MessageChatAdapter
     if (convertView == null) {
       view = inflateView(entity, position);
     }
-    loadAvatar((CtripCircleImageView)ViewFinder.findCachedView(view, 1661731044));
-    ImageView arrowImage = (ImageView)ViewFinder.findCachedView(view, 1661731007);
-    ImageView errorImage = (ImageView)ViewFinder.findCachedView(view, 1661731040);
-    TextView statusText = (TextView)ViewFinder.findCachedView(view, 1661731045);
-    TextView msgTimeText = (TextView)ViewFinder.findCachedView(view, 1661731005);
-    QuestionItemTextView contentText = (QuestionItemTextView)ViewFinder.findCachedView(view, R.id.cs_chat_content);
-    QuestionItemTextView htmlContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 1661731049);
-    QuestionItemTextView subContentText = (QuestionItemTextView)ViewFinder.findCachedView(view, 1661731050);
-    TextView tipsText = (TextView)ViewFinder.findCachedView(view, 1661731004);
-    TextView answerText = (TextView)ViewFinder.findCachedView(view, 1661731003);
-    ImageView pictureImage = (ImageView)ViewFinder.findCachedView(view, 1661731039);
-    ProgressBar loadingBar = (ProgressBar)ViewFinder.findCachedView(view, R.id.cs_chat_image_loading);
-    ProgressBar sendingBar = (ProgressBar)ViewFinder.findCachedView(view, 1661731046);
-    LinearLayout questionOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731010);
-    LinearLayout robotOptionsLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731032);
-    LinearLayout historyLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731034);
-    TextView historyTimeText = (TextView)ViewFinder.findCachedView(view, 1661731035);
-    TextView historyNameText = (TextView)ViewFinder.findCachedView(view, 1661731036);
+    loadAvatar(ViewFinder.findCachedView(view, R.id.cs_chat_avatar));
+    ImageView arrowImage = ViewFinder.findCachedView(view, R.id.cs_chat_arrow);
+    ImageView errorImage = ViewFinder.findCachedView(view, R.id.cs_chat_resend);
+    TextView statusText = ViewFinder.findCachedView(view, R.id.cs_chat_status);
+    TextView msgTimeText = ViewFinder.findCachedView(view, R.id.cs_chat_time);
+    QuestionItemTextView contentText = ViewFinder.findCachedView(view, R.id.cs_chat_content);
+    QuestionItemTextView htmlContentText = ViewFinder.findCachedView(view, R.id.cs_chat_order_title);
+    QuestionItemTextView subContentText = ViewFinder.findCachedView(view, R.id.cs_chat_order_detail);
+    TextView tipsText = ViewFinder.findCachedView(view, R.id.cs_chat_system_text);
+    TextView answerText = ViewFinder.findCachedView(view, R.id.cs_chat_notice_text);
+    ImageView pictureImage = ViewFinder.findCachedView(view, R.id.cs_chat_picture);
+    ProgressBar loadingBar = ViewFinder.findCachedView(view, R.id.cs_chat_image_loading);
+    ProgressBar sendingBar = ViewFinder.findCachedView(view, R.id.cs_chat_sending);
+    LinearLayout questionOptionsLayout = ViewFinder.findCachedView(view, R.id.cs_chat_question_options);
+    LinearLayout robotOptionsLayout = ViewFinder.findCachedView(view, R.id.cs_chat_robot_options);
+    LinearLayout historyLayout = ViewFinder.findCachedView(view, R.id.cs_chat_history_strip);
+    TextView historyTimeText = ViewFinder.findCachedView(view, R.id.cs_chat_history_time);
+    TextView historyNameText = ViewFinder.findCachedView(view, R.id.cs_chat_history_name);
     // Hidden first so a view recycled from a history row does not keep showing it.
     if (historyLayout != null) {
-      historyLayout.setVisibility(8);
+      historyLayout.setVisibility(View.GONE);
     }
     if (msgTimeText != null) {
       // Views that have a time text are expected to carry the history views too; those are used
       // here without a null check.
       if (entity.getHistoryRecode())
       {
-        historyLayout.setVisibility(0);
-        msgTimeText.setVisibility(8);
+        historyLayout.setVisibility(View.VISIBLE);
+        msgTimeText.setVisibility(View.GONE);
         historyTimeText.setText(entity.getMsgTime());
         historyNameText.setText(entity.getName());
       }
       else
       {
-        msgTimeText.setVisibility(0);
+        msgTimeText.setVisibility(View.VISIBLE);
         // An empty time hides the label; the text is still set.
         if (entity.getMsgTime().equals("")) {
-          msgTimeText.setVisibility(8);
+          msgTimeText.setVisibility(View.GONE);
         }
         msgTimeText.setText(entity.getMsgTime());
       }
@@ -306,10 +307,10 @@ public class MessageChatAdapter
       // Blank content (after trimming) hides the main HTML text. The sub content is always set and
       // must not be null.
       if (entity.getContent().trim().equals("")) {
-        htmlContentText.setVisibility(8);
+        htmlContentText.setVisibility(View.GONE);
       } else {
         htmlContentText.setText(Html.fromHtml(entity.getContent()));
-        htmlContentText.setVisibility(0);
+        htmlContentText.setVisibility(View.VISIBLE);
       }
       subContentText.setText(Html.fromHtml(entity.getSubContent()));
     }
@@ -327,34 +328,34 @@ public class MessageChatAdapter
       questionOptionsLayout.removeAllViews();
       robotOptionsLayout.removeAllViews();
       questionOptionsLayout.setBackgroundColor(Color.rgb(246, 246, 246));
-      View parentLabel = ViewFinder.findCachedView(view, 1661731031);
-      LinearLayout questionListLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731009);
-      LinearLayout questionParentLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731008);
+      View parentLabel = ViewFinder.findCachedView(view, R.id.cs_chat_robot_options_divider);
+      LinearLayout questionListLayout = ViewFinder.findCachedView(view, R.id.cs_chat_question_list);
+      LinearLayout questionParentLayout = ViewFinder.findCachedView(view, R.id.cs_chat_question_bubble);
       // If the layout lacks any of these containers, the view is returned here, before the status
       // and text content below are bound.
       if ((parentLabel == null) || (questionListLayout == null) || (questionParentLayout == null)) {
         return view;
       }
-      questionListLayout.setVisibility(8);
-      parentLabel.setVisibility(8);
+      questionListLayout.setVisibility(View.GONE);
+      parentLabel.setVisibility(View.GONE);
       questionParentLayout.setPressed(false);
       // Options beyond the 20 ids in itemIds are not shown. A list of 25 items renders only the
       // first 20.
       for (int index = 0; (index < entity.getContentList().size()) && (index < itemIds.size()); index++)
       {
-        QuestionItem item = (QuestionItem)entity.getContentList().get(index);
-        questionListLayout.setVisibility(0);
-        int itemId = ((Integer)itemIds.get(index)).intValue();
+        QuestionItem item = entity.getContentList().get(index);
+        questionListLayout.setVisibility(View.VISIBLE);
+        int itemId = itemIds.get(index).intValue();
         // The "((zrg))" and "((lydh))" tags are stripped from the visible text and kept as hidden
         // text on the item. "((zrg))" is checked first, so an item carrying both tags is handled
         // as "((zrg))".
         if (item.getItemText().contains("((zrg))"))
         {
           // items tagged "((zrg))" go to the robot options row
-          robotOptionsLayout.setVisibility(0);
-          parentLabel.setVisibility(0);
-          robotOptionsLayout.setGravity(3);
-          LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+          robotOptionsLayout.setVisibility(View.VISIBLE);
+          parentLabel.setVisibility(View.VISIBLE);
+          robotOptionsLayout.setGravity(Gravity.LEFT);
+          LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
           rowParams.setMargins(12, 10, 0, 10);
           QuestionItemRelativeLayout itemLayout = new QuestionItemRelativeLayout(context);
           itemLayout.setId(itemId);
@@ -373,33 +374,33 @@ public class MessageChatAdapter
           itemLayout.setHiddenText("((zrg))");
           itemLayout.setParentText(entity.getContentListParent());
           itemLayout.setTypeText(item.getItemType());
-          itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+          itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           itemLayout.addView(itemLabel);
           robotOptionsLayout.addView(itemLayout, rowParams);
         }
         else if (item.getItemText().contains("((lydh))"))
         {
           // items tagged "((lydh))" are shown with an icon in the robot options row
-          parentLabel.setVisibility(0);
-          robotOptionsLayout.setVisibility(0);
-          RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(-1, -1);
+          parentLabel.setVisibility(View.VISIBLE);
+          robotOptionsLayout.setVisibility(View.VISIBLE);
+          RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
           itemParams.setMargins(0, 10, 0, 5);
-          RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-          RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
+          RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+          RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           QuestionItemRelativeLayout itemLayout = new QuestionItemRelativeLayout(context);
           itemLayout.setId(itemId);
-          itemLayout.setGravity(17);
+          itemLayout.setGravity(Gravity.CENTER);
           ImageView phoneIcon = new ImageView(context);
-          phoneIcon.setId(1661731033);
-          phoneIcon.setBackgroundResource(1661075616);
+          phoneIcon.setId(R.id.cs_chat_option_phone_icon);
+          phoneIcon.setBackgroundResource(R.drawable.cs_chat_phone_icon);
           TextView itemLabel = new TextView(context);
           itemLabel.setText(item.getItemText().replace("((lydh))", ""));
           itemLabel.setHeight(50);
           itemLabel.setMaxHeight(100);
           itemLabel.setTextSize(15.0F);
           itemLabel.setTextColor(Color.rgb(9, 159, 222));
-          labelParams.addRule(15, -1);
-          labelParams.addRule(1, phoneIcon.getId());
+          labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+          labelParams.addRule(RelativeLayout.RIGHT_OF, phoneIcon.getId());
           itemLayout.setText(item.getItemText().replace("((lydh))", ""));
           itemLayout.setHiddenText("((lydh))");
           itemLayout.setTypeText(item.getItemType());
@@ -411,17 +412,17 @@ public class MessageChatAdapter
         {
           // Each plain option is preceded by a one-pixel divider, so n plain options add 2n
           // children to questionOptionsLayout.
-          RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, 1);
+          RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
           dividerParams.setMargins(20, 0, 5, 0);
           RelativeLayout.LayoutParams itemParams;
           if (fillWidth) {
-            itemParams = new RelativeLayout.LayoutParams(-1, -2);
+            itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           } else {
-            itemParams = new RelativeLayout.LayoutParams(-2, -2);
+            itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           }
           itemParams.setMargins(20, 0, 5, 0);
-          RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-          RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-2, -2);
+          RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+          RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           QuestionItemRelativeLayout itemLayout = new QuestionItemRelativeLayout(context);
           itemLayout.setId(itemId);
           itemLayout.setText(Html.fromHtml(item.getItemText()).toString());
@@ -451,16 +452,16 @@ public class MessageChatAdapter
           itemLayout.setUrlText(item.getItemUrl());
           itemLayout.setUrlTarget(item.getItemUrlType());
           ImageView arrowIcon = new ImageView(context);
-          arrowIcon.setBackgroundResource(1661075457);
-          textParams.addRule(9);
-          textParams.addRule(15);
+          arrowIcon.setBackgroundResource(R.drawable.cs_chat_option_arrow);
+          textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+          textParams.addRule(RelativeLayout.CENTER_VERTICAL);
           textParams.setMargins(20, 50, 60, 0);
           itemLayout.addView(itemTextView, textParams);
           // Type 2 items get no arrow, matching their black text.
           if (item.getItemType().intValue() != 2)
           {
-            arrowParams.addRule(11);
-            arrowParams.addRule(15);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             arrowParams.setMargins(10, 0, 20, 0);
             itemLayout.addView(arrowIcon, arrowParams);
           }
@@ -471,13 +472,13 @@ public class MessageChatAdapter
     }
     if (getItemViewType(position) == TYPE_OPTION_LIST)
     {
-      LinearLayout optionListLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661731042);
+      LinearLayout optionListLayout = ViewFinder.findCachedView(view, R.id.cs_chat_option_list);
       optionListLayout.removeAllViews();
       // Unlike the self-help list, this one has no cap and its option views get no ids.
       for (int index = 0; index < entity.getContentList().size(); index++)
       {
-        QuestionItem item = (QuestionItem)entity.getContentList().get(index);
-        LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-2, -2);
+        QuestionItem item = entity.getContentList().get(index);
+        LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         optionParams.setMargins(0, 10, 0, 0);
         QuestionItemTextView optionText = new QuestionItemTextView(context);
         optionText.setLineSpacing(2.0F, 0.2F);
@@ -485,7 +486,7 @@ public class MessageChatAdapter
         optionText.setMinWidth(50);
         optionText.setPadding(20, 5, 5, 5);
         optionText.setTextSize(16.0F);
-        optionText.setBackgroundResource(1661075489);
+        optionText.setBackgroundResource(R.drawable.cs_chat_option_item_bg);
         if (item.getItemType().intValue() == 2) {
           optionText.setTextColor(Color.rgb(0, 0, 0));
         } else {
@@ -499,35 +500,35 @@ public class MessageChatAdapter
     }
     if (getItemViewType(position) == TYPE_RATING)
     {
-      final RatingBar ratingBar = (RatingBar)ViewFinder.findCachedView(view, 1661730989);
-      TextView starLabel1 = (TextView)ViewFinder.findCachedView(view, 1661730991);
-      TextView starLabel2 = (TextView)ViewFinder.findCachedView(view, 1661730992);
-      TextView starLabel3 = (TextView)ViewFinder.findCachedView(view, 1661730993);
-      TextView starLabel4 = (TextView)ViewFinder.findCachedView(view, 1661730994);
-      TextView starLabel5 = (TextView)ViewFinder.findCachedView(view, 1661730995);
-      final TextView ratingLabel = (TextView)ViewFinder.findCachedView(view, 1661731001);
-      final TextView complaintTips = (TextView)ViewFinder.findCachedView(view, 1661730996);
-      final View spaceView = ViewFinder.findCachedView(view, 1661731002);
-      final LinearLayout complaintLayout = (LinearLayout)ViewFinder.findCachedView(view, 1661730997);
+      final RatingBar ratingBar = ViewFinder.findCachedView(view, R.id.cs_rating_bar);
+      TextView starLabel1 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_1);
+      TextView starLabel2 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_2);
+      TextView starLabel3 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_3);
+      TextView starLabel4 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_4);
+      TextView starLabel5 = ViewFinder.findCachedView(view, R.id.cs_rating_star_label_5);
+      final TextView ratingLabel = ViewFinder.findCachedView(view, R.id.cs_rating_label);
+      final TextView complaintTips = ViewFinder.findCachedView(view, R.id.cs_rating_complaint_tips);
+      final View spaceView = ViewFinder.findCachedView(view, R.id.cs_rating_spacer);
+      final LinearLayout complaintLayout = ViewFinder.findCachedView(view, R.id.cs_rating_complaint_area);
       // The complaint area is hidden and rebuilt on every bind. updateRatingLabel shows it again
       // only for scores 1 and 2.
-      complaintLayout.setVisibility(8);
+      complaintLayout.setVisibility(View.GONE);
       complaintLayout.removeAllViews();
       ratingBar.setIsIndicator(false);
       complaintLayout.setEnabled(true);
-      ((TextView)ViewFinder.findCachedView(view, 1661731000)).setText("");
-      final ScoreButton sendButton = (ScoreButton)ViewFinder.findCachedView(view, 1661730999);
+      ((TextView)ViewFinder.findCachedView(view, R.id.cs_rating_score_text)).setText("");
+      final ScoreButton sendButton = ViewFinder.findCachedView(view, R.id.cs_rating_submit);
       sendButton.setEnabled(true);
-      sendButton.setVisibility(0);
+      sendButton.setVisibility(View.VISIBLE);
       // The send button is told which row it belongs to. It is reset to enabled and visible
       // because a recycled, locked row may have disabled it.
       sendButton.setCurrentItemIndex(position);
-      complaintTips.setVisibility(8);
+      complaintTips.setVisibility(View.GONE);
       if ((entity.getContentList() != null) && (entity.getContentList().size() > 0))
       {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-        rowLayout.setOrientation(0);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         final EditText complaintInput = new EditText(context);
         // complaint reasons are laid out two per row
         for (int index = 0; index < entity.getContentList().size(); index++)
@@ -535,19 +536,19 @@ public class MessageChatAdapter
           if ((index > 0) && (index % 2 == 0))
           {
             rowLayout = new LinearLayout(context);
-            rowLayout.setOrientation(0);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
           }
           CheckBox checkBox = new CheckBox(context);
           // The box's text is the key used to add, remove and later match this reason in
           // ComplaintLogic.
-          final String itemText = ((QuestionItem)entity.getContentList().get(index)).getItemText();
-          LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+          final String itemText = entity.getContentList().get(index).getItemText();
+          LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
           checkParams.setMargins(0, 0, 0, 26);
           checkBox.setText(itemText);
           checkBox.setTextSize(14.0F);
           checkBox.setTextColor(Color.rgb(51, 51, 51));
           checkBox.setEnabled(true);
-          checkBox.setButtonDrawable(1661075519);
+          checkBox.setButtonDrawable(R.drawable.cs_chat_checkbox);
           checkBox.setPadding(25, 0, 20, 0);
           rowLayout.addView(checkBox, checkParams);
           if ((index % 2 == 1) || (index == entity.getContentList().size() - 1)) {
@@ -566,16 +567,16 @@ public class MessageChatAdapter
             }
           });
         }
-        complaintLayout.addView(complaintInput, new LinearLayout.LayoutParams(-2, 70));
-        complaintInput.setId(1661730998);
+        complaintLayout.addView(complaintInput, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 70));
+        complaintInput.setId(R.id.cs_rating_remark);
         complaintInput.setHint("请填写不满意的原因,以便我们更好的为您服务");
         complaintInput.setHintTextColor(Color.rgb(204, 204, 204));
-        complaintInput.setVisibility(0);
+        complaintInput.setVisibility(View.VISIBLE);
         complaintInput.setTextSize(14.0F);
         complaintInput.setEnabled(true);
         complaintInput.setFocusable(true);
         complaintInput.setFocusableInTouchMode(true);
-        complaintInput.setBackgroundResource(1661075606);
+        complaintInput.setBackgroundResource(R.drawable.cs_chat_remark_bg);
         complaintInput.setPadding(10, 10, 10, 10);
         complaintInput.setMaxLines(3);
         complaintInput.setSingleLine(false);
@@ -605,7 +606,7 @@ public class MessageChatAdapter
           // complaint area open.
           Integer score = new Long((long) changedBar.getRating()).intValue();
           ComplaintLogic.setMaxCount(Integer.valueOf(position), score);
-          sendButton.setBackgroundResource(1661075682);
+          sendButton.setBackgroundResource(R.drawable.cs_chat_score_button_changed);
           MessageChatAdapter.this.updateRatingLabel(score, ratingLabel, complaintTips, spaceView, complaintLayout);
           // A score of 3 or more drops any complaint reasons and summary stored for this position.
           if (score.intValue() > 2)
@@ -682,7 +683,7 @@ public class MessageChatAdapter
         {
           ratingBar.setIsIndicator(true);
           sendButton.setEnabled(false);
-          sendButton.setBackgroundResource(1661075496);
+          sendButton.setBackgroundResource(R.drawable.cs_chat_send_disabled);
           if (summaryText != null)
           {
             summaryText.setEnabled(false);
@@ -695,7 +696,7 @@ public class MessageChatAdapter
       {
         // A row without stored state starts at five stars with the complaint area hidden.
         ratingBar.setRating(5.0F);
-        sendButton.setBackgroundResource(1661075495);
+        sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
         updateRatingLabel(Integer.valueOf(5), ratingLabel, complaintTips, spaceView, complaintLayout);
       }
     }
@@ -704,28 +705,28 @@ public class MessageChatAdapter
       // keeps each view's space, so the bubble does not shift between states.
       if (entity.getStatus().intValue() == 1)
       {
-        sendingBar.setVisibility(4);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.INVISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 2)
       {
-        sendingBar.setVisibility(4);
-        errorImage.setVisibility(0);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.INVISIBLE);
+        errorImage.setVisibility(View.VISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 3)
       {
-        sendingBar.setVisibility(4);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(0);
+        sendingBar.setVisibility(View.INVISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.VISIBLE);
         statusText.setText("已阅读");
       }
       else if (entity.getStatus().intValue() == 0)
       {
-        sendingBar.setVisibility(0);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.VISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
     }
     if (getItemViewType(position) == TYPE_CARD) {
@@ -795,28 +796,28 @@ public class MessageChatAdapter
       // loaded below whatever the status.
       if (entity.getStatus().intValue() == 0)
       {
-        sendingBar.setVisibility(0);
-        errorImage.setVisibility(4);
+        sendingBar.setVisibility(View.VISIBLE);
+        errorImage.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 1)
       {
-        sendingBar.setVisibility(8);
-        errorImage.setVisibility(4);
-        statusText.setVisibility(4);
+        sendingBar.setVisibility(View.GONE);
+        errorImage.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
       }
       else if (entity.getStatus().intValue() == 2)
       {
-        sendingBar.setVisibility(8);
-        errorImage.setVisibility(0);
+        sendingBar.setVisibility(View.GONE);
+        errorImage.setVisibility(View.VISIBLE);
       }
       else if (entity.getStatus().intValue() == 3)
       {
-        sendingBar.setVisibility(8);
-        errorImage.setVisibility(4);
+        sendingBar.setVisibility(View.GONE);
+        errorImage.setVisibility(View.INVISIBLE);
       }
-      pictureImage.setImageResource(1661075546);
+      pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
       pictureImage.setTag(content);
-      loadingBar.setVisibility(0);
+      loadingBar.setVisibility(View.VISIBLE);
       if (content.trim().startsWith("http")) {
         CtripImageLoader.getInstance().loadBitmap(content, new ImageLoadListener()
         {
@@ -827,13 +828,13 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             // On failure, the placeholder and error icon are shown only for history records.
             if (entity.getHistoryRecode())
             {
-              pictureImage.setImageResource(1661075546);
-              errorImage.setVisibility(0);
-              sendingBar.setVisibility(4);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
+              errorImage.setVisibility(View.VISIBLE);
+              sendingBar.setVisibility(View.INVISIBLE);
             }
           }
           
@@ -842,7 +843,7 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             try
             {
               Bitmap thumbnail = PictureUtils.createThumbnail(bitmap);
@@ -851,26 +852,26 @@ public class MessageChatAdapter
             catch (Exception e)
             {
               LogUtil.e(MessageChatAdapter.logTag, "创建缩略图时异常:" + e.getLocalizedMessage());
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
             if (entity.getHistoryRecode())
             {
-              sendingBar.setVisibility(4);
-              errorImage.setVisibility(4);
-              statusText.setVisibility(4);
+              sendingBar.setVisibility(View.INVISIBLE);
+              errorImage.setVisibility(View.INVISIBLE);
+              statusText.setVisibility(View.INVISIBLE);
             }
           }
         });
       } else {
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
         pictureImage.setImageBitmap(PictureUtils.createThumbnail(BitmapFactory.decodeFile(content)));
       }
     }
     else if (getItemViewType(position) == TYPE_IMAGE_OTHER)
     {
-      pictureImage.setImageResource(1661075546);
+      pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
       pictureImage.setTag(content);
-      loadingBar.setVisibility(0);
+      loadingBar.setVisibility(View.VISIBLE);
       if (content.trim().startsWith("http")) {
         CtripImageLoader.getInstance().loadBitmap(content, new ImageLoadListener()
         {
@@ -881,9 +882,9 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             if (entity.getHistoryRecode()) {
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
           }
           
@@ -892,7 +893,7 @@ public class MessageChatAdapter
             if (!content.equals(pictureImage.getTag())) {
               return;
             }
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             try
             {
               Bitmap thumbnail = PictureUtils.createThumbnail(bitmap);
@@ -901,13 +902,13 @@ public class MessageChatAdapter
             catch (Exception e)
             {
               LogUtil.e(MessageChatAdapter.logTag, "创建缩略图时异常:" + e.getLocalizedMessage());
-              pictureImage.setImageResource(1661075546);
+              pictureImage.setImageResource(R.drawable.cs_chat_image_placeholder);
             }
             if (entity.getHistoryRecode()) {}
           }
         });
       } else {
-        loadingBar.setVisibility(8);
+        loadingBar.setVisibility(View.GONE);
         pictureImage.setImageBitmap(PictureUtils.createThumbnail(BitmapFactory.decodeFile(content)));
       }
     }
@@ -924,39 +925,39 @@ public class MessageChatAdapter
     {
     default: 
       ratingLabel.setText("非常满意");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 5: 
       ratingLabel.setText("非常满意");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 4: 
       ratingLabel.setText("满意");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 3: 
       ratingLabel.setText("一般");
-      spaceView.setVisibility(8);
-      complaintTips.setVisibility(8);
-      complaintLayout.setVisibility(8);
+      spaceView.setVisibility(View.GONE);
+      complaintTips.setVisibility(View.GONE);
+      complaintLayout.setVisibility(View.GONE);
       break;
     case 2: 
       ratingLabel.setText("不满意");
-      spaceView.setVisibility(0);
-      complaintTips.setVisibility(0);
-      complaintLayout.setVisibility(0);
+      spaceView.setVisibility(View.VISIBLE);
+      complaintTips.setVisibility(View.VISIBLE);
+      complaintLayout.setVisibility(View.VISIBLE);
       break;
     case 1: 
       ratingLabel.setText("非常不满意");
-      spaceView.setVisibility(0);
-      complaintTips.setVisibility(0);
-      complaintLayout.setVisibility(0);
+      spaceView.setVisibility(View.VISIBLE);
+      complaintTips.setVisibility(View.VISIBLE);
+      complaintLayout.setVisibility(View.VISIBLE);
     }
   }
   
@@ -1008,7 +1009,7 @@ public class MessageChatAdapter
         }
       }
       if (!TextUtils.isEmpty(iconUrl)) {
-        avatarView.setBackgroundResource(1661075596);
+        avatarView.setBackgroundResource(R.drawable.cs_chat_avatar_bg);
       }
     }
   }

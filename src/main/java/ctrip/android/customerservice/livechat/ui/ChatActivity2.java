@@ -232,26 +232,26 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             // history and the live conversation.
                             if (historyPage == 1 && messageCount != 0) {
                                 // separator between the history and the current conversation
-                                ChatMsgEntity enh1 = new ChatMsgEntity();
-                                enh1.setContent("\u4ee5\u4e0a\u662f\u5386\u53f2\u804a\u5929\u8bb0\u5f55");
-                                enh1.setMsgType(7);
-                                enh1.setStatus(1);
-                                chatAdapter.addItemAtTop(enh1);
+                                ChatMsgEntity separator = new ChatMsgEntity();
+                                separator.setContent("\u4ee5\u4e0a\u662f\u5386\u53f2\u804a\u5929\u8bb0\u5f55");
+                                separator.setMsgType(7);
+                                separator.setStatus(1);
+                                chatAdapter.addItemAtTop(separator);
                             }
                             if (messageCount == 0) {
                                 if (historyPage == 1) {
-                                    ChatMsgEntity enh0 = createSystemEntity("\u6700\u8fd1\u65e0\u804a\u5929\u8bb0\u5f55", 10);
-                                    chatMessageList.add(0, enh0);
+                                    ChatMsgEntity endMarker = createSystemEntity("\u6700\u8fd1\u65e0\u804a\u5929\u8bb0\u5f55", 10);
+                                    chatMessageList.add(0, endMarker);
                                 } else {
-                                    ChatMsgEntity enh2 = createSystemEntity("\u6ca1\u6709\u66f4\u591a\u804a\u5929\u8bb0\u5f55\u4e86", 10);
-                                    chatMessageList.add(0, enh2);
+                                    ChatMsgEntity endMarker = createSystemEntity("\u6ca1\u6709\u66f4\u591a\u804a\u5929\u8bb0\u5f55\u4e86", 10);
+                                    chatMessageList.add(0, endMarker);
                                 }
                                 // No more pages: the end marker takes the placeholder's place and
                                 // pull-to-refresh is switched off.
                                 chatListView.setPullRefreshEnable(false);
                             } else {
-                                ChatMsgEntity enh1 = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
-                                chatMessageList.add(0, enh1);
+                                ChatMsgEntity placeholder = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
+                                chatMessageList.add(0, placeholder);
                             }
                             // The count passed to prependItems includes the placeholder at
                             // position 0. Example: 30 messages put 31 rows on top, and selecting
@@ -326,21 +326,21 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String rawContent00 = (String) msg.obj;
-                    LogUtil.d("ChatActivity2: RobotRequest: " + rawContent00);
+                    String robotReply = (String) msg.obj;
+                    LogUtil.d("ChatActivity2: RobotRequest: " + robotReply);
                     // arg2 is the row index of the user's question. That row is marked delivered
                     // before the reply is parsed.
-                    setChatState(msg.arg2, 1);
-                    ChatMsgEntity entity00 = RobotMessageParser.parseRobotReply(rawContent00, "");
-                    if (entity00 != null && !entity00.getContent().equals("")) {
+                    setMessageStatus(msg.arg2, 1);
+                    ChatMsgEntity replyEntity = RobotMessageParser.parseRobotReply(robotReply, "");
+                    if (replyEntity != null && !replyEntity.getContent().equals("")) {
                         Long currentDate = System.currentTimeMillis();
-                        entity00.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentDate));
+                        replyEntity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentDate));
                         lastMessageTime = currentDate;
                         LogUtil.d("ChatActivity2: lastMsgTime" + lastMessageTime.toString());
                         LogUtil.d("ChatActivity2: currentDate" + currentDate);
                         // the robot asks to hand the conversation over to a human agent
-                        if (entity00.getContent().startsWith("(go1to2service3)") && inWorkTime) {
-                            entity00.setContent(entity00.getContent().replace("(go1to2service3)", ""));
+                        if (replyEntity.getContent().startsWith("(go1to2service3)") && inWorkTime) {
+                            replyEntity.setContent(replyEntity.getContent().replace("(go1to2service3)", ""));
                             if (chatState == 0) {
                                 transferToAgent("-1001");
                             } else if (chatState == 1) {
@@ -350,17 +350,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 showToast("\u5df1\u63a5\u5165\u4eba\u5de5\u670d\u52a1\u6392\u961f\u4e2d...");
                                 return;
                             }
-                            addMessage(entity00, false);
-                        } else if (entity00.getContent().startsWith("(go1to2service3)") && !inWorkTime) {
+                            addMessage(replyEntity, false);
+                        } else if (replyEntity.getContent().startsWith("(go1to2service3)") && !inWorkTime) {
                             String text = "\u60a8\u597d\uff0c\u60a8\u7684\u95ee\u9898\u8d85\u51fa\u4e86\u6e38\u6e38\u7684\u77e5\u8bc6\u8303\u56f4\uff0c\u8bf7\u60a8\u6362\u4e2a\u95ee\u6cd5\u63d0\u95ee\u3002\u7531\u4e8e\u73b0\u5728\u662f\u975e\u5de5\u4f5c\u65f6\u95f4\uff0c\u6682\u65e0\u4eba\u5de5\u670d\u52a1\uff0c\u5982\u6709\u7d27\u6025\u4e8b\u5b9c\u8bf7\u81f4\u753524\u5c0f\u65f6\u670d\u52a1\u70ed\u7ebf95000\uff0c\u5546\u65c5\u7528\u6237\u8bf7\u62e8\u6253400-000-0000\u3002";
                             List<QuestionItem> contentList = new ArrayList<>();
                             contentList.add(new QuestionItem("((lydh))\u7535\u8bdd\u54a8\u8be2", 1, ""));
-                            entity00.setContent(text);
-                            entity00.setMsgType(8);
-                            entity00.setContentList(contentList);
-                            addMessage(entity00, false);
+                            replyEntity.setContent(text);
+                            replyEntity.setMsgType(8);
+                            replyEntity.setContentList(contentList);
+                            addMessage(replyEntity, false);
                         } else {
-                            addMessage(entity00, false);
+                            addMessage(replyEntity, false);
                         }
                     } else {
                         LogUtil.e("ChatActivity2: \u673a\u5668\u4eba\u6ca1\u6709\u54cd\u5e94~");
@@ -369,7 +369,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
 
                 case -1:
                     // On network failure the question row is marked failed (2).
-                    setChatState(msg.arg2, 2);
+                    setMessageStatus(msg.arg2, 2);
                     showToast(" \u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u518d\u8bd5\u8bd5\u5427 ");
                     break;
             }
@@ -432,8 +432,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 addUserMessage("\u8f6c\u4eba\u5de5", 0);
                                 titleView.setTitleButtonText("");
                                 titleView.setTitleButtonVisibility(View.GONE);
-                                int entityCount = chatAdapter.getCount() - 1;
-                                sendRobotRequest("\u8f6c\u4eba\u5de5", entityCount);
+                                int questionIndex = chatAdapter.getCount() - 1;
+                                sendRobotRequest("\u8f6c\u4eba\u5de5", questionIndex);
                             } else if (allMessageResponse.getMessages().get(i).getMsgType().equalsIgnoreCase("400")) {
                                 // the agent ended the conversation
                                 LogUtil.d("ChatActivity2 handlerLoadCustomer 400");
@@ -526,8 +526,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         if (messages == null) {
                             messages = new ArrayList<ChatMsgEntity>();
                         }
-                        ChatMsgEntity enh1 = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
-                        messages.add(0, enh1);
+                        ChatMsgEntity placeholder = createSystemEntity("\u4e0b\u62c9\u67e5\u770b\u5386\u53f2\u804a\u5929\u8bb0\u5f55", 10);
+                        messages.add(0, placeholder);
                         chatAdapter.setItems(messages);
                         chatListView.setSelection(chatListView.getCount() - 1);
 
@@ -548,7 +548,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // placeholder.
                         if (messages.size() > 1) {
                             // no idle countdown while the last message is the user's own
-                            ChatMsgEntity lastMessage = (ChatMsgEntity) messages.get(messages.size() - 1);
+                            ChatMsgEntity lastMessage = messages.get(messages.size() - 1);
                             if (lastMessage.getMsgType() == 1 || lastMessage.getMsgType() == 2 || lastMessage.getMsgType() == 13) {
                                 stopIdleTimer();
                             } else {
@@ -556,13 +556,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             }
 
                             try {
-                                GetClientMessageResponse.MessageItem ml = response.getMessages().get(response.getMessages().size() - 1);
+                                GetClientMessageResponse.MessageItem lastItem = response.getMessages().get(response.getMessages().size() - 1);
                                 // Time labels and the message poll resume after the newest server
                                 // message. Any exception here is only logged.
-                                lastMessageTime = DateUtil2.parseToMillis(ml.getTime(), "yyyy-MM-dd HH:mm:ss");
-                                sessionMsgIndex = ml.getMessageId();
+                                lastMessageTime = DateUtil2.parseToMillis(lastItem.getTime(), "yyyy-MM-dd HH:mm:ss");
+                                sessionMsgIndex = lastItem.getMessageId();
                                 LogUtil.d("ChatActivity2: SessionMsgIndex(handlerGetAllMessage):" + sessionMsgIndex);
-                                LogUtil.d("ChatActivity2: \u518d\u56de\u6765~" + ml.getTime());
+                                LogUtil.d("ChatActivity2: \u518d\u56de\u6765~" + lastItem.getTime());
                             } catch (Exception ex) {
                                 LogUtil.d("ChatActivity2: " + ex.getLocalizedMessage());
                             }
@@ -583,11 +583,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     LogUtil.d("ChatActivity2: robot:" + robot);
                     ChatMsgEntity readableMessageEntity = RobotMessageParser.parseRobotReply(robot, lastQuestionParent);
                     if (!readableMessageEntity.getContent().trim().equals("")) {
-                        Long currentTimeAsM = System.currentTimeMillis();
-                        readableMessageEntity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentTimeAsM));
-                        lastMessageTime = currentTimeAsM;
+                        Long currentTime = System.currentTimeMillis();
+                        readableMessageEntity.setMsgTime(DateUtil2.formatTimeIfGap(lastMessageTime, currentTime));
+                        lastMessageTime = currentTime;
                         LogUtil.d("ChatActivity2: lastMsgTime: " + lastMessageTime.toString());
-                        LogUtil.d("ChatActivity2: currentDate: " + currentTimeAsM);
+                        LogUtil.d("ChatActivity2: currentDate: " + currentTime);
                         addMessage(readableMessageEntity, false);
                     }
                     break;
@@ -607,17 +607,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // screen returns to robot mode. Any other reply marks it delivered and
                         // stops the idle countdown.
                         if (clientResponse.getResultMsg().trim().equals("404")) {
-                            setChatState(msg.arg2, 2);
+                            setMessageStatus(msg.arg2, 2);
                             resetToRobot();
                         } else {
-                            setChatState(msg.arg2, 1);
+                            setMessageStatus(msg.arg2, 1);
                             stopIdleTimer();
                         }
                     }
                     break;
 
                 case -1:
-                    setChatState(msg.arg2, 2);
+                    setMessageStatus(msg.arg2, 2);
                     break;
             }
         }
@@ -636,14 +636,14 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 case 0:
                     String sendMessageResponse = (String) msg.obj;
                     LogUtil.d("ChatActivity2: handerSendMessageRequest " + sendMessageResponse);
-                    SendMessageResponse Response = JsonParser.parseSendMessageResponse(sendMessageResponse);
+                    SendMessageResponse response = JsonParser.parseSendMessageResponse(sendMessageResponse);
                     // arg1 tells which request this is the reply to
                     int state = msg.arg1;
-                    if (Response != null && Response.getResponseStatus() != null
-                            && !Response.getResponseStatus().getAck().equals("Failure")) {
+                    if (response != null && response.getResponseStatus() != null
+                            && !response.getResponseStatus().getAck().equals("Failure")) {
                         String resultMessage;
-                        if (Response.getQresponse() != null) {
-                            resultMessage = Response.getQresponse().getType();
+                        if (response.getQresponse() != null) {
+                            resultMessage = response.getQresponse().getType();
                         } else {
                             resultMessage = "";
                         }
@@ -657,13 +657,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 } else {
                                     addButton.setVisibility(View.GONE);
                                     sendButton.setVisibility(View.VISIBLE);
-                                    sendButton.setBackgroundResource(1661075495);
+                                    sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                                     sendButton.setClickable(true);
                                 }
                                 titleView.setTitleButtonText("\u7ed3\u675f");
                                 setChatState(1);
-                                LocalPaths localPaths = new LocalPaths();
-                                localPaths.setFlag(true);
+                                new LocalPaths().setFlag(true);
                                 updateMessageType(transferStartIndex, 5, "\u5df1\u4e3a\u60a8\u5207\u6362\u4eba\u5de5\u5ba2\u670d");
                                 LogUtil.d(TAG, sessionMsgIndex);
                                 messagePollHandler.post(messagePollTask);
@@ -677,7 +676,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             } else if (resultMessage.equalsIgnoreCase("notWorktime")) {
                                 inWorkTime = false;
                                 setChatState(0);
-                                addRobotMessage(Response.getQresponse().getData());
+                                addRobotMessage(response.getQresponse().getData());
                                 break;
                             }
                             if (resultMessage.equalsIgnoreCase("notWorktime")) {
@@ -685,8 +684,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                                 addUserMessage("\u8f6c\u4eba\u5de5", 0);
                                 titleView.setTitleButtonText("");
                                 titleView.setTitleButtonVisibility(View.GONE);
-                                int entityCount = chatAdapter.getCount() - 1;
-                                sendRobotRequest("\u8f6c\u4eba\u5de5", entityCount);
+                                int questionIndex = chatAdapter.getCount() - 1;
+                                sendRobotRequest("\u8f6c\u4eba\u5de5", questionIndex);
                             }
                         } else if (state == 3) {
                             if (resultMessage.equals("400")) {
@@ -699,7 +698,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         } else if (state == 4) {
                             LogUtil.d("ChatActivity2: handerSendMessageRequest SendMsg");
                             stopIdleTimer();
-                            setChatState(msg.arg2, 1);
+                            setMessageStatus(msg.arg2, 1);
                         } else if (state == 5) {
                             // reply to a queue status poll
                             LogUtil.d("ChatActivity2: \u6392\u961f\u56de\u6267\uff1a" + sendMessageResponse);
@@ -740,7 +739,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 // Other failures are dropped; a failed poll is simply followed by the next 3 s tick.
                 case -1:
                     if (msg.arg1 == 4) {
-                        setChatState(msg.arg2, 2);
+                        setMessageStatus(msg.arg2, 2);
                         showToast(" \u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u518d\u8bd5\u8bd5\u5427 ");
                     } else if (msg.arg1 == 1 || msg.arg1 == 2) {
                         setChatState(0);
@@ -754,8 +753,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String getClientID = (String) msg.obj;
-                    FirstResponse firstresponse = JsonParser.parseFirstResponse(getClientID);
+                    String loginResponse = (String) msg.obj;
+                    FirstResponse firstresponse = JsonParser.parseFirstResponse(loginResponse);
                     if (firstresponse != null && firstresponse.getResponseStatus() != null && !firstresponse.getResponseStatus().getAck().equals("Failure")) {
                         // The login group and domain are saved so that the one-argument
                         // transferToAgent can return to them after a group switch.
@@ -766,7 +765,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         domainIndex = firstresponse.getLivechatRsp().getDomainIndex();
                         defaultGroupCode = groupCode;
                         defaultDomainIndex = domainIndex;
-                        findViewById(1661730823).setVisibility(View.VISIBLE);
+                        findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                         titleView.setTitleButtonEnable(true);
 
                         loadingLayout.setVisibility(View.GONE);
@@ -821,7 +820,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             NetworkChatRequests.getRobotRootMenu(robotHandler, version, pParam, "", clientId, groupCode, guid, origin, "");
                         }
                         LogUtil.d("ChatActivity2: Manal:" + appParam);
-                        LogUtil.d("ChatActivity2: Login:" + getClientID);
+                        LogUtil.d("ChatActivity2: Login:" + loginResponse);
 
                         // "1" in part 2 hides the transfer button. transferToAgent shows it again,
                         // and closing the agent chat hides it once more. Step "-5" also hides it
@@ -851,8 +850,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // agent is connected.
                         chatAdapter.setClickListeners(chatAdapter.itemIds, new BaseListAdapter.ClickListener() {
                             @Override
-                            public void onClick(View view, View view2, Integer integer, Object o) {
-                                QuestionItemRelativeLayout questionRelative = (QuestionItemRelativeLayout) view2;
+                            public void onClick(View parentView, View v, Integer position, Object item) {
+                                QuestionItemRelativeLayout questionRelative = (QuestionItemRelativeLayout) v;
                                 String questionText = questionRelative.getText().toString();
                                 String parentText = questionRelative.getParentText();
                                 if (questionRelative.getTypeText() == 1) {
@@ -905,8 +904,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String getClientID = (String) msg.obj;
-                    FirstResponse firstresponse = JsonParser.parseFirstResponse(getClientID);
+                    String loginResponse = (String) msg.obj;
+                    FirstResponse firstresponse = JsonParser.parseFirstResponse(loginResponse);
                     if (firstresponse != null && firstresponse.getResponseStatus() != null && !firstresponse.getResponseStatus().getAck().equals("Failure")) {
                         clientId = firstresponse.getLivechatRsp().getClientID();
                         guid = firstresponse.getLivechatRsp().getGUID();
@@ -968,7 +967,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             // lock the rating form once the score is saved
                             ratingBar.setIsIndicator(true);
                             scoreButton.setEnabled(false);
-                            scoreButton.setBackgroundResource(1661075683);
+                            scoreButton.setBackgroundResource(R.drawable.cs_chat_score_button_saved);
                             remarkEditText.setEnabled(false);
                             remarkEditText.setFocusable(false);
                             remarkEditText.setFocusableInTouchMode(false);
@@ -994,7 +993,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             }
                             ComplaintLogic.setFocused(itemIndex, true);
 
-                            ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.VISIBLE);
+                            ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                         } else {
                             showToast("\u63d0\u4ea4\u5931\u8d25");
                         }
@@ -1069,19 +1068,18 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         // and the screen returns to robot mode. A Failure ack also marks the row
                         // failed.
                         if (response.getResultMsg().equals("404")) {
-                            setChatState(currentIndex, 2);
+                            setMessageStatus(currentIndex, 2);
                             resetToRobot();
                         } else {
-                            setChatState(currentIndex, 1);
+                            setMessageStatus(currentIndex, 1);
                         }
                     } else {
-                        setChatState(currentIndex, 2);
+                        setMessageStatus(currentIndex, 2);
                     }
                     break;
                 case -1:
                     LogUtil.d("ChatActivity2: \u8ba2\u5355\uff1aERROR");
-                    int currentIndex2 = msg.arg2;
-                    setChatState(currentIndex2, 2);
+                    setMessageStatus(msg.arg2, 2);
                     break;
             }
         }
@@ -1100,7 +1098,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     private Runnable showBottomRunnable = new Runnable() {
         @Override
         public void run() {
-            ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.VISIBLE);
+            ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
         }
     };
     private CtripLoadingCallBackListener loadingCallback = new CtripLoadingCallBackListener() {
@@ -1219,7 +1217,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(1661140994);
+        setContentView(R.layout.cs_chat_activity);
         setListener(this);
         sessionStep = 0;
         loginReceiver.registerReceiver();
@@ -1251,10 +1249,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             extraPanel.setVisibility(View.GONE);
         }
         // an order picked on the H5 page is handed back through this global
-        String h5OnlyOnResume = H5Global.h5WebViewCallbackString;
-        if (!h5OnlyOnResume.equals("")) {
-            LogUtil.d("ChatActivity2: H5data:" + h5OnlyOnResume);
-            OrderInfo orderInfo = JsonParser.parseOrderInfo(h5OnlyOnResume);
+        String orderJson = H5Global.h5WebViewCallbackString;
+        if (!orderJson.equals("")) {
+            LogUtil.d("ChatActivity2: H5data:" + orderJson);
+            OrderInfo orderInfo = JsonParser.parseOrderInfo(orderJson);
             // The global is cleared only after it parses. A value that does not parse stays and is
             // read again on every resume.
             if (orderInfo != null) {
@@ -1268,8 +1266,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // receives it in arg2 and uses it to set that row's status.
                     int currentIndex = chatAdapter.getCount();
                     addOrderMessage(orderInfo);
-                    chatAdapter.getItemAt(currentIndex).setContentURL(h5OnlyOnResume);
-                    NetworkOrderRequests.sendOrder(orderHandler, h5OnlyOnResume, groupCode, clientId, guid, domainIndex, userName, currentIndex);
+                    chatAdapter.getItemAt(currentIndex).setContentURL(orderJson);
+                    NetworkOrderRequests.sendOrder(orderHandler, orderJson, groupCode, clientId, guid, domainIndex, userName, currentIndex);
                     stopIdleTimer();
                     H5Global.h5WebViewCallbackString = "";
                 }
@@ -1294,12 +1292,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initViews() {
-        chatListView = (XListView) findViewById(1661730822);
-        anchorView = (LinearLayout) findViewById(1661730820);
-        titleView = (CtripTitleView) findViewById(1661730821);
+        chatListView = findViewById(R.id.cs_chat_list);
+        anchorView = findViewById(R.id.cs_chat_root);
+        titleView = findViewById(R.id.cs_chat_title);
         titleView.setOnTitleClickListener(titleClickListener);
         titleView.setTitleButtonText("\u8f6c\u4eba\u5de5");
-        bottomLayout = (LinearLayout) findViewById(1661730982);
+        bottomLayout = findViewById(R.id.cs_chat_input_row);
         titleView.setTitleText("\u5728\u7ebf\u5ba2\u670d");
         titleView.setSubTitleText("\u673a\u5668\u4eba\u6e38\u6e38");
         initBottomViews();
@@ -1343,7 +1341,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             // The placeholder is added only during working hours. Outside them, transferStartIndex
             // keeps its previous value.
             if (inWorkTime) {
-                addYouMessage();
+                addTransferPlaceholder();
                 transferStartIndex = chatAdapter.getCount();
             }
 
@@ -1377,17 +1375,16 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         NetworkChatRequests.getClientAllMessage(allMessagesHandler, version, "", groupCode, domainIndex, guid);
     }
 
-    private void sendClientMessage(String text, Integer type) {
-        // The Integer is the row index of the sent text. It comes back as arg2, and the reply uses
-        // it to set that row's status.
-        NetworkChatRequests.sendClientMessage(sendClientMessageHandler, domainIndex, userName, guid, text, type);
+    private void sendClientMessage(String text, Integer rowIndex) {
+        // The row index of the sent text comes back as arg2, and the reply uses it to set that
+        // row's status.
+        NetworkChatRequests.sendClientMessage(sendClientMessageHandler, domainIndex, userName, guid, text, rowIndex);
 
     }
 
-    private void sendRobotRequest(String text, Integer type) {
-        // The last argument is a row index rather than a kind. robotRequestHandler receives it as
-        // arg2 to mark the question row.
-        NetworkChatRequests.getRobotRequest(robotRequestHandler, version, "", groupCode, clientId, text, guid, type);
+    private void sendRobotRequest(String text, Integer rowIndex) {
+        // robotRequestHandler receives the row index as arg2 to mark the question row.
+        NetworkChatRequests.getRobotRequest(robotRequestHandler, version, "", groupCode, clientId, text, guid, rowIndex);
     }
 
     private void notifyUserLeave(String commentText) {
@@ -1399,14 +1396,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private List<ChatMsgEntity> emptyMessageList() {
-        List<ChatMsgEntity> messages = new ArrayList<ChatMsgEntity>();
-        return messages;
+        return new ArrayList<ChatMsgEntity>();
     }
 
     private void initTextViews() {
-        albumText = (TextView) findViewById(1661730979);
-        cameraText = (TextView) findViewById(1661730980);
-        orderText = (TextView) findViewById(1661730981);
+        albumText = findViewById(R.id.cs_chat_album);
+        cameraText = findViewById(R.id.cs_chat_camera);
+        orderText = findViewById(R.id.cs_chat_order);
 
         albumText.setOnClickListener(this);
         cameraText.setOnClickListener(this);
@@ -1416,13 +1412,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private void initBottomViews() {
-        addButton = (Button) findViewById(1661730984);
+        addButton = findViewById(R.id.cs_chat_add);
         addButton.setOnClickListener(this);
-        sendButton = (Button) findViewById(1661730985);
+        sendButton = findViewById(R.id.cs_chat_send);
         sendButton.setOnClickListener(this);
-        extraPanel = (LinearLayout) findViewById(1661730986);
-        morePanel = (LinearLayout) findViewById(1661730987);
-        loadingLayout = (CtripLoadingLayout) findViewById(1661730824);
+        extraPanel = findViewById(R.id.cs_chat_extra_panel);
+        morePanel = findViewById(R.id.cs_chat_more_panel);
+        loadingLayout = findViewById(R.id.cs_chat_loading);
         titleView.setTitleText("");
         titleView.setSubTitleText("");
         titleView.setTitleButtonVisibility(View.GONE);
@@ -1430,8 +1426,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         loadingLayout.setCallBackListener(loadingCallback);
         loadingLayout.setRefreashClickListener(this);
         loadingLayout.setDailClickListener(this);
-        findViewById(1661730823).setVisibility(View.GONE);
-        inputEditText = (EmoticonsEditText) findViewById(1661730983);
+        findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.GONE);
+        inputEditText = findViewById(R.id.cs_chat_input);
         inputEditText.setOnClickListener(this);
 
         inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1443,10 +1439,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // when the box is empty.
                     if (chatState == 0 || chatState == 2) {
                         if (!TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                         } else {
-                            sendButton.setBackgroundResource(1661075496);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_disabled);
                             sendButton.setClickable(false);
                         }
                         sendButton.setVisibility(View.VISIBLE);
@@ -1454,7 +1450,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     } else {
                         if (!TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
                             sendButton.setVisibility(View.VISIBLE);
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                             addButton.setVisibility(View.GONE);
                         } else {
@@ -1467,7 +1463,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     if (chatState == 0 || chatState == 2) {
                         if (!inputEditText.getText().toString().trim().equals("")) {
                             sendButton.setVisibility(View.VISIBLE);
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                         } else {
                             sendButton.setVisibility(View.GONE);
@@ -1476,7 +1472,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     } else {
                         if (!inputEditText.getText().toString().trim().equals("")) {
                             sendButton.setVisibility(View.VISIBLE);
-                            sendButton.setBackgroundResource(1661075495);
+                            sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                             sendButton.setClickable(true);
                             addButton.setVisibility(View.GONE);
                         } else {
@@ -1493,7 +1489,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same button rules as the focus listener, applied on each text change.
                 if (!TextUtils.isEmpty(s)) {
-                    sendButton.setBackgroundResource(1661075495);
+                    sendButton.setBackgroundResource(R.drawable.cs_chat_send_enabled);
                     sendButton.setClickable(true);
 
                     sendButton.setVisibility(View.VISIBLE);
@@ -1506,7 +1502,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     } else {
                         addButton.setVisibility(View.GONE);
                         sendButton.setVisibility(View.VISIBLE);
-                        sendButton.setBackgroundResource(1661075496);
+                        sendButton.setBackgroundResource(R.drawable.cs_chat_send_disabled);
                         sendButton.setClickable(false);
                     }
                 }
@@ -1549,21 +1545,21 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 extraPanel.setVisibility(View.GONE);
                 inputEditText.clearFocus();
                 ComplaintLogic.uncheckAll();
-                ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.VISIBLE);
+                ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                 return false;
             }
         });
-        chatAdapter.setClickListener(1661731040, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_chat_resend, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View view, View view2, Integer integer, Object o) {
-                onMessageItemClick(view, view2, integer, o);
+            public void onClick(View parentView, View v, Integer position, Object item) {
+                onMessageItemClick(parentView, v, position, item);
             }
         });
         chatAdapter.setClickListener(R.id.cs_chat_content, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View v, View view2, Integer integer, Object o) {
+            public void onClick(View parentView, View v, Integer position, Object item) {
 
-                QuestionItemTextView textView = (QuestionItemTextView) view2;
+                QuestionItemTextView textView = (QuestionItemTextView) v;
                 if (textView.getTypeText() == 3 && !textView.getUrlText().equals("")) {
                     String url = textView.getUrlText();
                     if (chatState == 1) {
@@ -1572,9 +1568,9 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     // Example: "gotoservice(5)" becomes "5", which is used as the queue priority.
                     // The whole URL is lowercased first.
                     if (url.toLowerCase().contains("gotoservice")) {
-                        String fullUrl = url.toLowerCase();
-                        fullUrl = fullUrl.replace("gotoservice(", "").replace(")", "");
-                        transferToAgent(fullUrl);
+                        String priority = url.toLowerCase();
+                        priority = priority.replace("gotoservice(", "").replace(")", "");
+                        transferToAgent(priority);
                     } else {
                         ChatUbtLogger.logAction("LeaveChat_link");
                         CtripH5Manager.openUrl(ChatActivity2.this.context, url, "");
@@ -1582,18 +1578,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 }
             }
         });
-        chatAdapter.setClickListener(1661730999, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_rating_submit, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View v, View view2, Integer integer, Object o) {
+            public void onClick(View parentView, View v, Integer position, Object item) {
                 String selectedString = "";
                 String writeReason = "";
 
-                View parentView = v;
-                RatingBar ratingBar = (RatingBar) parentView.findViewById(1661730988).findViewById(1661730989);
-                LinearLayout negativeLayout = (LinearLayout) parentView.findViewById(1661730988).findViewById(1661730997);
-                TextView scoreText = (TextView) parentView.findViewById(1661730988).findViewById(1661731000);
-                ScoreButton scoreButton = (ScoreButton) parentView.findViewById(1661730988).findViewById(1661730999);
-                EditText remarkEditText = (EditText) negativeLayout.findViewById(1661730998);
+                RatingBar ratingBar = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_bar);
+                LinearLayout negativeLayout = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_complaint_area);
+                TextView scoreText = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_score_text);
+                ScoreButton scoreButton = parentView.findViewById(R.id.cs_rating_card).findViewById(R.id.cs_rating_submit);
+                EditText remarkEditText = negativeLayout.findViewById(R.id.cs_rating_remark);
                 // collect the checked complaint reasons and the free-text remark
                 for (int i = 0; i < negativeLayout.getChildCount(); i++) {
                     View child = negativeLayout.getChildAt(i);
@@ -1656,21 +1651,21 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 NetworkChatRequests.saveScore(scoreHandler, version, "", groupCode, clientId, lastMessageId, lastMessageId, scoreCode, !selectedString.equals("") ? (selectedString + "|" + writeReason) : writeReason);
             }
         });
-        chatAdapter.setTouchListener(1661730998, new BaseListAdapter.TouchListener() {
+        chatAdapter.setTouchListener(R.id.cs_rating_remark, new BaseListAdapter.TouchListener() {
             @Override
-            public void onTouch(View view, View view2, Integer integer, Object o, MotionEvent event) {
+            public void onTouch(View parentView, View v, Integer position, Object item, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ComplaintLogic.setFocusWithLog(integer, true);
+                    ComplaintLogic.setFocusWithLog(position, true);
                     LogUtil.d(TAG, "\u8bb0\u5f55\uff1atrue");
-                    ((ChatActivity2) context).findViewById(1661730823).setVisibility(View.GONE);
+                    ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.GONE);
                 }
             }
         });
-        chatAdapter.setClickListener(1661731039, new BaseListAdapter.ClickListener() {
+        chatAdapter.setClickListener(R.id.cs_chat_picture, new BaseListAdapter.ClickListener() {
             @Override
-            public void onClick(View view, View view2, Integer integer, Object o) {
-                if (o != null) {
-                    String imageURL = ((ChatMsgEntity) o).getContentURL();
+            public void onClick(View parentView, View v, Integer position, Object item) {
+                if (item != null) {
+                    String imageURL = ((ChatMsgEntity) item).getContentURL();
                     LogUtil.d("ChatActivity2: pic src:" + imageURL);
                     Intent intent = new Intent();
                     intent.setClass(context, ImageBrowserActivity.class);
@@ -1681,11 +1676,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setTouchListener(R.id.cs_chat_content, new BaseListAdapter.TouchListener() {
             @Override
-            public void onTouch(View view, View view2, Integer integer, Object o, MotionEvent event) {
-                ChatMsgEntity entity = (ChatMsgEntity) o;
+            public void onTouch(View parentView, View v, Integer position, Object item, MotionEvent event) {
+                ChatMsgEntity entity = (ChatMsgEntity) item;
                 if (entity.getMsgType().equals(8)) {
-                    QuestionItemTextView textView = (QuestionItemTextView) view2;
-                    LinearLayout linearLayout = (LinearLayout) view2.getParent();
+                    QuestionItemTextView textView = (QuestionItemTextView) v;
+                    LinearLayout linearLayout = (LinearLayout) v.getParent();
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         linearLayout.setPressed(true);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1696,13 +1691,13 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
         chatAdapter.setLongClickListener(R.id.cs_chat_content, new BaseListAdapter.LongClickListener() {
             @Override
-            public void onLongClick(View view, View view2, Integer integer, Object o) {
+            public void onLongClick(View parentView, View v, Integer position, Object item) {
                 hideKeyboard();
-                View contentView = LayoutInflater.from(context).inflate(1661141051, null);
-                selectedMessage = (ChatMsgEntity) o;
-                copyItem = (RelativeLayout) contentView.findViewById(1661731063);
-                forwardItem = (RelativeLayout) contentView.findViewById(1661731064);
-                RelativeLayout revokeItem = (RelativeLayout) contentView.findViewById(1661731062);
+                View contentView = LayoutInflater.from(context).inflate(R.layout.cs_chat_message_menu, null);
+                selectedMessage = (ChatMsgEntity) item;
+                copyItem = contentView.findViewById(R.id.cs_chat_menu_copy);
+                forwardItem = contentView.findViewById(R.id.cs_chat_menu_forward);
+                RelativeLayout revokeItem = contentView.findViewById(R.id.cs_chat_menu_cancel);
                 revokeItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1712,10 +1707,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 copyItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        forwardItem.setBackgroundColor(getResources().getColor(1661337605));
-                        copyItem.setBackgroundDrawable(getResources().getDrawable(1661075618));
-                        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setText(selectedMessage.getContent());
+                        forwardItem.setBackgroundColor(getResources().getColor(R.color.cs_chat_menu_item_normal));
+                        copyItem.setBackgroundDrawable(getResources().getDrawable(R.drawable.cs_chat_menu_item_selected));
+                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(selectedMessage.getContent());
                         showToast("\u5df1\u6210\u529f\u590d\u5236~");
                         menuPopup.dismiss();
                     }
@@ -1729,8 +1724,8 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                         if (!selectedMessage.getBelongId().equals(userName)) {
                             showToast("\u4e0d\u80fd\u8f6c\u53d1\u5bf9\u65b9\u6d88\u606f~");
                         } else {
-                            copyItem.setBackgroundColor(getResources().getColor(1661337605));
-                            forwardItem.setBackgroundDrawable(getResources().getDrawable(1661075618));
+                            copyItem.setBackgroundColor(getResources().getColor(R.color.cs_chat_menu_item_normal));
+                            forwardItem.setBackgroundDrawable(getResources().getDrawable(R.drawable.cs_chat_menu_item_selected));
                             selectedMessage.setMsgTime(Long.toString(System.currentTimeMillis()
                             ));
                             addMessage(selectedMessage);
@@ -1747,27 +1742,27 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 menuPopup.setTouchable(true);
                 menuPopup.setFocusable(true);
                 menuPopup.setOutsideTouchable(true);
-                menuPopup.setBackgroundDrawable(getResources().getDrawable(1661075507));
-                menuPopup.setAnimationStyle(1661665288);
+                menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.cs_chat_popup_bg));
+                menuPopup.setAnimationStyle(R.style.cs_chat_menu_animation);
                 menuPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
             }
         });
     }
 
-    public void onMessageItemClick(View view, View view2, Integer integer, Object o) {
-        resendMessage(view, integer, o);
+    public void onMessageItemClick(View parentView, View v, Integer position, Object item) {
+        resendMessage(parentView, position, item);
     }
 
-    private void resendMessage(View view, Integer integer, Object o) {
-        ChatMsgEntity entity = (ChatMsgEntity) o;
+    private void resendMessage(View parentView, Integer position, Object item) {
+        ChatMsgEntity entity = (ChatMsgEntity) item;
         entity.setStatus(0);
-        chatAdapter.setItemAt(integer, entity);
+        chatAdapter.setItemAt(position, entity);
         chatAdapter.notifyDataSetChanged();
         // 2: image, 13: order, anything else is text
         if (entity.getMsgType() == 2) {
             // Images loaded from history are not uploaded again.
             if (!entity.getHistoryRecode()) {
-                uploadImage(entity.getContent(), integer);
+                uploadImage(entity.getContent(), position);
             }
         } else if (entity.getMsgType() == 13) {
             if (chatState != 1) {
@@ -1777,19 +1772,19 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                     showToast("\u4eba\u5de5\u4f1a\u8bdd\u5df2\u65ad\u5f00\uff0c\u65e0\u6cd5\u53d1\u9001\u8ba2\u5355");
                 }
             } else {
-                NetworkOrderRequests.sendOrder(orderHandler, entity.getContentURL(), groupCode, clientId, guid, domainIndex, userName, integer);
+                NetworkOrderRequests.sendOrder(orderHandler, entity.getContentURL(), groupCode, clientId, guid, domainIndex, userName, position);
             }
         } else {
-            sendMessage(entity.getContent(), integer);
+            sendMessage(entity.getContent(), position);
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 1661730983) {
+        if (id == R.id.cs_chat_input) {
             chatListView.setSelection(chatListView.getCount() - 1);
-        } else if (id == 1661730984) {
+        } else if (id == R.id.cs_chat_add) {
             if (extraPanel.getVisibility() == View.GONE) {
                 extraPanel.setVisibility(View.VISIBLE);
                 morePanel.setVisibility(View.VISIBLE);
@@ -1799,7 +1794,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 extraPanel.setVisibility(View.GONE);
             }
             ChatUbtLogger.logAction("kefu_chat_addbtn");
-        } else if (id == 1661730985) {
+        } else if (id == R.id.cs_chat_send) {
             LogUtil.d("ChatActivity2: click Btn currentStates:" + chatState);
             String text = inputEditText.getText().toString();
             if (text.equals("")) {
@@ -1811,17 +1806,17 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                 // addUserMessage appends the row and clears the input, so count - 1 is that row.
                 sendMessage(text, chatAdapter.getCount() - 1);
             }
-        } else if (id == 1661730980) {
+        } else if (id == R.id.cs_chat_camera) {
             openCamera();
             ChatUbtLogger.logAction("kefu_chat_camera");
             addButton.setVisibility(View.VISIBLE);
 
-        } else if (id == 1661730979) {
+        } else if (id == R.id.cs_chat_album) {
             openAlbum();
             ChatUbtLogger.logAction("kefu_chat_album");
             addButton.setVisibility(View.VISIBLE);
 
-        } else if (id == 1661730981) {
+        } else if (id == R.id.cs_chat_order) {
             String orderURL;
             orderURL = ServiceUrls.getOrderInfoUrl() + "?GroupCode=" + groupCode + "&AsFrom=" + asFrom + "&ExInfo=" + exInfo + "&Version=" + version + "&Origin=" + origin + "&ProductID=" + productId + "&OrderID=" + orderId + "&p=" + pParam;
             LogUtil.d("ChatActivity2: orderURL: " + orderURL);
@@ -1851,7 +1846,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         }
     }
 
-    private void addUserMessage(String text, int states) {
+    private void addUserMessage(String text, int status) {
         ChatMsgEntity entity = new ChatMsgEntity();
         entity.setBelongId(userName);
         entity.setContent(text);
@@ -1865,12 +1860,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         LogUtil.d("ChatActivity2: currentDate: " + currentDate);
         entity.setMsgType(1);
         entity.setName(userName);
-        entity.setStatus(states);
+        entity.setStatus(status);
         addMessage(entity);
     }
 
     // placeholder shown while the transfer to an agent is pending
-    private void addYouMessage() {
+    private void addTransferPlaceholder() {
         ChatMsgEntity entity = new ChatMsgEntity();
         entity.setBelongId(userName);
         entity.setContent("");
@@ -1924,12 +1919,10 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     /**
-     * Despite the name, this overload never touches chatState. It sets the delivery status of the
-     * adapter row at index: 0 while sending, 1 once delivered, 2 on failure. Handlers pass
-     * msg.arg2, an int that is boxed to Integer, so this two-argument form is the one picked. It
-     * runs through runOnUiThread because the upload callback also calls it.
+     * Sets the delivery status of the adapter row at index: 0 while sending, 1 once delivered, 2
+     * on failure. It runs through runOnUiThread because the upload callback also calls it.
      */
-    private void setChatState(final Integer index, final Integer status) {
+    private void setMessageStatus(final Integer index, final Integer status) {
         if (index == null) {
             LogUtil.d("ChatActivity2: CTCustomerService  \u66f4\u65b0\u5df1\u53d1\u9001\u7684\u6d88\u606f\u72b6\u6001\u65f6 Handler \u4f20\u8fc7\u6765\u7684\u53c2\u6570\u4e3anull");
         } else {
@@ -1945,19 +1938,19 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         }
     }
 
-    private void updateMessageType(Integer Index, Integer newType, String newContent) {
-        if (Index == null) {
+    private void updateMessageType(Integer index, Integer newType, String newContent) {
+        if (index == null) {
             LogUtil.d("ChatActivity2: CTCustomerService  \u66f4\u6539\u6d88\u606f\u7c7b\u578b Handler \u4f20\u8fc7\u6765\u7684\u53c2\u6570\u4e3anull");
         } else {
-            // transferStartIndex is the adapter count taken right after addYouMessage, so one less
+            // transferStartIndex is the adapter count taken right after addTransferPlaceholder, so one less
             // is the placeholder row itself. Example: with 4 rows, the placeholder becomes row 4,
             // transferStartIndex is 5, and row 4 is rewritten as a type-5 line. This holds only
             // while no rows have been inserted above it since the transfer started.
-            Integer messageIndex = Index - 1;
-            ChatMsgEntity entity00 = chatAdapter.getItemAt(messageIndex);
-            entity00.setMsgType(newType);
-            entity00.setContent(newContent);
-            chatAdapter.setItemAt(messageIndex, entity00);
+            Integer messageIndex = index - 1;
+            ChatMsgEntity entity = chatAdapter.getItemAt(messageIndex);
+            entity.setMsgType(newType);
+            entity.setContent(newContent);
+            chatAdapter.setItemAt(messageIndex, entity);
             chatAdapter.notifyDataSetChanged();
             chatListView.setSelection(chatAdapter.getCount() - 1);
         }
@@ -1979,11 +1972,11 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         addMessage(entity, false);
     }
 
-    private void addServiceMessageFromServer(String OrignTime, String text) {
+    private void addServiceMessageFromServer(String serverTime, String text) {
         final ChatMsgEntity entity = new ChatMsgEntity();
-        LogUtil.d("ChatActivity2: orignTime:" + OrignTime);
+        LogUtil.d("ChatActivity2: orignTime:" + serverTime);
         // Server times come in "yyyy-MM-dd HH:mm:ss" format.
-        long currentDate = DateUtil2.parseToMillis(OrignTime, "yyyy-MM-dd HH:mm:ss");
+        long currentDate = DateUtil2.parseToMillis(serverTime, "yyyy-MM-dd HH:mm:ss");
         entity.setMsgTime(DateUtil2.formatTimeIfGap(
                 lastMessageTime, currentDate));
         lastMessageTime = currentDate;
@@ -2044,14 +2037,14 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     private ChatMsgEntity createSystemEntity(String content, Integer msgType) {
-        ChatMsgEntity enh1 = new ChatMsgEntity();
-        enh1.setBelongId("System");
-        enh1.setContent(content);
-        enh1.setMsgTime(Long.toString(System.currentTimeMillis()));
-        enh1.setMsgType(msgType);
-        enh1.setName("System");
-        enh1.setStatus(1);
-        return enh1;
+        ChatMsgEntity entity = new ChatMsgEntity();
+        entity.setBelongId("System");
+        entity.setContent(content);
+        entity.setMsgTime(Long.toString(System.currentTimeMillis()));
+        entity.setMsgType(msgType);
+        entity.setName("System");
+        entity.setStatus(1);
+        return entity;
     }
 
     private void addSystemMessage(String content, Integer msgType) {
@@ -2116,50 +2109,50 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         });
     }
 
-    private void uploadImage(final String imageURL00, final Integer messageIndex) {
+    private void uploadImage(final String imagePath, final Integer messageIndex) {
         LogUtil.d("ChatActivity2: \u56fe\u7247\u4e0a\u4f20  GroupCode:" + groupCode + " ClientID:" + clientId + " GUID:" + guid + " DomainIndex:" + domainIndex + " UserName:" + userName);
-        LogUtil.d("ChatActivity2: imageURL:" + imageURL00);
+        LogUtil.d("ChatActivity2: imageURL:" + imagePath);
         // Uploading counts as user activity, so the idle countdown stops. The file is encoded and
         // sent on a new thread.
         stopIdleTimer();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageUploader.uploadImage(StringHelper.encodeFileBase64(imageURL00), groupCode, clientId, guid, domainIndex, userName, new CTHTTPCallback<JSONObject>() {
+                ImageUploader.uploadImage(StringHelper.encodeFileBase64(imagePath), groupCode, clientId, guid, domainIndex, userName, new CTHTTPCallback<JSONObject>() {
                     @Override
                     public void onResponse(CTHTTPResponse<JSONObject> response) {
                         try {
-                            JSONObject imageResponse = (JSONObject) response.responseBean;
+                            JSONObject imageResponse = response.responseBean;
                             if (imageResponse != null) {
-                                UpLoadImgResponseType upMess = JsonParser.parseUpLoadImgResponse(imageResponse.toJSONString());
-                                if (upMess != null && upMess.getResponseStatus() != null && !upMess.getResponseStatus().getAck().trim().equalsIgnoreCase("failure")) {
+                                UpLoadImgResponseType uploadResponse = JsonParser.parseUpLoadImgResponse(imageResponse.toJSONString());
+                                if (uploadResponse != null && uploadResponse.getResponseStatus() != null && !uploadResponse.getResponseStatus().getAck().trim().equalsIgnoreCase("failure")) {
                                     // "404" means the agent session is gone: the row is marked
                                     // failed and the screen returns to robot mode. isSuccess
                                     // "false" also marks it failed, and anything else marks it
                                     // delivered.
-                                    if (upMess.getResultMsg().equals("404")) {
-                                        setChatState(messageIndex, 2);
+                                    if (uploadResponse.getResultMsg().equals("404")) {
+                                        setMessageStatus(messageIndex, 2);
                                         resetToRobot();
                                     } else {
-                                        if (upMess.getIsSuccess().equals("false")) {
-                                            setChatState(messageIndex, 2);
+                                        if (uploadResponse.getIsSuccess().equals("false")) {
+                                            setMessageStatus(messageIndex, 2);
                                         } else {
-                                            setChatState(messageIndex, 1);
+                                            setMessageStatus(messageIndex, 1);
                                         }
                                     }
                                 } else {
-                                    setChatState(messageIndex, 2);
+                                    setMessageStatus(messageIndex, 2);
                                 }
                             }
                         } catch (Exception e) {
                             LogUtil.e("ChatActivity2: " + e.getMessage());
-                            setChatState(messageIndex, 2);
+                            setMessageStatus(messageIndex, 2);
                         }
                     }
 
                     @Override
                     public void onError(CTHTTPError e) {
-                        setChatState(messageIndex, 2);
+                        setMessageStatus(messageIndex, 2);
                     }
                 });
             }
@@ -2224,12 +2217,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
     /**
-     * cleardMsg is true only for the user's own sends, so the input box empties after sending.
+     * clearInput is true only for the user's own sends, so the input box empties after sending.
      */
-    private void addMessage(final ChatMsgEntity entity, boolean cleardMsg) {
+    private void addMessage(final ChatMsgEntity entity, boolean clearInput) {
         chatAdapter.addItem(entity);
         chatListView.setSelection(chatAdapter.getCount() - 1);
-        if (cleardMsg) {
+        if (clearInput) {
             inputEditText.setText("");
         }
     }
@@ -2265,12 +2258,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
     }
 
 
-    public void refreshHistoryPlaceholder(String messgae) {
+    public void refreshHistoryPlaceholder(String message) {
         if (historyPlaceholder != null) {
             // An empty message keeps the placeholder's old text, which is what onLoadMore relies
             // on.
-            if (!messgae.equals("")) {
-                historyPlaceholder.setContent(messgae);
+            if (!message.equals("")) {
+                historyPlaceholder.setContent(message);
             }
             try {
                 // Nothing is re-added when the top row is already a placeholder or an end marker,
