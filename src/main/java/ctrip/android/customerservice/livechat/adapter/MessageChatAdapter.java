@@ -652,10 +652,10 @@ public class MessageChatAdapter
                   checkBox.setChecked(true);
                 }
               }
-              // When ComplaintLogic.isFocused(position) is true, every cell is made
+              // When ComplaintLogic.isSubmitted(position) is true, every cell is made
               // non-interactive, and further below the rating, send button and summary are locked
               // as well.
-              if (ComplaintLogic.isFocused(position))
+              if (ComplaintLogic.isSubmitted(position))
               {
                 cell.setFocusable(false);
                 cell.setClickable(false);
@@ -672,14 +672,14 @@ public class MessageChatAdapter
         if (summaryText != null)
         {
           summaryText.clearFocus();
-          // Focus is cleared first, so only rows for which isChecked holds take focus.
-          if (ComplaintLogic.isChecked(position)) {
+          // Focus is cleared first, so only rows for which isFocused holds take focus.
+          if (ComplaintLogic.isFocused(position)) {
             summaryText.requestFocus();
           } else {
             summaryText.clearFocus();
           }
         }
-        if (ComplaintLogic.isFocused(position))
+        if (ComplaintLogic.isSubmitted(position))
         {
           ratingBar.setIsIndicator(true);
           sendButton.setEnabled(false);

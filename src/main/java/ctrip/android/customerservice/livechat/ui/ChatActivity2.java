@@ -991,7 +991,7 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
                             if (!negativeRemark.equals("")) {
                                 ComplaintLogic.setSummary(itemIndex, negativeRemark);
                             }
-                            ComplaintLogic.setFocused(itemIndex, true);
+                            ComplaintLogic.setSubmitted(itemIndex, true);
 
                             ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                         } else {
@@ -1539,12 +1539,12 @@ public class ChatActivity2 extends ChatActivityBase implements View.OnClickListe
         chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the list closes the keyboard and the extra panel and unchecks all
+                // Touching the list closes the keyboard and the extra panel and unfocuses all
                 // ComplaintLogic items. Returning false lets the list still scroll.
                 hideKeyboard();
                 extraPanel.setVisibility(View.GONE);
                 inputEditText.clearFocus();
-                ComplaintLogic.uncheckAll();
+                ComplaintLogic.unfocusAll();
                 ((ChatActivity2) context).findViewById(R.id.cs_chat_bottom_bar).setVisibility(View.VISIBLE);
                 return false;
             }

@@ -5,14 +5,14 @@ import java.util.List;
 
 /**
  * Per-key complaint state kept by ComplaintLogic. By default it allows five options at most, has
- * empty texts, is unfocused and collapsed, and holds an empty mutable item list.
+ * empty texts, is neither focused nor submitted, and holds an empty mutable item list.
  */
 public class ComplaintState {
 	private int maxCount = 5; // 评论 - 最大选项数量
 	private String note = ""; // 评论 - 提示语
 	private String summary = ""; // 评论 - 评论内容
+	private boolean submitted = false; // 评论 - 是否已提交
 	private boolean focused = false; // 评论 - 是否focused
-	private boolean checked = false; // 评论 - 评论项是否展开
 	private List<ComplaintItem> items = new ArrayList<>(); // 评论选项
 
 	public void setNote(String note) {
@@ -46,19 +46,19 @@ public class ComplaintState {
 		this.summary = summary;
 	}
 
+	public boolean isSubmitted() {
+		return submitted;
+	}
+
+	public void setSubmitted(boolean submitted) {
+		this.submitted = submitted;
+	}
+
 	public boolean isFocused() {
 		return focused;
 	}
 
 	public void setFocused(boolean focused) {
 		this.focused = focused;
-	}
-
-	public boolean isChecked() {
-		return checked;
-	}
-
-	public void setChecked(boolean checked) {
-		this.checked = checked;
 	}
 }

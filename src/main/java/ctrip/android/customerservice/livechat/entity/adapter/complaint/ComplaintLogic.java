@@ -90,38 +90,38 @@ public class ComplaintLogic {
 	}
 
 	/**
-	 * Writes the value into the checked flag, the one isChecked reads, and logs the call and the
+	 * Writes the value into the focused flag, the one isFocused reads, and logs the call and the
 	 * stored value.
 	 */
 	public static void setFocusWithLog(Integer key, Boolean isFocused) {
 		LogUtil.d("Focus - DO", System.currentTimeMillis() + " " + isFocused.toString());
 		if (!states.containsKey(key)) {
 			ComplaintState state = new ComplaintState();
-			state.setChecked(isFocused);
+			state.setFocused(isFocused);
 			states.put(key, state);
 			LogUtil.d("Focus - put", System.currentTimeMillis() + " " + key + " " + isFocused.toString());
 		} else {
-			states.get(key).setChecked(isFocused);
+			states.get(key).setFocused(isFocused);
 			LogUtil.d("Focus - put", System.currentTimeMillis() + " " + key + " " + isFocused.toString());
 		}
 	}
 
 	/**
-	 * Clears the checked flag on every stored state; focus flags are unchanged.
+	 * Clears the focused flag on every stored state; submitted flags are unchanged.
 	 */
-	public static void uncheckAll() {
+	public static void unfocusAll() {
 		for (Integer key : states.keySet()) {
-			states.get(key).setChecked(false);
+			states.get(key).setFocused(false);
 		}
 	}
 
-	public static void setFocused(Integer key, Boolean isFocused) {
+	public static void setSubmitted(Integer key, Boolean isSubmitted) {
 		if (!states.containsKey(key)) {
 			ComplaintState state = new ComplaintState();
-			state.setFocused(isFocused);
+			state.setSubmitted(isSubmitted);
 			states.put(key, state);
 		} else {
-			states.get(key).setFocused(isFocused);
+			states.get(key).setSubmitted(isSubmitted);
 		}
 	}
 
@@ -253,25 +253,25 @@ public class ComplaintLogic {
 	}
 
 	/**
-	 * A missing key reads as not focused.
+	 * A missing key reads as not submitted.
 	 */
-	public static Boolean isFocused(Integer key) {
+	public static Boolean isSubmitted(Integer key) {
 		LogUtil.d("Focus - get", "" + key);
 		ComplaintState state = states.get(key);
-		Boolean focused;
+		Boolean submitted;
 		if (state == null) {
 			LogUtil.d("Focus - get", key + " null false");
-			focused = false;
+			submitted = false;
 		} else {
-			LogUtil.d("Focus - get", key + " " + state.isFocused());
-			focused = state.isFocused();
+			LogUtil.d("Focus - get", key + " " + state.isSubmitted());
+			submitted = state.isSubmitted();
 		}
-		return focused;
+		return submitted;
 	}
 
-	public static Boolean isChecked(Integer key) {
+	public static Boolean isFocused(Integer key) {
 		ComplaintState state = states.get(key);
-		return state == null ? false : state.isChecked();
+		return state == null ? false : state.isFocused();
 	}
 
 	/**
