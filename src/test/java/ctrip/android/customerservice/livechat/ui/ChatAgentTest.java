@@ -280,6 +280,8 @@ public class ChatAgentTest {
     public void backWhileQueuedStopsThePollsBeforeTheScreenIsDestroyed() throws Exception {
         ChatActivity2 chat = Screens.chat("alice", "default");
         Screens.tap("转人工");
+        Thread.sleep(100); // the queue poll's first tick asks from a thread of its own: its answer comes back first
+        Screens.settle(0);
         back(); // the system destroys the finished screen a moment later
         server.chat().agentTake();
         pass(4);

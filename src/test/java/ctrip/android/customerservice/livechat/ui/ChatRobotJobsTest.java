@@ -79,6 +79,8 @@ public class ChatRobotJobsTest {
         first.sendMessageHandler.removeCallbacksAndMessages(null); // its queue poll outlives it
 
         ChatActivity2 chat = Screens.chat("alice", "default");
+        Thread.sleep(100); // the resumed queue's first poll asks from a thread of its own; its "123" sets the title
+        Screens.settle(0);
         assertEquals("在线客服\n转人工中...\n排队中\n", Screens.texts(chat.titleView));
         server.chat().agentTake();
         Screens.settle(3000); // the queue poll's next tick asks from a thread of its own
